@@ -1,0 +1,8 @@
+package com.talmetor.english.ad.interfaces;
+
+/**
+ * Feed loader whose results and errors arrive through the given listener.
+ */
+public interface FeedTTAdInterface {
+    void loadFeedAd(String codeId, String allowShowCloseBtn, FeedTTAdListener listener);
+}

@@ -1,0 +1,15 @@
+package com.talmetor.english.ad.interfaces;
+
+import android.app.Activity;
+
+/**
+ * Reward video contract; events go to the listener passed to init.
+ */
+public interface RewardVideoInterface {
+    void init(RewardVideoListener listener);
+    void loadAd(String codeId, String exchange);
+    void showAd(Activity activity);
+    boolean isVideoReady();
+    void stopAd();
+    void resumeAd();
+}

@@ -1,0 +1,11 @@
+package com.talmetor.english.ad.interfaces;
+
+import android.app.Activity;
+import android.view.ViewGroup;
+
+/**
+ * Splash callbacks identify the ad by the posId passed here.
+ */
+public interface SplashInterface {
+    void showSplash(Activity actitvity, String appId, String posId, int timeout, ViewGroup container, SplashListener vivoSplashListener);
+}

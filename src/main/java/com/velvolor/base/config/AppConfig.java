@@ -1,0 +1,4 @@
+package com.velvolor.base.config;
+
+public class AppConfig {
+}

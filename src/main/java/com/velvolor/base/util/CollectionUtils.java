@@ -1,0 +1,15 @@
+package com.velvolor.base.util;
+
+import java.util.Collection;
+
+public class CollectionUtils {
+	/**
+	 * Treats null the same as an empty collection.
+	 */
+	public static boolean isEmpty(Collection<?> collection) {
+		if (collection == null || collection.size() <= 0) {
+			return true;
+		}
+		return false;
+	}
+}
