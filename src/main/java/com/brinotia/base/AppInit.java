@@ -8,7 +8,7 @@ import com.brinotia.base.config.AppConfig;
 import com.brinotia.base.util.ManifestUtil;
 import com.brinotia.base.util.DebugLog;
 import com.brinotia.base.util.settings.DisplaySettings;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -65,7 +65,7 @@ public class AppInit {
     }
 
     public static void initDownloader(Application application) {
-        v.a(application);
+        FileDownloader.setup(application);
     }
 
     public static void initCrasheye(Context ctx, String key) {

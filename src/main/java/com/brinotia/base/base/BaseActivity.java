@@ -153,8 +153,8 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         MobclickAgent.onResume(this);
 
-        if (MusicPlayer.isPlayContinue(appContext) && PlayerService.playState != 1
-                && PlayerService.playState != 2) {
+        if (MusicPlayer.isPlayContinue(appContext) && PlayerService.playState != PlayerService.STATE_PLAY
+                && PlayerService.playState != PlayerService.STATE_SET_LIST) {
             Logger.debug(tag + " base onResume playContinue state=" + PlayerService.playState);
             MusicPlayer.resumePlay(appContext);
         }
@@ -307,7 +307,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void dismissDialog() {
         if (dialog != null && dialog.isShowing()) {
             if (loadingView != null) {
-                loadingView.c();
+                loadingView.hide();
             }
             try {
                 dialog.dismiss();
@@ -346,7 +346,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             View contentView = inflater.inflate(AttrIds.layout.base_dialog_loading, null);
             loadingView = (AVLoadingIndicatorView) contentView.findViewById(AttrIds.id.loadingView);
             loadingView.setIndicator(AppConfig.loadingIndicatorType);
-            loadingView.d();
+            loadingView.show();
 
             dialog.setContentView(contentView);
             dialog.setCancelable(isCancelable);

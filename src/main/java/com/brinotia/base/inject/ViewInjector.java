@@ -67,7 +67,7 @@ public class ViewInjector {
         List<Field> fields = collectFields(clz);
         for (Field field : fields) {
             if (field.isAnnotationPresent(ViewId.class)) {
-                int fieldId = field.getAnnotation(ViewId.class).value();
+                int fieldId = viewId(field.getAnnotation(ViewId.class));
                 try {
                     Method method = clz.getMethod("findViewById", int.class);
                     Object resView = invokeMethod(method, activity, fieldId);
@@ -93,7 +93,7 @@ public class ViewInjector {
         List<Field> fields = collectFields(eClz);
         for (Field field : fields) {
             if (field.isAnnotationPresent(ViewId.class)) {
-                int fieldId = field.getAnnotation(ViewId.class).value();
+                int fieldId = viewId(field.getAnnotation(ViewId.class));
                 try {
                     Method method = cClz.getMethod("findViewById", int.class);
                     Object resView = invokeMethod(method, cBaseView == null ? target : cBaseView, fieldId);
@@ -118,7 +118,7 @@ public class ViewInjector {
             DebugLog.debug(tag + " bindOnClick " + method.isAnnotationPresent(OnClick.class) + " " + method.getName());
             if (method.isAnnotationPresent(OnClick.class))//绑定方法
             {
-                int[] methodIds = method.getAnnotation(OnClick.class).value();
+                int[] methodIds = clickIds(method.getAnnotation(OnClick.class));
                 for (final int methodId : methodIds) {
                     try {
                         Method findViewByMethod = cClz.getMethod("findViewById", int.class);
@@ -150,7 +150,7 @@ public class ViewInjector {
         for (final Method method : methods) {
             if (method.isAnnotationPresent(OnClick.class))//绑定方法
             {
-                int[] methodIds = method.getAnnotation(OnClick.class).value();
+                int[] methodIds = clickIds(method.getAnnotation(OnClick.class));
                 for (final int methodId : methodIds) {
                     try {
                         findViewByIdMethod = clazz.getMethod("findViewById", int.class);
@@ -184,5 +184,13 @@ public class ViewInjector {
             e.printStackTrace();
         }
         return null;
+    }
+
+    private static int viewId(ViewId annotation) {
+        return annotation.value() != 0 ? annotation.value() : annotation.id();
+    }
+
+    private static int[] clickIds(OnClick annotation) {
+        return annotation.value().length > 0 ? annotation.value() : annotation.id();
     }
 }

@@ -14,7 +14,7 @@ public class SpHelper {
 
     public static String prefsFileName = "share_file";
     public static final String deviceIdKey = "key_deviceid";
-    public static final String nightModeKey = "key_isnight";
+    public static final String nightModeKey = "key_is_night";
     public static final String bgMusicKey = "isbgmusic";
     public static final String tipMusicKey = "key_is_tipmusic";
     public static final String textStyleKey = "textstyle";

@@ -15,7 +15,7 @@ import com.brinotia.base.view.dialog.DialogHolder;
 import com.brinotia.base.view.dialog.UpdateDialogManager;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 
@@ -85,7 +85,7 @@ public class UpdateManager {
         Logger.debug(TAG, TAG + "curVersion=" + curVersion + " serverVersion=" + serverVersion + " isForce=" + isForce);
         if (serverVersion <= curVersion) {
             notifyUpdateOver(listener);
-            v.a().f();
+            FileDownloader.getImpl().clearAllTaskData();
             FileUtils.clearDirectory(AppConfig.downloadDir);
             return;
         }
@@ -156,7 +156,7 @@ public class UpdateManager {
         final String downloadPath = AppConfig.downloadDir + getApkFileName(apkUrl);
         downloadTaskId = DownloadUtils.downloadFile(apkUrl, downloadPath, 200, new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger.debug(TAG + " startDownLoadApp pending soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
 
             }
@@ -168,7 +168,7 @@ public class UpdateManager {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger.debug(TAG + " startDownLoadApp progress soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
 
                 int progress = (int) (soFarBytes * 1.0F / (totalBytes * 1.0F) * 100F);
@@ -180,7 +180,7 @@ public class UpdateManager {
             }
 
             @Override
-            protected void a(BaseDownloadTask task) {
+            protected void blockComplete(BaseDownloadTask task) {
                 Logger.debug(TAG + " startDownLoadApp blockComplete task=" + task);
             }
 
@@ -191,18 +191,18 @@ public class UpdateManager {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger.debug(TAG + " startDownLoadApp paused soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
                 Logger.debug(TAG + " startDownLoadApp warn task=" + task);
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 Logger.debug(TAG + " startDownLoadApp completed task=" + task);
 
                 dialog.setDetail("下载完成");
@@ -215,7 +215,7 @@ public class UpdateManager {
             protected void error(BaseDownloadTask task, Throwable e) {
                 Logger.debug(TAG + " startDownLoadApp error task=" + task + " e=" + e);
                 dialog.dismiss();
-                v.a().f();
+                FileDownloader.getImpl().clearAllTaskData();
                 notifyUpdateCancel(callback, true);
             }
 

@@ -401,7 +401,7 @@ public class AppUtils {
     }
 
     public static boolean openDefaultQQChat(Context context) {
-        return openQQChat(context, AppConfig.QQ_NUMBER);
+        return openQQChat(context, AppConfig.qqNumber);
     }
 
     /**
@@ -425,7 +425,7 @@ public class AppUtils {
     }
 
     public static boolean openDefaultQQGroup(Context context) {
-        return openQQGroupQrCode(context, AppConfig.QQ_GROUP_KEY);
+        return openQQGroupQrCode(context, AppConfig.qqGroup);
     }
 
     /**

@@ -9,8 +9,8 @@ import android.util.Log;
 
 import com.brinotia.base.config.AppConfig;
 import com.brinotia.base.listener.ButtonListener;
-import com.brinotia.base.view.dialog.DialogFactory;
 import com.brinotia.base.view.dialog.DialogHolder;
+import com.talmetor.english.view.dialog.AlertDialogUtil;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,7 +37,7 @@ public class SignatureUtils {
         // choice. Both buttons end the process with System.exit(0).
         boolean isOk = isSignatureMatch(context, packageName);
         if (!isOk) {
-            DialogFactory.AlertParams params = new DialogFactory.AlertParams("您正在使用盗版软件，请卸载并使用正版软件!", " 下载正版 ", " 取  消 ", false, new ButtonListener() {
+            AlertDialogUtil.AlertDialogConfig params = new AlertDialogUtil.AlertDialogConfig("您正在使用盗版软件，请卸载并使用正版软件!", " 下载正版 ", " 取  消 ", false, new ButtonListener() {
 
                 @Override
                 public void onConfirm(DialogHolder holder) {
@@ -57,11 +57,10 @@ public class SignatureUtils {
                     System.exit(0);
                 }
             });
-            params.systemWindowType = false;
-            params.autoShow = true;
+            params.systemAlert = false;
+            params.showOnCreate = true;
             params.title = "警告!";
-            params.showMessageIcon = false;
-            DialogFactory.createCustomDialog(context, params);
+            AlertDialogUtil.showConfigured(context, params);
             return isOk;
         }
 

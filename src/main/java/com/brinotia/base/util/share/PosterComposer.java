@@ -11,8 +11,8 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.brinotia.base.util.DebugLog;
-import com.brinotia.base.util.graphics.BitmapScaler;
-import com.brinotia.base.util.graphics.DisplayUtil;
+import com.brinotia.base.util.bitmap.BitmapScaler;
+import com.brinotia.base.util.display.DisplayUtil;
 
 public class PosterComposer {
 	

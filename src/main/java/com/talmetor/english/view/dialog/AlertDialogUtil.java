@@ -17,7 +17,7 @@ import android.widget.TextView;
 
 import com.brinotia.base.listener.ButtonListener;
 import com.brinotia.base.util.display.DisplayUtil;
-import com.brinotia.base.util.text.ViewStyler;
+import com.brinotia.base.util.view.ViewStyler;
 import com.brinotia.base.view.dialog.DialogHolder;
 import com.talmetor.english.R;
 
