@@ -97,5 +97,6 @@ public class MyApplication extends Application {
     public static void initBaseLibrary(Application application) {
         AppInit.init2(application);
         AppInit.initImageLoader(application.getApplicationContext());
+        AppInit.initDownloader(application);
     }
 }

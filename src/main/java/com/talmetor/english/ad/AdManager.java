@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.ViewGroup;
 
-import com.brinotia.base.http.HttpCallback;
+import com.brinotia.base.callback.HttpCallback;
 import com.brinotia.base.util.CollectionUtils;
 import com.brinotia.base.util.Logger;
 import com.brinotia.base.util.TimeUtils;

@@ -6,14 +6,14 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.brinotia.base.callback.HttpCallback;
-import com.brinotia.base.callback.UpdateListener;
+import com.brinotia.base.listener.UpdateListener;
 import com.brinotia.base.config.AppConfig;
 import com.brinotia.base.update.UpdateManager;
 import com.brinotia.base.util.FileUtils;
 import com.brinotia.base.util.TimeUtils;
 import com.brinotia.base.util.download.DownloadUtils;
 import com.google.gson.reflect.TypeToken;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.talmetor.english.MyApplication;
 import com.talmetor.english.storage.CacheMsgManager;
 import com.talmetor.english.store.AppConfigManager;
@@ -207,7 +207,7 @@ public class LaunchPresenter extends BasePresenter<ILaunchView> {
                 }
             });
         } else {
-            v.a().f();
+            FileDownloader.getImpl().clearAllTaskData();
             // When there is no update, the cache directory is cleared before continuing.
             FileUtils.clearDirectory(AppConfig.cacheDir);
             checkToMain(WAIT_CHECK_UPDATE);

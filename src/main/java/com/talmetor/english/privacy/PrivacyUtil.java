@@ -216,7 +216,7 @@ public class PrivacyUtil {
         // The choice is persisted first, then mirrored into ChannelHolder. isPrivacyAgreed reads
         // only the stored keys, never that in-memory field.
         PrefKeys.putPref(MyApplication.getAppContext(), AGREE_PRIVACY_KEY, isAgree);
-        ChannelHolder.getInstance().privacyAgreed = isAgree;
+        ChannelHolder.getInstance().enabled = isAgree;
     }
 
     public static boolean isDialogShowed() {

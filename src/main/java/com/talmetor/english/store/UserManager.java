@@ -3,7 +3,7 @@ package com.talmetor.english.store;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.brinotia.base.http.HttpCallback;
+import com.brinotia.base.callback.HttpCallback;
 import com.brinotia.base.util.ToastUtil;
 import com.brinotia.base.util.net.NetworkUtils;
 import com.talmetor.english.MyApplication;

@@ -89,7 +89,7 @@ public class CompressUtils {
             }
             // Input must be hex text as produced by gzipCompress; anything else fails here or when
             // the gzip header is read.
-            byte[] bytes = CryptoUtil.parseHexBytes(text);
+            byte[] bytes = CryptoUtil.hexToBytes(text);
             bi = new ByteArrayInputStream(bytes);
             in = new GZIPInputStream(bi);
             byte[] buf = new byte[1024];

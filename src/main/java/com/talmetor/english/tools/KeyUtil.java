@@ -1,6 +1,6 @@
 package com.talmetor.english.tools;
 
-import com.brinotia.base.util.crypto.Md5Util;
+import com.talmetor.english.security.crypto.Md5Util;
 
 public class KeyUtil {
 
@@ -24,6 +24,6 @@ public class KeyUtil {
     }
 
     public static String hash(final String string) {
-        return Md5Util.md5OfString(string).substring(0, 10);
+        return Md5Util.hashString(string).substring(0, 10);
     }
 }

@@ -31,7 +31,7 @@ import com.brinotia.base.util.settings.DisplaySettings;
 import com.brinotia.base.view.dialog.DialogHolder;
 import com.hjq.permissions.Permission;
 import com.hjq.permissions.XXPermissions;
-import com.hjq.permissions.b;
+import com.hjq.permissions.OnPermission;
 import com.talmetor.english.MyApplication;
 import com.talmetor.english.R;
 import com.talmetor.english.ad.AdManager;
@@ -178,19 +178,19 @@ public void requestPhonePermissions() {
       ) {
         XXPermissions.with(activity)
           .permission(Permission.READ_PHONE_STATE, Permission.WRITE_EXTERNAL_STORAGE)
-          .request(new b() {
+          .request(new OnPermission() {
             /**
              * 申请权限成功的回调
              */
             @Override
-            public void a(List<String> permissions, boolean allGranted) {
+            public void hasPermission(List<String> permissions, boolean allGranted) {
             }
             
             /**
              * 申请权限失败的回调，permissions 为被拒绝的权限
              */
             @Override
-            public void b(List<String> permissions, boolean doNotAskAgain) {
+            public void noPermission(List<String> permissions, boolean doNotAskAgain) {
               for (String permission : permissions) {
                 if (permission.equals(Permission.READ_PHONE_STATE)) {
                   showToast("您拒绝了手机权限，可能无法生成您的唯一账号导致数据丢失。建议在设置里面重新打开或者联系客服");

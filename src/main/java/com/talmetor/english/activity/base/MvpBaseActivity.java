@@ -25,7 +25,7 @@ public abstract class MvpBaseActivity<V extends IBaseView, P extends BasePresent
         if (presenter == null) {
             throw new NullPointerException("presenter is null");
         }
-        presenter.attachView(this);        // 绑定View
+        presenter.attachView((V) this);        // 绑定View
     }
 
     @Override

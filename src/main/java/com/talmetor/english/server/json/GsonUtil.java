@@ -19,7 +19,7 @@ public class GsonUtil {
         Gson gson = new Gson();
         return gson.fromJson(json, type);
     }
-    public static <T> T parse(String json, Type type) throws JsonSyntaxException {
+    public static <T> T fromJson(String json, Type type) throws JsonSyntaxException {
         Gson gson = new Gson();
         return gson.fromJson(json, type);
     }

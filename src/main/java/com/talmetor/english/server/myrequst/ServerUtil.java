@@ -1,0 +1,101 @@
+package com.talmetor.english.server.myrequst;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.brinotia.base.callback.HttpCallback;
+import com.brinotia.base.prefs.ChannelHolder;
+import com.brinotia.base.util.AppUtils;
+import com.brinotia.base.util.DeviceUtils;
+import com.google.gson.reflect.TypeToken;
+import com.talmetor.english.MyApplication;
+import com.talmetor.english.ad.model.AdProperty;
+import com.talmetor.english.config.AppConfig;
+import com.talmetor.english.model.UserInfo;
+import com.talmetor.english.model.response.BaseResponseModel;
+import com.talmetor.english.model.response.OperateUserInfo;
+import com.talmetor.english.model.response.appconfig.StartResult;
+import com.talmetor.english.server.ApiRequester;
+import com.talmetor.english.server.ApiUrls;
+import com.talmetor.english.server.json.GsonUtil;
+import com.talmetor.english.store.PrefKeys;
+import com.talmetor.english.store.UserManager;
+
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import retrofit2.Call;
+
+/**
+ * The app's API calls: each posts its form fields through ApiRequester and hands the envelope's
+ * result, parsed as the given type, to the callback.
+ */
+public class ServerUtil {
+
+    private static Map<String, Object> commonParams(Context context) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("appKey", AppConfig.wxAppId);
+        params.put("versionCode", AppUtils.getAppVersionCode(context, context.getPackageName()));
+        params.put("channel", ChannelHolder.getChannel());
+        params.put("deviceId", DeviceUtils.getDeviceId2(context));
+        params.put("uuid", UserManager.getUuid2() == null ? "" : UserManager.getUuid2());
+        return params;
+    }
+
+    /**
+     * POSTs the fields to the url; the answer's result is parsed as resultType.
+     */
+    static <T> Call post(String url, Map<String, Object> params, Type resultType, HttpCallback<T> callback) {
+        List<Object> args = new ArrayList<>();
+        args.add(url);
+        args.add(params);
+        Type envelope = TypeToken.getParameterized(BaseResponseModel.class, resultType).getType();
+        return ApiRequester.httpRequest("postByUrlAndMap", args, envelope, callback);
+    }
+
+    public static Call getStart(Activity activity, HttpCallback<StartResult> callback) {
+        return post(ApiUrls.START_URL, commonParams(activity), StartResult.class, callback);
+    }
+
+    /**
+     * The answer is also kept under key_ad_property, where AdManager reads it at the next start.
+     */
+    public static Call getAdProperty(final Context context, final HttpCallback<List<AdProperty>> callback) {
+        Type type = new TypeToken<List<AdProperty>>() {
+        }.getType();
+        return post(ApiUrls.AD_PROPERTY_URL, commonParams(context), type, new HttpCallback<List<AdProperty>>() {
+            @Override
+            public void onSuccess(List<AdProperty> result) {
+                PrefKeys.putPref(context, PrefKeys.KEY_AD_PROPERTY,
+                        "{\"code\":\"200\",\"result\":" + GsonUtil.toJson(result) + "}");
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                callback.onFailed(code, msg);
+            }
+        });
+    }
+
+    public static Call postFeedBack(Context context, String contact, String content, HttpCallback callback) {
+        Map<String, Object> params = commonParams(context);
+        params.put("contact", contact);
+        params.put("content", content);
+        return post(ApiUrls.FEEDBACK_URL, params, Boolean.class, callback);
+    }
+
+    public static Call registerUser(HttpCallback callback) {
+        return post(ApiUrls.REGISTER_URL, commonParams(MyApplication.getAppContext()), OperateUserInfo.class, callback);
+    }
+
+    public static Call updateUserInfoCheck(UserInfo userInfo, HttpCallback callback) {
+        Map<String, Object> params = commonParams(MyApplication.getAppContext());
+        params.put("weiXinOpenID", userInfo.getWeiXinOpenID() == null ? "" : userInfo.getWeiXinOpenID());
+        params.put("loginDay", userInfo.getLoginDay());
+        return post(ApiUrls.USER_INFO_BY_ID_URL + userInfo.getUuid(), params, OperateUserInfo.class, callback);
+    }
+}
