@@ -148,6 +148,7 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
 
     protected void setupStatusBar() {
         ((LaunchPresenter) getPresenter()).initData(activity);
+        AdManager.getInstance().init(activity);
         // 1秒后强制初始化播放器
         handler2.sendEmptyMessageDelayed(MSG_INIT_PLAYER, 1000);
 

@@ -157,7 +157,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                Logger.debug(TAG, "onPageScrolled position = " + position);
+                Logger.debug(tag, "onPageScrolled position = " + position);
                 tabFragments.get(position).onViewShow();
             }
 

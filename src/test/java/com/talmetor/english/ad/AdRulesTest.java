@@ -1,0 +1,109 @@
+package com.talmetor.english.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.talmetor.english.TestSupport;
+import com.talmetor.english.ad.model.WeightModel;
+import com.talmetor.english.ad.weight.arithmetic.RandomWeightRoundRobin;
+import com.talmetor.english.ad.weight.manager.WeightModelManager;
+import com.talmetor.english.config.UiConfig;
+import com.talmetor.english.privacy.PrivacyUtil;
+import com.talmetor.english.store.PrefKeys;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TreeMap;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdRulesTest {
+    private static final long HOUR = 3600_000L;
+
+    @Before
+    public void setUp() {
+        TestSupport.setUp();
+    }
+
+    private void firstUsedHoursAgo(long hours) {
+        PrefKeys.putPref(RuntimeEnvironment.getApplication(), "key_firstuse_time", System.currentTimeMillis() - hours * HOUR);
+    }
+
+    @Test
+    public void weightedRoundRobinGivesEachItsShareInEveryCycle() {
+        Map<String, WeightModel> map = new TreeMap<>();
+        map.put("A", new WeightModel<>("A", 5, 5));
+        map.put("B", new WeightModel<>("B", 1, 1));
+        map.put("C", new WeightModel<>("C", 1, 1));
+        RandomWeightRoundRobin picker = new RandomWeightRoundRobin();
+        for (int cycle = 0; cycle < 5; cycle++) {
+            Map<Object, Integer> counts = new HashMap<>();
+            for (int i = 0; i < 7; i++) {
+                counts.merge(picker.roundRobinWeightModel(map).getT(), 1, Integer::sum);
+            }
+            assertEquals(Integer.valueOf(5), counts.get("A"));
+            assertEquals(Integer.valueOf(1), counts.get("B"));
+            assertEquals(Integer.valueOf(1), counts.get("C"));
+        }
+    }
+
+    @Test
+    public void initLoadsTheServersConfigKeepingSupportedAdvertisersOnly() {
+        AdManager.getInstance().init(RuntimeEnvironment.getApplication());
+        assertTrue(TestSupport.waitFor(() -> WeightModelManager.bannerNativeMap.containsKey("CSJ"), 10000));
+        assertEquals(1, WeightModelManager.bannerNativeMap.size());
+        assertEquals(3, WeightModelManager.bannerNativeMap.get("CSJ").getOriginalWeight());
+        assertEquals("800000002", PrefKeys.getPref(RuntimeEnvironment.getApplication(), "key_csj_banner_express_pos_id", String.class, ""));
+        assertTrue(PrefKeys.getPref(RuntimeEnvironment.getApplication(), "key_ad_property", String.class, "").contains("REWARD_VIDEO"));
+    }
+
+    @Test
+    public void newUserQuietHoursAndTheUnagreedExtraHoursGateTheSplash() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout container = new FrameLayout(activity);
+        AdManager.setShowADView(true);
+        UiConfig.displayMode = 24;
+
+        firstUsedHoursAgo(10);
+        PrivacyUtil.setPrivacyAgreed(true);
+        assertEquals("", AdManager.getInstance().showSplashView(activity, container, null));
+
+        firstUsedHoursAgo(26);
+        PrivacyUtil.setPrivacyAgreed(false);
+        assertEquals("", AdManager.getInstance().showSplashView(activity, container, null));
+
+        PrivacyUtil.setPrivacyAgreed(true);
+        assertEquals("CSJ", AdManager.getInstance().showSplashView(activity, container, null));
+
+        AdManager.setShowADView(false);
+        assertEquals("", AdManager.getInstance().showSplashView(activity, container, null));
+    }
+
+    @Test
+    public void bannerShowsThePlaceholderAdInTheContainer() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        AdManager.setShowADView(true);
+        PrivacyUtil.setPrivacyAgreed(true);
+        firstUsedHoursAgo(48);
+
+        assertTrue(AdManager.getInstance().showNativeExpressView(activity, container));
+        assertTrue(TestSupport.waitFor(() -> container.getChildCount() == 1, 5000));
+        assertEquals("Ad", ((TextView) container.getChildAt(0)).getText().toString());
+
+        AdManager.setShowADView(false);
+        assertFalse(AdManager.getInstance().showNativeExpressView(activity, container));
+    }
+}
