@@ -82,22 +82,22 @@ public class SceneDetailActivity extends AppBaseActivity {
         String url = ApiUrls.SCENE_RESOURCE_DIR + "json/" + id + ".json";
         DownloadUtils.downloadFile(url, SceneFileManager.getJsonPath(id), 1, 100, new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 parseSceneDetail(id);
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
@@ -107,7 +107,7 @@ public class SceneDetailActivity extends AppBaseActivity {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         });

@@ -8,19 +8,19 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.a.a.a.a_2;
-import com.a.a.a.e;
+import com.brinotia.base.player.audio.AudioPlayer;
 import com.brinotia.base.player.audio.Player;
 import com.brinotia.base.player.audio.PlayerEvent;
 import com.brinotia.base.player.audio.PlayerListener;
-import com.brinotia.base.player.audio.SimplePlayer;
 import com.brinotia.base.util.CollectionUtils;
 import com.brinotia.base.util.display.DisplayUtil;
 import com.brinotia.base.util.Logger;
 import com.brinotia.base.util.ToastUtil;
 import com.brinotia.base.util.download.DownloadUtils;
 import com.brinotia.base.util.image.DisplayOptions;
-import com.liulishuo.filedownloader.l;
+import com.github.florent37.viewanimator.AnimationBuilder;
+import com.github.florent37.viewanimator.ViewAnimator;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmetor.english.R;
 import com.talmetor.english.model.scene.SceneDetail;
@@ -75,11 +75,11 @@ public class SceneView extends RelativeLayout {
 
     private void init(Context context) {
         this.context = context;
-        player = new SimplePlayer(context);
-        player.setListener(new PlayerListener() {
+        player = new AudioPlayer(context);
+        player.setPlayerListener(new PlayerListener() {
             @Override
-            public void onEvent(PlayerEvent event) {
-                switch (event.getType()) {
+            public void onPlayerEvent(PlayerEvent event) {
+                switch (event.getParam2()) {
                     default:
                 }
             }
@@ -167,9 +167,9 @@ public class SceneView extends RelativeLayout {
                         @Override
                         public void onClick(View v) {
                             // 点击单词时播放2.5秒动画并弹出单词对话框
-                            a_2 animation = e.a(new View[]{v}).a(2500L);
-                            animation.a(1);
-                            animation.v().g();
+                            AnimationBuilder animation = ViewAnimator.animate(new View[]{v}).duration(2500L);
+                            animation.repeatCount(1);
+                            animation.pulse().start();
                             // The dialog's play requests come back through playListener and use
                             // this view's player.
                             showWordDialog(wordContent);
@@ -222,7 +222,7 @@ public class SceneView extends RelativeLayout {
         // Playback has already started from the stream. The download only fills localPath so that
         // later calls find it cached.
         if (!isCached) {
-            DownloadUtils.download(serverMp3Url, localPath, 2, 100, (l) null);
+            DownloadUtils.download(serverMp3Url, localPath, 2, 100, (FileDownloadListener) null);
         }
     }
 

@@ -24,7 +24,7 @@ import com.talmetor.english.activity.SceneListActivity;
 import com.talmetor.english.activity.card.CardListActivity;
 import com.talmetor.english.activity.hbbook.BookLevelActivity;
 import com.talmetor.english.activity.yinbiao.YinBiaoFragmentActivity;
-import com.talmetor.english.tools.image.EncryptedImageLoader;
+import com.talmetor.english.security.crypto.EncryptedImageLoader;
 
 /**
  * Home tab. Its tiles open the feature screens, and the touch listener gives each tile scale
