@@ -145,7 +145,7 @@ public class CardDetailActivity extends AppBaseActivity {
 		// restarted playback.
 		if (autoPlay) {
 			handler4.removeMessages(MSG_AUTO_PLAY);
-			player.start();
+			player.resume();
 		}
 	}
 
@@ -198,10 +198,10 @@ public class CardDetailActivity extends AppBaseActivity {
 			}
 		});
 		player = new AudioPlayer(appContext);
-		player.setListener(new PlayerListener() {
+		player.setPlayerListener(new PlayerListener() {
 			@Override
-			public void onStateChanged(PlayerEvent e) {
-				switch (e.getType()) {
+			public void onPlayerEvent(PlayerEvent e) {
+				switch (e.getParam2()) {
 					// playback finished: play the queued audio or schedule the next card
 					case 6:
 						// Each finished clip pulls at most one queued path. Auto-play schedules
@@ -241,32 +241,32 @@ public class CardDetailActivity extends AppBaseActivity {
 		DownloadUtils.download(ApiUrls.BASE_URL + "json/" + id + ".json", CardFileManager
 				.getJsonPath(id), 1, 100, new FileDownloadListener() {
 			@Override
-			protected void b(BaseDownloadTask task, int i, int i1) {
+			protected void progress(BaseDownloadTask task, int i, int i1) {
 
 			}
 
 			@Override
-			protected void a(BaseDownloadTask task, int i, int i1) {
+			protected void pending(BaseDownloadTask task, int i, int i1) {
 
 			}
 
 			@Override
-			protected void c(BaseDownloadTask task, int i, int i1) {
+			protected void paused(BaseDownloadTask task, int i, int i1) {
 
 			}
 
 			@Override
-			protected void b(BaseDownloadTask task) {
+			protected void warn(BaseDownloadTask task) {
 
 			}
 
 			@Override
-			protected void c(BaseDownloadTask task) {
+			protected void completed(BaseDownloadTask task) {
 				onDataLoaded(id);
 			}
 
 			@Override
-			protected void a(BaseDownloadTask task, Throwable throwable) {
+			protected void error(BaseDownloadTask task, Throwable throwable) {
 				onDataLoaded(id);
 			}
 		});
@@ -294,7 +294,7 @@ public class CardDetailActivity extends AppBaseActivity {
 		// Stopping first lets a new clip cut off one still playing.
 		player.stop();
 		player.setDataSource(path);
-		player.start();
+		player.play();
 	}
 
 	private void updateRecordButton() {
@@ -327,7 +327,7 @@ public class CardDetailActivity extends AppBaseActivity {
 			recordImage.setVisibility(View.VISIBLE);
 			AnimationDrawable anim = (AnimationDrawable) recordImage.getBackground();
 			anim.start();
-			recorder.setOutputPath(recordPath);
+			recorder.setOutputFile(recordPath);
 			recorder.start();
 			handler4.sendEmptyMessageDelayed(MSG_RECORD_TIMEOUT, RECORD_MAX_DURATION);
 		}

@@ -76,28 +76,28 @@ public class CardListActivity extends AppBaseActivity {
         final String path = CardFileManager.getRootDir() + "json/cardCategory.json";
         DownloadUtils.download(url, path, 1, 100, new FileDownloadListener() {
             @Override
-            protected void b(BaseDownloadTask task, int i, int i1) {
+            protected void progress(BaseDownloadTask task, int i, int i1) {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int i, int i1) {
+            protected void pending(BaseDownloadTask task, int i, int i1) {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int i, int i1) {
+            protected void paused(BaseDownloadTask task, int i, int i1) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 parseCategories(path);
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable throwable) {
+            protected void error(BaseDownloadTask task, Throwable throwable) {
                 parseCategories(path);
             }
         });

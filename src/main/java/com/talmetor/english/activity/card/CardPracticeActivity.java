@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.player.SoundEffectPlayer;
 import com.brinotia.base.player.audio.AudioPlayer;
-import com.brinotia.base.player.audio.DefaultAudioPlayer;
 import com.brinotia.base.util.CollectionUtils;
 import com.brinotia.base.util.Logger;
 import com.brinotia.base.util.NumberUtils;
@@ -171,7 +170,7 @@ public class CardPracticeActivity extends AppBaseActivity {
     private void applyTheme() {
         // Both players are created here, before any callback can play. onDestroy and the answer
         // listener use them without null checks.
-        audioPlayer = new DefaultAudioPlayer(appContext);
+        audioPlayer = new AudioPlayer(appContext);
         soundPlayer = new SoundEffectPlayer(activity, R.raw.select, R.raw.right, R.raw.wrong);
     }
 
@@ -182,23 +181,23 @@ public class CardPracticeActivity extends AppBaseActivity {
         DownloadUtils.download(ApiUrls.CARD_RESOURCE_DIR + "json/" + id + ".json", CardFileManager.getJsonPath(id), 1, 100, new FileDownloadListener() {
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             // The error callback loads as well, so a file already at the json path can still be
             // used after a failed download. If nothing loads, loadCardData shows the toast and
             // closes the screen.
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 loadCardData(id);
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
@@ -207,7 +206,7 @@ public class CardPracticeActivity extends AppBaseActivity {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
         });
     }
@@ -429,12 +428,12 @@ public class CardPracticeActivity extends AppBaseActivity {
     protected void playAudio(String url) {
         // The player is recreated here if it is missing.
         if (audioPlayer == null) {
-            audioPlayer = new DefaultAudioPlayer(appContext);
+            audioPlayer = new AudioPlayer(appContext);
         }
         // Stops any clip still playing before switching to the new source.
         audioPlayer.stop();
         audioPlayer.setDataSource(url);
-        audioPlayer.start();
+        audioPlayer.play();
     }
 
 }

@@ -18,7 +18,6 @@ import android.widget.TextView;
 import com.brinotia.base.inject.OnClick;
 import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.player.audio.AudioPlayer;
-import com.brinotia.base.player.audio.AudioPlayerImpl;
 import com.brinotia.base.player.audio.PlayerEvent;
 import com.brinotia.base.player.audio.PlayerListener;
 import com.brinotia.base.util.CollectionUtils;
@@ -161,7 +160,7 @@ public class BookDetailActivity extends AppBaseActivity {
             // Drops a pending page turn from before the stop. A new one is posted when playback
             // ends.
             handler.removeMessages(MSG_AUTO_PLAY);
-            player.start();
+            player.resume();
         }
     }
 
@@ -209,12 +208,12 @@ public class BookDetailActivity extends AppBaseActivity {
 
         });
 
-        player = new AudioPlayerImpl(appContext);
+        player = new AudioPlayer(appContext);
         player.setPlayerListener(new PlayerListener() {
 
             @Override
             public void onPlayerEvent(PlayerEvent event) {
-                switch (event.getState()) {
+                switch (event.getParam2()) {
                     // playback ended: play the next queued voice or schedule the auto page turn
                     case 6:
                         if (!CollectionUtils.isCollectionEmpty(voiceQueue)) {
@@ -249,29 +248,29 @@ public class BookDetailActivity extends AppBaseActivity {
     }
 
     /**
-     * Fetches bookContent.json to the local cache path. Both the single-argument c callback and
+     * Fetches bookContent.json to the local cache path. Both completed and
      * error read the cache, so a copy cached earlier still opens the book when the fetch fails.
      */
     private void setupStatusBar() {
         recorder = new AudioRecorder("");
         DownloadUtils.download(ApiUrls.BOOK_RESOURCE_DIR + bookType + "/" + book.getId() + "/bookContent.json", BookFileManager.getBookContentPath(book.getId()), 1, 100, new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 loadPagesFromCache();
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
             }
 
@@ -281,7 +280,7 @@ public class BookDetailActivity extends AppBaseActivity {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
 
             }
         });
@@ -315,12 +314,12 @@ public class BookDetailActivity extends AppBaseActivity {
 
     protected void playVoice(String voice) {
         if (player == null) {
-            player = new AudioPlayerImpl(appContext);
+            player = new AudioPlayer(appContext);
         }
         // Stopping first keeps the previous clip from overlapping the new one.
         player.stop();
         player.setDataSource(voice);
-        player.start();
+        player.play();
     }
 
     /**
@@ -540,8 +539,8 @@ public class BookDetailActivity extends AppBaseActivity {
     }
 
     /**
-     * Created with the activity on the main thread, so page turns run on the UI thread. Only
-     * MSG_AUTO_PLAY has a handler here.
+     * Created with the activity on the main thread, so page turns run on the UI thread.
+     * MSG_AUTO_PLAY turns the page and MSG_RECORD_TIMEOUT ends a recording at RECORD_DURATION.
      */
     Handler handler = new Handler() {
         @Override
@@ -550,6 +549,10 @@ public class BookDetailActivity extends AppBaseActivity {
             switch (msg.what) {
                 case MSG_AUTO_PLAY:
                     showNextPage();
+                    break;
+                case MSG_RECORD_TIMEOUT:
+                    ToastUtil.show(activity, "达到最大录音时间!");
+                    stopRecording();
                     break;
             }
         }

@@ -11,7 +11,7 @@ import com.brinotia.base.inject.ViewId;
 import com.talmetor.english.R;
 import com.talmetor.english.activity.base.AppBaseActivity;
 import com.talmetor.english.storage2.BookFileManager;
-import com.talmetor.english.tools.image.EncryptedImageLoader;
+import com.talmetor.english.security.crypto.EncryptedImageLoader;
 
 /**
  * Level picker. Each level opens the book list with that level stored in

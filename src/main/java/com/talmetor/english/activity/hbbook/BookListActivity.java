@@ -92,12 +92,12 @@ public class BookListActivity extends AppBaseActivity {
         // cached list.
         String bookListFileName = ApiUrls.BOOK_RESOURCE_DIR + level + "/category.json";
         final String bookListFileName2 = BookFileManager.getRootDir() + level + "/category.json";
-        // Both c(task) and error() read the same local file, so a failed download still shows a
+        // Both completed() and error() read the same local file, so a failed download still shows a
         // list saved earlier; with no usable file, loadBookList closes the screen.
         DownloadUtils.downloadFile(bookListFileName, bookListFileName2, 1, 100, new FileDownloadListener() {
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 loadBookList(bookListFileName2);
             }
 
@@ -107,19 +107,19 @@ public class BookListActivity extends AppBaseActivity {
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
         });
     }
@@ -156,7 +156,7 @@ public class BookListActivity extends AppBaseActivity {
                         // Studied once studyPos reaches total - 1 and is above zero, e.g. total 10
                         // needs studyPos 9 or more.
                         ben.isStudy = test.studyPos > 0 && test.studyPos >= test.total - 1;
-                        ben.testScore = test.getTotal();
+                        ben.testScore = test.getTestScore();
                         break;
                     }
                 }

@@ -16,7 +16,7 @@ import com.talmetor.english.R;
 import com.talmetor.english.activity.base.AppBaseActivity;
 import com.talmetor.english.model.huiben.HuiBenBook;
 import com.talmetor.english.storage2.BookFileManager;
-import com.talmetor.english.tools.image.BackgroundUtils;
+import com.talmetor.english.security.crypto.EncryptedImageLoader;
 import com.talmetor.english.view.StarsView;
 
 /**
@@ -83,20 +83,20 @@ public class BookMessageActivity extends AppBaseActivity {
     }
 
     /**
-     * Sets the backgrounds of the cover area, info boxes and buttons through BackgroundUtils.
+     * Sets the backgrounds of the cover area, info boxes and buttons through EncryptedImageLoader.
      */
     private void applyTheme() {
-        BackgroundUtils.setBackgroundFromResource(findViewById(R.id.rl_img_book), R.drawable.bg_book);
-        BackgroundUtils.setBackgroundFromResource(findViewById(R.id.rl_age), R.drawable.bg_book_msg_age);
-        BackgroundUtils.setBackgroundFromResource(findViewById(R.id.rl_words), R.drawable.bg_book_msg_age);
-        BackgroundUtils.setBackgroundFromResource(findViewById(R.id.rl_times), R.drawable.bg_book_msg_age);
-        BackgroundUtils.setBackgroundFromResource(findViewById(R.id.rl_msg_plays), R.drawable.bg_book_msg_age);
+        EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.rl_img_book), R.drawable.bg_book);
+        EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.rl_age), R.drawable.bg_book_msg_age);
+        EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.rl_words), R.drawable.bg_book_msg_age);
+        EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.rl_times), R.drawable.bg_book_msg_age);
+        EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.rl_msg_plays), R.drawable.bg_book_msg_age);
 
-        BackgroundUtils.setBackgroundFromResource(findViewById(R.id.rl_btns), R.drawable.bg_book_msg_age);
-        BackgroundUtils.setBackgroundFromResource(findViewById(R.id.btn_play), R.drawable.bt_book_play);
-        BackgroundUtils.setBackgroundFromResource(findViewById(R.id.btn_record), R.drawable.bt_book_record);
-        BackgroundUtils.setBackgroundFromResource(findViewById(R.id.btn_test), R.drawable.bt_book_test);
-        BackgroundUtils.setBackgroundFromResource(findViewById(R.id.btn_report), R.drawable.bt_book_report);
+        EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.rl_btns), R.drawable.bg_book_msg_age);
+        EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.btn_play), R.drawable.bt_book_play);
+        EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.btn_record), R.drawable.bt_book_record);
+        EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.btn_test), R.drawable.bt_book_test);
+        EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.btn_report), R.drawable.bt_book_report);
     }
 
     private void setupStatusBar() {

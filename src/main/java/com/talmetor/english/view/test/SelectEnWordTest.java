@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.e;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.brinotia.base.inject.OnClick;
 import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.inject.ViewInjector;
@@ -19,7 +19,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmetor.english.R;
 import com.talmetor.english.model.local.TestQA;
-import com.talmetor.english.tools.image.EncryptedImageLoader;
+import com.talmetor.english.security.crypto.EncryptedImageLoader;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ import java.util.List;
          * question.getAnswers() must hold at least four entries, of which only the first four are
          * shown, and getRightIndex() must be 0 to 3 to match a slot.
          */
-        public void bind(TestQA question, AnswerListener listener) {
+        public void showTest(TestQA question, AnswerListener listener) {
             this.question = question;
             this.listener = listener;
             DisplayImageOptions options = DisplayOptions
@@ -163,7 +163,7 @@ import java.util.List;
         }
 
         /**
-         * Needs bind to have set question and listener. The listener hears the result before the
+         * Needs showTest to have set question and listener. The listener hears the result before the
          * tapped slot is marked.
          */
         private void checkAnswer(int answerIndex, View view) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.e;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.brinotia.base.inject.OnClick;
 import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.inject.ViewInjector;
@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmetor.english.R;
 import com.talmetor.english.model.local.TestQA;
-import com.talmetor.english.tools.image.EncryptedImageLoader;
+import com.talmetor.english.security.crypto.EncryptedImageLoader;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -120,7 +120,7 @@ public class SelectLetterTest extends RelativeLayout {
         /**
          * The listener must be assigned before playVoice, which uses it straight away.
          */
-        public void bind(TestQA question, AnswerListener listener) {
+        public void showTest(TestQA question, AnswerListener listener) {
             this.question = question;
             this.listener = listener;
 
@@ -235,7 +235,7 @@ public class SelectLetterTest extends RelativeLayout {
         }
 
         /**
-         * Needs bind to have set question and listener; the result is reported before the mark is
+         * Needs showTest to have set question and listener; the result is reported before the mark is
          * drawn.
          */
         private void checkAnswer(int answerIndex, View view) {

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.e;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.inject.ViewInjector;
 import com.brinotia.base.inject.OnClick;
@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmetor.english.R;
 import com.talmetor.english.model.local.TestQA;
-import com.talmetor.english.tools.image.EncryptedImageLoader;
+import com.talmetor.english.security.crypto.EncryptedImageLoader;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class SelectWordPicTest extends RelativeLayout {
      * Binds one question and can be called again to reuse the view. The callback is stored before
      * playVoice because playVoice reads it. getAnswers must hold at least four entries.
      */
-    public void bindQuestion(TestQA testQA, AnswerListener callback) {
+    public void showTest(TestQA testQA, AnswerListener callback) {
         this.testQA = testQA;
         this.callback = callback;
 
@@ -188,7 +188,7 @@ public class SelectWordPicTest extends RelativeLayout {
     }
 
     /**
-     * Needs bindQuestion to have run first, because testQA and callback stay null until then.
+     * Needs showTest to have run first, because testQA and callback stay null until then.
      */
     private void playVoice() {
         callback.onPlayVoice(testQA.getEnVoicePlayUrl());

@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.e;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.inject.ViewInjector;
 import com.brinotia.base.util.NumberUtils;
 import com.talmetor.english.R;
-import com.talmetor.english.tools.image.EncryptedImageLoader;
+import com.talmetor.english.security.crypto.EncryptedImageLoader;
 import com.talmetor.english.model.local.TestQA;
 import com.brinotia.base.inject.OnClick;
 
@@ -90,7 +90,7 @@ public class SelectWordTransTest extends RelativeLayout {
 	 * Binds one question and can be called again to reuse the view. The callback is stored before
 	 * playVoice because playVoice reads it. getAnswers must hold at least four entries.
 	 */
-	public void bindQuestion(TestQA testQA, AnswerListener callback) {
+	public void showTest(TestQA testQA, AnswerListener callback) {
 		this.testQA = testQA;
 		this.callback = callback;
 
