@@ -132,10 +132,10 @@ import java.util.List;
 
 
         private void playAnimation(View view, int index) {
-            e.a(new View[] {view})
-                    .a(1000L)
-                    .g(0f, 1f)
-                    .g();
+            ViewAnimator.animate(view)
+                    .duration(1000L)
+                    .scale(0f, 1f)
+                    .start();
 
         }
 

@@ -204,7 +204,7 @@ public class SelectLetterTest extends RelativeLayout {
 
         private void playAnimation(View view, int index) {
 
-            e.a(new View[]{view}).a(1000L).v().g();
+            ViewAnimator.animate(view).duration(1000L).pulse().start();
         }
 
         /**

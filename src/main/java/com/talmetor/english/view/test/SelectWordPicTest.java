@@ -138,10 +138,7 @@ public class SelectWordPicTest extends RelativeLayout {
     }
 
     private void playAppearAnimation(View view, int appearAnimationIndex) {
-        e.
-                a(view).
-                a(1000).
-                t().g();
+        ViewAnimator.animate(view).duration(1000).fadeIn().start();
     }
 
     @OnClick({2131624692, 2131624157, 2131624683, 2131624685, 2131624687, 2131624689})

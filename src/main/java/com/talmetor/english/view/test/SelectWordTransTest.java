@@ -126,10 +126,7 @@ public class SelectWordTransTest extends RelativeLayout {
 	}
 
 	private void playAlphaAnimation(View view, int appearAnimationIndex) {
-		e.
-				a(view).
-						a(1000).
-						d(0.0f, 1.0f).g();
+		ViewAnimator.animate(view).duration(1000).alpha(0.0f, 1.0f).start();
 	}
 
 	@OnClick({2131624692, 2131624157, 2131624683, 2131624685, 2131624687, 2131624689})
