@@ -8,12 +8,12 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.e;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.inject.ViewInjector;
 import com.brinotia.base.util.NumberUtils;
 import com.talmetor.english.R;
-import com.talmetor.english.tools.image.EncryptedImageLoader;
+import com.talmetor.english.security.crypto.EncryptedImageLoader;
 import com.talmetor.english.model.local.TestQA;
 import com.brinotia.base.inject.OnClick;
 
@@ -90,7 +90,7 @@ public class SelectWordTransTest extends RelativeLayout {
 	 * Binds one question and can be called again to reuse the view. The callback is stored before
 	 * playVoice because playVoice reads it. getAnswers must hold at least four entries.
 	 */
-	public void bindQuestion(TestQA testQA, AnswerListener callback) {
+	public void showTest(TestQA testQA, AnswerListener callback) {
 		this.testQA = testQA;
 		this.callback = callback;
 
@@ -126,10 +126,7 @@ public class SelectWordTransTest extends RelativeLayout {
 	}
 
 	private void playAlphaAnimation(View view, int appearAnimationIndex) {
-		e.
-				a(view).
-						a(1000).
-						d(0.0f, 1.0f).g();
+		ViewAnimator.animate(view).duration(1000).alpha(0.0f, 1.0f).start();
 	}
 
 	@OnClick({2131624692, 2131624157, 2131624683, 2131624685, 2131624687, 2131624689})
