@@ -19,7 +19,7 @@ import com.brinotia.base.inject.OnClick;
 import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.inject.ViewInjector;
 import com.brinotia.base.util.DebugLog;
-import com.brinotia.base.util.display.DisplaySettings;
+import com.brinotia.base.util.settings.DisplaySettings;
 import com.brinotia.base.view.widget.CircleImageView;
 import com.talmetor.english.R;
 import com.talmetor.english.activity.base.AppBaseActivity;
