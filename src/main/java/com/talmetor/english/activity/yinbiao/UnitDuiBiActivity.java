@@ -255,23 +255,23 @@ public class UnitDuiBiActivity extends AppBaseActivity {
         downloadTasks = new ArrayList<>();
         DownloadUtils.download(url, filePath, true, concurrency, autoRestart, new FileDownloadListener() {
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger.debug(tag + " startDownLoadApp pending soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logger.debug(tag + " startDownLoadApp progress1 taskid=" + task.k() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                Logger.debug(tag + " startDownLoadApp progress1 taskid=" + task.getId() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
                 updateDownloadProgress(task, soFarBytes, resLength);
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logger.debug(tag + " startDownLoadApp paused soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes + " task=" + task.m());
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                Logger.debug(tag + " startDownLoadApp paused soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes + " task=" + task.getUrl());
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 Logger.debug(tag + " startDownLoadApp completed task=" + task);
                 downloadTasks.add(task);
                 // Marks completion only once every URL handed to DownloadUtils has finished; with
@@ -284,17 +284,17 @@ public class UnitDuiBiActivity extends AppBaseActivity {
             }
 
             @Override
-            protected void a(BaseDownloadTask task, Throwable e) {
+            protected void error(BaseDownloadTask task, Throwable e) {
                 Logger.debug(tag + " startDownLoadApp error task=" + task + " e=" + e);
-                // Removes task.s() before showing the retry state, then reports the URL list and
+                // Removes task.getTargetFilePath() before showing the retry state, then reports the URL list and
                 // stack trace.
-                FileUtils.deleteFile(task.s());
+                FileUtils.deleteFile(task.getTargetFilePath());
                 updateDownloadState(PROGRESS_ERROR);
                 ErrorReporter.report("下载异常", "地址：" + String.valueOf(url) + " \n  异常：" + ApiRequester.getStackTraceString(e));
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
                 Logger.debug(tag + " startDownLoadApp warn task=" + task);
             }
         });
@@ -303,7 +303,7 @@ public class UnitDuiBiActivity extends AppBaseActivity {
     private void updateDownloadProgress(BaseDownloadTask task, int soFarBytes, long totalBytes) {
         int sumSoFarBytes = 0;
         for (BaseDownloadTask downloadTask : downloadTasks) {
-            sumSoFarBytes += downloadTask.y();
+            sumSoFarBytes += downloadTask.getSmallFileSoFarBytes();
         }
         sumSoFarBytes = sumSoFarBytes + soFarBytes;
         // Completed tasks' y() plus the live soFarBytes, over the probed size: 1572864 of 3145728

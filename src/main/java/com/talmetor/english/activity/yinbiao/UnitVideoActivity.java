@@ -299,7 +299,7 @@ public class UnitVideoActivity extends AppBaseActivity {
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
-                Logger.debug(tag + " startDownLoadApp progress1 taskid=" + task.k() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
+                Logger.debug(tag + " startDownLoadApp progress1 taskid=" + task.getId() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
                 updateDownloadProgress(task, soFarBytes, totalSize);
             }
 
@@ -317,13 +317,13 @@ public class UnitVideoActivity extends AppBaseActivity {
 
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logger.debug(tag + " startDownLoadApp paused soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes + " task=" + task.m());
+                Logger.debug(tag + " startDownLoadApp paused soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes + " task=" + task.getUrl());
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 Logger.debug(tag + " startDownLoadApp error task=" + task + " e=" + e);
-                FileUtils.deleteFile(task.s());
+                FileUtils.deleteFile(task.getTargetFilePath());
                 // Switches the dialog to the retry state; the message depends on whether the
                 // device is on wifi.
                 showDownloadStatus(PROGRESS_ERROR);
@@ -345,7 +345,7 @@ public class UnitVideoActivity extends AppBaseActivity {
         // 已完成任务的字节数加上当前任务的进度
         int sum = 0;
         for (BaseDownloadTask baseDownloadTask : downloadTasks) {
-            sum += baseDownloadTask.y();
+            sum += baseDownloadTask.getSmallFileSoFarBytes();
         }
 
         sum += soFarBytes;

@@ -212,7 +212,7 @@ public class VideoPlayerActivity extends AppBaseActivity {
      */
     private int timeToMsec(String timeStr) {
         int msec;
-        Logger.info(TAG, "timeToMsec : " + timeStr);
+        Logger.info(tag, "timeToMsec : " + timeStr);
         String trimmedTimeStr = timeStr.trim();
         int fPoint = trimmedTimeStr.indexOf(":");
         int lPoint = trimmedTimeStr.lastIndexOf(":");

@@ -439,7 +439,7 @@ public class YinBiaoActivity extends AppBaseActivity {
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logger.debug(tag + " startDownLoadApp progress1 taskid=" + task.k() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
+                Logger.debug(tag + " startDownLoadApp progress1 taskid=" + task.getId() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
                 updateDownloadProgress(task, soFarBytes, resLength);
             }
 
@@ -456,7 +456,7 @@ public class YinBiaoActivity extends AppBaseActivity {
 
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logger.debug(tag + " startDownLoadApp paused soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes + " task=" + task.m());
+                Logger.debug(tag + " startDownLoadApp paused soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes + " task=" + task.getUrl());
             }
 
             @Override
@@ -464,7 +464,7 @@ public class YinBiaoActivity extends AppBaseActivity {
                 Logger.debug(tag + " startDownLoadApp error task=" + task + " e=" + e);
                 // Cleans up through FileUtils.deleteFile before switching the dialog to the retry
                 // state. The report includes the URL list and the stack trace.
-                FileUtils.deleteFile(task.s());
+                FileUtils.deleteFile(task.getTargetFilePath());
                 showDownloadState(PROGRESS_ERROR);
                 ErrorReporter.report("下载异常", "地址：" + downloadUrls + " \n" + "  异常：" + ApiRequester.getStackTraceString(e));
             }
@@ -482,7 +482,7 @@ public class YinBiaoActivity extends AppBaseActivity {
         // clamped, and 0 or below shows PREPARING.
         int downloadedSoFar = 0;
         for (BaseDownloadTask task1 : downloadList) {
-            downloadedSoFar += task1.y();
+            downloadedSoFar += task1.getSmallFileSoFarBytes();
         }
         downloadedSoFar += soFarBytes;
         int progress = (int) ((downloadedSoFar * 1.0f) / (totalBytes * 1.0f) * 100);

@@ -22,7 +22,7 @@ import com.talmetor.english.activity.base.AppBaseActivity;
 import com.talmetor.english.ad.AdManager;
 import com.talmetor.english.adapter.yinbiao.PlayerPageAdapter;
 import com.talmetor.english.adapter.yinbiao.TitleMenuAdapter;
-import com.talmetor.english.audio.AudioPlayer;
+import com.talmetor.english.media.AudioPlayer;
 import com.talmetor.english.config.UiConfig;
 import com.talmetor.english.store.PrefKeys;
 import com.talmetor.english.tools.StoragePaths;
@@ -228,7 +228,7 @@ public class YinBiaoDetailActivity extends AppBaseActivity {
         // tab indexes used by switchTab and onPageSelected.
         pages.add(basicPage.getRootView());
         pages.add(wordPage.getRootView());
-        pages.add(sentencePage.getRootView());
+        pages.add(sentencePage.getView());
         pageAdapter = new PlayerPageAdapter(pages);
 
         pageChangeListener = new PageChangeListener();

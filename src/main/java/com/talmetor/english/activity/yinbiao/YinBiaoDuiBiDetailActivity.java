@@ -22,7 +22,7 @@ import com.talmetor.english.R;
 import com.talmetor.english.activity.base.AppBaseActivity;
 import com.talmetor.english.ad.AdManager;
 import com.talmetor.english.adapter.yinbiao.PlayerPageAdapter;
-import com.talmetor.english.audio.AudioPlayer;
+import com.talmetor.english.media.AudioPlayer;
 import com.talmetor.english.config.UiConfig;
 import com.talmetor.english.store.PrefKeys;
 import com.talmetor.english.tools.StoragePaths;

@@ -434,19 +434,19 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
         DownloadUtils.download(downloadUrls, distPathList, true, 3, autoUnZip, new FileDownloadListener() {
 
             @Override
-            protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger.debug(tag + " startDownLoadApp pending soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
 
             }
 
             @Override
-            protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logger.debug(tag + " startDownLoadApp progress1 taskid=" + task.k() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                Logger.debug(tag + " startDownLoadApp progress1 taskid=" + task.getId() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
                 updateDownloadProgress(task, soFarBytes, totalResLength);
             }
 
             @Override
-            protected void c(BaseDownloadTask task) {
+            protected void completed(BaseDownloadTask task) {
                 Logger.debug(tag + " startDownLoadApp completed task=" + task);
                 // Completion is reported only after every queued URL has finished.
                 completedTasks.add(task);
@@ -458,8 +458,8 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
             }
 
             @Override
-            protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logger.debug(tag + " startDownLoadApp paused soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes + " task=" + task.m());
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                Logger.debug(tag + " startDownLoadApp paused soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes + " task=" + task.getUrl());
             }
 
             @Override
@@ -467,14 +467,14 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
                 Logger.debug(tag + " startDownLoadApp error task=" + task + " e=" + e);
 
                 //异常时删除已下载部分
-                FileUtils.deleteFile(task.s());
+                FileUtils.deleteFile(task.getTargetFilePath());
 
                 showDownloadStatus(PROGRESS_ERROR);
                 ErrorReporter.report("下载异常", "地址：" + finalDownloadUrls + " \n  异常：" + ApiRequester.getStackTraceString(e));
             }
 
             @Override
-            protected void b(BaseDownloadTask task) {
+            protected void warn(BaseDownloadTask task) {
                 Logger.debug(tag + " startDownLoadApp warn task=" + task);
             }
 
@@ -491,7 +491,7 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
         //已完成任务的已下载字节数
         int totalSoFarBytes = 0;
         for (BaseDownloadTask completedTask : completedTasks) {
-            totalSoFarBytes += completedTask.y();
+            totalSoFarBytes += completedTask.getSmallFileSoFarBytes();
         }
         totalSoFarBytes += soFarBytes;
         int progress = (int) ((totalSoFarBytes * 1.0f / (totalBytes * 1.0f)) * 100);

@@ -17,7 +17,7 @@ import com.brinotia.base.util.ToastUtil;
 import com.geek.thread.BackgroundExecutor;
 import com.talmetor.english.R;
 import com.talmetor.english.activity.yinbiao.YinBiaoDetailActivity;
-import com.talmetor.english.audio.AudioPlayer;
+import com.talmetor.english.media.AudioPlayer;
 import com.talmetor.english.tools.StoragePaths;
 import com.talmetor.english.tools.TextFiles;
 import com.talmetor.english.view.dialog.CommonDialogHelper;

@@ -23,7 +23,7 @@ import com.brinotia.base.inject.ViewInjector;
 import com.brinotia.base.util.ToastUtil;
 import com.talmetor.english.R;
 import com.talmetor.english.activity.yinbiao.YinBiaoDetailActivity;
-import com.talmetor.english.audio.AudioPlayer;
+import com.talmetor.english.media.AudioPlayer;
 import com.talmetor.english.tools.TextFiles;
 import com.talmetor.english.view.dialog.RecordingDialog;
 

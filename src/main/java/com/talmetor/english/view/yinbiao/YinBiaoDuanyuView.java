@@ -260,7 +260,7 @@ public class YinBiaoDuanyuView {
 							// icon and listener on.
 							adapter.notifyDataSetChanged();
 						}
-					}.show();
+					}.start2();
 				
 				}
 			});

@@ -301,7 +301,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 					// been written.
 					recordPlayButton.setImageResource(R.drawable.btn_play_record_selector);
 				}
-			}.show();
+			}.start2();
 			break;
 		case R.id.view_yinbiao_detail_yin_play:
 			if(new File(audioPath).exists()){
@@ -321,7 +321,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 				public void onRecordingFinished(Dialog dialog) {
 					recordPlayButton02.setImageResource(R.drawable.btn_play_record_selector);
 				}
-			}.show();
+			}.start2();
 			
 			break;
 		case R.id.view_yinbiao_detail_yin_play02:

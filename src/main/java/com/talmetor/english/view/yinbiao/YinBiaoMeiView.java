@@ -213,34 +213,34 @@ public class YinBiaoMeiView extends RelativeLayout {
 		consonantGroupSizes = new int[] { 11, 17 };
 		
 		titleMenuAdapter = new TitleMenuAdapter(activity, titleNames);
-		titleMenuAdapter.setOnMenuItemClickListener(titleMenuClickListener);
+		titleMenuAdapter.setListener(titleMenuClickListener);
 		topMenuGrid.setAdapter(titleMenuAdapter);
 		topMenuGrid.setSelector(new ColorDrawable(0));
 		
 		// The last argument is the column number. onYinBiaoItemClick treats values below 3 as
 		// vowels and the rest as consonants.
 		longVowelAdapter = new YinBiaoAdapter(activity, longVowelSymbols, longVowelIds, 0);
-		longVowelAdapter.setYinBiaoClickListener(itemClickListener);
+		longVowelAdapter.setListener(itemClickListener);
 		longVowelGrid.setAdapter(longVowelAdapter);
 		longVowelGrid.setSelector(new ColorDrawable(0));
 		
 		shortVowelAdapter = new YinBiaoAdapter(activity, shortVowelSymbols, shortVowelIds, 1);
-		shortVowelAdapter.setYinBiaoClickListener(itemClickListener);
+		shortVowelAdapter.setListener(itemClickListener);
 		shortVowelGrid.setAdapter(shortVowelAdapter);
 		shortVowelGrid.setSelector(new ColorDrawable(0));
 		
 		diphthongAdapter = new YinBiaoAdapter(activity, diphthongSymbols, diphthongIds, 2);
-		diphthongAdapter.setYinBiaoClickListener(itemClickListener);
+		diphthongAdapter.setListener(itemClickListener);
 		diphthongGrid.setAdapter(diphthongAdapter);
 		diphthongGrid.setSelector(new ColorDrawable(0));
 		
 		voicelessConsonantAdapter = new YinBiaoAdapter(activity, voicelessConsonantSymbols, voicelessConsonantIds, 3);
-		voicelessConsonantAdapter.setYinBiaoClickListener(itemClickListener);
+		voicelessConsonantAdapter.setListener(itemClickListener);
 		voicelessConsonantGrid.setAdapter(voicelessConsonantAdapter);
 		voicelessConsonantGrid.setSelector(new ColorDrawable(0));
 		
 		voicedConsonantAdapter = new YinBiaoAdapter(activity, voicedConsonantSymbols, voicedConsonantIds, 4);
-		voicedConsonantAdapter.setYinBiaoClickListener(itemClickListener);
+		voicedConsonantAdapter.setListener(itemClickListener);
 		voicedConsonantGrid.setAdapter(voicedConsonantAdapter);
 		voicedConsonantGrid.setSelector(new ColorDrawable(0));
 	}
@@ -347,7 +347,7 @@ public class YinBiaoMeiView extends RelativeLayout {
 					holder.dialog.dismiss();
 			}
 			@Override
-			public void onConfirm(DialogHolder holder) {
+			public void onSubmit(DialogHolder holder) {
 				// 继续开启后台下载
 				startDownload(yinBiaoDownloadInfo);
 			}
@@ -388,7 +388,7 @@ public class YinBiaoMeiView extends RelativeLayout {
 			@Override
 			protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 				Logger.debug(TAG + " startDownLoadApp paused soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes
-						+ " task=" + task.m());
+						+ " task=" + task.getUrl());
 			}
 			@Override
 			protected void completed(BaseDownloadTask task) {
@@ -410,7 +410,7 @@ public class YinBiaoMeiView extends RelativeLayout {
 			protected void error(BaseDownloadTask task, Throwable e) {
 				Logger.debug(TAG + " startDownLoadApp error task=" + task + " e=" + e);
 				// 删除可能的残缺文件
-				FileUtils.deleteFile(task.s());
+				FileUtils.deleteFile(task.getTargetFilePath());
 				showDownloadStatus(PROGRESS_ERROR);
 				String errorTitle = "下载异常";
 				String errorMsg = "地址：" + uris + " \n  异常："
@@ -423,7 +423,7 @@ public class YinBiaoMeiView extends RelativeLayout {
 	private void updateDownloadProgress(BaseDownloadTask task, int soFarBytes, long totalBytes) {
 		int size = 0;
 		for (BaseDownloadTask task1 : downloadTasks) {
-			size += task1.y();
+			size += task1.getSmallFileSoFarBytes();
 		}
 		size += soFarBytes;
 		// The finished tasks' bytes plus the current task's bytes, over the length probed before

@@ -505,7 +505,7 @@ public class YinBiaoView extends RelativeLayout {
         }
         dialog.show(activity, new DownloadDialog.DownloadActionListener() {
             @Override
-            public void onConfirm(DialogHolder holder) {
+            public void onSubmit(DialogHolder holder) {
                 // The dialog is not dismissed here. Later progress updates go through
                 // DownloadDialog.getInstance().update.
                 startDownload(info);
@@ -553,13 +553,13 @@ public class YinBiaoView extends RelativeLayout {
 
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logger.debug(TAG + " startDownLoadApp progress1 taskid=" + task.k() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
+                Logger.debug(TAG + " startDownLoadApp progress1 taskid=" + task.getId() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
                 YinBiaoView.this.onDownloadProgress(task, soFarBytes, resLength);
             }
 
             @Override
             protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                Logger.debug(TAG + " startDownLoadApp paused soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes + " task=" + task.m());
+                Logger.debug(TAG + " startDownLoadApp paused soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes + " task=" + task.getUrl());
             }
 
             @Override
@@ -578,7 +578,7 @@ public class YinBiaoView extends RelativeLayout {
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
                 Logger.debug(TAG + " startDownLoadApp error task=" + task + " e=" + e);
-                FileUtils.deleteFile(task.s());
+                FileUtils.deleteFile(task.getTargetFilePath());
                 // The error state offers "重试" on the confirm button, which calls startDownload
                 // again with the same info.
                 updateDownloadState(STATE_ERROR);
@@ -604,7 +604,7 @@ public class YinBiaoView extends RelativeLayout {
         // The list is reset in startDownload and only grows in completed().
         int soFarBytesOld = 0;
         for (BaseDownloadTask t : downloadTasks) {
-            soFarBytesOld += t.y();
+            soFarBytesOld += t.getSmallFileSoFarBytes();
         }
         soFarBytesOld = soFarBytesOld + soFarBytes;
         // The total is the length read by the connection probe, not the callback's totalBytes. For
