@@ -460,8 +460,8 @@ public class ExplainTabActivity extends AppBaseActivity {
     }
 
     /**
-     * Does nothing when indexTab is already current. Only this method updates currentTab; a swipe
-     * restyles the tabs through onPageSelected but leaves currentTab unchanged.
+     * Does nothing when indexTab is already current. A swipe also updates currentTab, through
+     * onPageSelected.
      */
     public void switchTab(int indexTab, boolean isBottom) {
         if (currentTab != indexTab) {
@@ -478,6 +478,7 @@ public class ExplainTabActivity extends AppBaseActivity {
 
         @Override
         public void onPageSelected(int arg0) {
+            currentTab = arg0;
             updateTabs(arg0);
         }
 

@@ -189,6 +189,7 @@ public class UnitVideoActivity extends AppBaseActivity {
         // downloaded file name.
         boolean hasVideo = LocalFileChecks.hasVideo(String.valueOf(unitIndex));
         if (hasVideo) {
+            clickedUnitPosition = unitIndex;
             PrefKeys.putPref(activity, "key_unit_click_position_" + (termIndex + termAddValue), Integer.valueOf(clickedUnitPosition));
 
             Bundle bundle = new Bundle();

@@ -434,6 +434,7 @@ public class YinBiaoDetailActivity extends AppBaseActivity {
         public void onPageSelected(int position) {
             // Swipes restyle the tabs here. position equals the tab index because the pages were
             // added in tab order.
+            currentTab = position;
             selectTab(position);
         }
 

@@ -465,6 +465,7 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
         @Override
         public void onPageSelected(int position) {
             // position equals the tab index because the pages were added in tab order.
+            currentTab = position;
             selectTab(position);
         }
 

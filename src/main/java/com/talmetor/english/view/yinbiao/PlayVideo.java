@@ -226,8 +226,11 @@ public class PlayVideo implements OnCompletionListener, OnErrorListener, OnInfoL
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
         // A new player is built on every surface creation, so the playback position is not kept
-        // across surface recreation.
-        initPlayer();
+        // across surface recreation. Without a data source of its own, the player that
+        // setVideoPath already loaded is kept.
+        if (!skipDataSource || mediaPlayer == null) {
+            initPlayer();
+        }
         mediaPlayer.setDisplay(holder);
         if (!skipDataSource) {
             try {
