@@ -13,4 +13,14 @@ public class UiConfig {
      * 新用户不展示广告的小时数，取自启动配置
      */
     public static int displayMode = DEFAULT_NO_AD_HOURS;
+
+    /**
+     * 音标字体（assets 下的路径）
+     */
+    public static String fontPath = "fonts/phonetic.ttf";
+
+    /**
+     * 正文字号（sp）
+     */
+    public static int fontSize = 16;
 }

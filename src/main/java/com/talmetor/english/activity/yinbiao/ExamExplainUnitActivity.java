@@ -14,7 +14,7 @@ import com.talmetor.english.store.PrefKeys;
 import com.talmetor.english.activity.base.AppBaseActivity;
 import com.talmetor.english.adapter.yinbiao.UnitListAdapter;
 
-import statusbar.util.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 /**
  * 语音检查的单元

@@ -25,7 +25,7 @@ import com.talmetor.english.adapter.yinbiao.PlayerPageAdapter;
 import com.talmetor.english.config.UiConfig;
 import com.talmetor.english.store.PrefKeys;
 
-import statusbar.util.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -19,7 +19,7 @@ import com.talmetor.english.media.AudioPlayer;
 import com.talmetor.english.store.PrefKeys;
 import com.talmetor.english.view.widget.MyGridView;
 
-import statusbar.util.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 /**
  * 字母音标

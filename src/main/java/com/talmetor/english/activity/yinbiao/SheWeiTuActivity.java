@@ -9,7 +9,7 @@ import com.brinotia.base.inject.ViewId;
 import com.talmetor.english.R;
 import com.talmetor.english.activity.base.AppBaseActivity;
 
-import statusbar.util.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 /**
  * 舌位图

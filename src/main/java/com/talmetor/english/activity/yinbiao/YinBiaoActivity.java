@@ -1,6 +1,6 @@
 package com.talmetor.english.activity.yinbiao;
 
-import statusbar.util.StatusBarHelper;
+import ui.statusbar.StatusBarHelper;
 
 import android.content.Intent;
 import android.graphics.Color;
