@@ -22,7 +22,7 @@ import com.talmetor.english.R;
 import com.talmetor.english.activity.base.AppBaseActivity;
 import com.talmetor.english.ad.AdManager;
 import com.talmetor.english.adapter.yinbiao.PlayerPageAdapter;
-import com.talmetor.english.audio.AudioPlayer;
+import com.talmetor.english.media.AudioPlayer;
 import com.talmetor.english.config.UiConfig;
 import com.talmetor.english.store.PrefKeys;
 import com.talmetor.english.tools.StoragePaths;
@@ -465,6 +465,7 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
         @Override
         public void onPageSelected(int position) {
             // position equals the tab index because the pages were added in tab order.
+            currentTab = position;
             selectTab(position);
         }
 
