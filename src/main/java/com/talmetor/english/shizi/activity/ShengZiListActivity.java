@@ -58,9 +58,15 @@ public class ShengZiListActivity extends AppBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 showLoadingDialog();
                 List<ShiZhi> shiZhiList = ShiZhiDao.getInstance(activity).getByZiList(ziList);
+                int index = 0;
+                for (int i = 0; i < shiZhiList.size(); i++) {
+                    if (shiZhiList.get(i).getZi().equals(shengZis.get(position).getZi())) {
+                        index = i;
+                    }
+                }
                 Intent intent = new Intent(activity, WordDetailActivity.class);
-                intent.putExtra("", (Serializable) shiZhiList);
-                intent.putExtra("defultindex", position);
+                intent.putExtra("shiZhiList", (Serializable) shiZhiList);
+                intent.putExtra("defultindex", index);
                 startActivity(intent);
                 dismissDialog();
             }

@@ -21,7 +21,7 @@ import com.brinotia.base.util.ToastUtil;
 import com.brinotia.base.util.Logger;
 import com.talmetor.english.R;
 import com.talmetor.english.activity.fragment.BaseTabFragment;
-import com.talmetor.english.tools.image.EncryptedImageLoader;
+import com.talmetor.english.security.crypto.EncryptedImageLoader;
 import com.talmetor.english.shizi.db.ShiZhiDao;
 import com.talmetor.english.shizi.activity.card.SZCardCategoryActivity;
 import com.talmetor.english.shizi.activity.pinyin.PinYinListActivity;

@@ -7,10 +7,10 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 public class ShengZiDbHelper extends SQLiteOpenHelper {
     public static final String TABLE_NAME = "shengzi";
-    public static final String ID_COLUMN = "";
-    public static final String ZIID_COLUMN = "";
-    public static final String ZI_COLUMN = "";
-    public static final String ZI_PINYIN_COLUMN = "";
+    public static final String ID_COLUMN = "id";
+    public static final String ZIID_COLUMN = "ziid";
+    public static final String ZI_COLUMN = "zi";
+    public static final String ZI_PINYIN_COLUMN = "ziPinYin";
     public static final String RADICAL_COLUMN = "radical";
     public static final String STROKE_NUM_COLUMN = "strokeNum";
 

@@ -20,22 +20,23 @@ import java.util.List;
 
 public class ShiZhiDao {
 
-    public static final String ID_COLUMN = "";
-    public static final String ZI_COLUMN = "";
-    public static final String ZI_PINYIN_COLUMN = "";
+    public static final String ID_COLUMN = "id";
+    public static final String ZI_COLUMN = "zi";
+    public static final String ZI_PINYIN_COLUMN = "ziPinYin";
     public static final String RADICAL_COLUMN = "radical";
     public static final String STROKE_NUM_COLUMN = "strokeNum";
-    public static final String CIYU_COLUMN = "";
-    public static final String CIYU_PINYIN_COLUMN = "";
-    public static final String ZUCI_COLUMN = "";
-    public static final String ZUCI_PINYIN_COLUMN = "";
-    public static final String ZAOJU_COLUMN = "";
-    public static final String ZAOJU_PINYIN_COLUMN = "";
-    public static final String MP3_URL_COLUMN = "";
+    public static final String CIYU_COLUMN = "ciYu";
+    public static final String CIYU_PINYIN_COLUMN = "ciYuPinYin";
+    public static final String ZUCI_COLUMN = "zuCi";
+    public static final String ZUCI_PINYIN_COLUMN = "zuCiPinYin";
+    public static final String ZAOJU_COLUMN = "zaoJu";
+    public static final String ZAOJU_PINYIN_COLUMN = "zaoJuPinYin";
+    public static final String MP3_URL_COLUMN = "mp3Url";
     public static final String IMG_URL_COLUMN = "imgUrl";
     public static final String ZIID_COLUMN = "";
     public static final int PAGE_SIZE = 15;
     public static final String DB_FILE_NAME = "shizi_encrypt.db3";
+    public static final String TABLE_NAME = "shizi";
     private static ShiZhiDao instance;
     private SQLiteDatabase database;
     private Context context;
@@ -83,7 +84,7 @@ public class ShiZhiDao {
         int id = 0;
         SQLiteDatabase db = database;
         try {
-            Cursor cursor = db.query("", new String[]{"max(id) as id"},
+            Cursor cursor = db.query(TABLE_NAME, new String[]{"max(id) as id"},
                     null, null, null, null, null);
             if (cursor.moveToNext()) {
                 id = cursor.getInt(cursor.getColumnIndex(ID_COLUMN));
@@ -100,7 +101,7 @@ public class ShiZhiDao {
     public List<ShiZhi> getPage(int pageIndex) {
         List<ShiZhi> list = new ArrayList<>();
         int endIndex = pageIndex * PAGE_SIZE;
-        Cursor cursor = database.query("", null, "id >= ? and id <=?", new String[]{"" + (endIndex - PAGE_SIZE + 1), "" + endIndex}, null, null, null);
+        Cursor cursor = database.query(TABLE_NAME, null, "id >= ? and id <=?", new String[]{"" + (endIndex - PAGE_SIZE + 1), "" + endIndex}, null, null, null);
         if (cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 ShiZhi item = getItem(cursor);
@@ -115,7 +116,7 @@ public class ShiZhiDao {
 
     public ShiZhi getByZi(String zi) {
         ShiZhi shiZhi = null;
-        Cursor cursor = database.query("", null, "", new String[]{"" + zi}, null, null, null);
+        Cursor cursor = database.query(TABLE_NAME, null, ZI_COLUMN + " = ?", new String[]{"" + zi}, null, null, null);
         if (cursor.getCount() > 0) {
             if (cursor.moveToFirst()) {
                 shiZhi = getItem(cursor);
@@ -143,7 +144,7 @@ public class ShiZhiDao {
             selection.deleteCharAt(selection.length() - 1);
             selection.append(")");
 
-            Cursor cursor = database.query("", null, "" + selection.toString(), selectionArgs, null, null, null);
+            Cursor cursor = database.query(TABLE_NAME, null, ZI_COLUMN + " in " + selection.toString(), selectionArgs, null, null, null);
             while (cursor.moveToNext()) {
                 ShiZhi item = getItem(cursor);
                 list.add(item);

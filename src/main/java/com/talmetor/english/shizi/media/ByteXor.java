@@ -1,11 +1,11 @@
 package com.talmetor.english.shizi.media;
 
-import com.blankj.utilcode.util.j;
+import android.util.Base64;
 
 public  class ByteXor {
 
     public static byte[] getXoredBytes(String data) {
-        return xorBytes(j.d(data));
+        return xorBytes(Base64.decode(data, Base64.NO_WRAP));
     }
 
     /**

@@ -52,7 +52,7 @@ public class StrokeTracer {
         this.reset();
     }
 
-    void reset() {
+    public void reset() {
         active = false;
         strokeIndex = 0;
         pointIndex = 0;
@@ -99,7 +99,7 @@ public class StrokeTracer {
         advance();
     }
 
-    boolean isCompleted() {
+    public boolean isCompleted() {
         return this.completed;
     }
 
