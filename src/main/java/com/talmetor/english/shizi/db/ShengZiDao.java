@@ -17,14 +17,17 @@ import java.util.List;
  */
 public class ShengZiDao {
     private static ShengZiDao instance;
+    private final Context appContext;
     private final ShengZiDbHelper dbHelper;
 
     private ShengZiDao(Context context) {
-        dbHelper = new ShengZiDbHelper(context.getApplicationContext());
+        appContext = context.getApplicationContext();
+        dbHelper = new ShengZiDbHelper(appContext);
     }
 
+    /** One DAO per application; a new application (process) opens the book afresh. */
     public static synchronized ShengZiDao getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.appContext != context.getApplicationContext()) {
             instance = new ShengZiDao(context);
         }
         return instance;
