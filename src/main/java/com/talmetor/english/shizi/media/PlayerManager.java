@@ -43,27 +43,27 @@ public class PlayerManager {
 
         void onPrepareStart();
 
-        void onPrepared3();
+        void onPrepared();
 
-        void onLoadProgress3(int percent);
+        void onLoadProgress(int percent);
 
-        void onError3();
+        void onError();
 
         void onTimeExpired();
 
-        void onLoadEnd3();
+        void onLoadEnd();
 
-        void onCompletion3();
+        void onCompletion();
 
-        void onBufferingUpdate3(int percent);
+        void onBufferingUpdate(int percent);
 
         void onReplay();
 
-        void onSeekComplete3();
+        void onSeekComplete();
 
         void onDownloadFinished(boolean success, String fileName);
 
-        void onLoadStart3();
+        void onLoadStart();
     }
 
 
@@ -90,7 +90,7 @@ public class PlayerManager {
                 mediaInfo.setDuration((int) aliyunPlayer.getDuration());
                 paused = false;
                 if (listener != null) {
-                    listener.onPrepared3();
+                    listener.onPrepared();
                 }
             }
         });
@@ -102,7 +102,7 @@ public class PlayerManager {
                         arg1 + ", errorMsg=" + msg);
 
                 if (listener != null) {
-                    listener.onError3();
+                    listener.onError();
                 }
             }
         });
@@ -126,7 +126,7 @@ public class PlayerManager {
             public void onLoadStart() {
                 Logger.showInfo(tag, "aliyunVodPlayer onLoadStart");
                 if (listener != null) {
-                    listener.onLoadStart3();
+                    listener.onLoadStart();
                 }
             }
 
@@ -134,7 +134,7 @@ public class PlayerManager {
             public void onLoadEnd() {
                 Logger.showInfo(tag, "aliyunVodPlayer onLoadEnd");
                 if (listener != null) {
-                    listener.onLoadEnd3();
+                    listener.onLoadEnd();
                 }
             }
 
@@ -142,7 +142,7 @@ public class PlayerManager {
             public void onLoadProgress(int percent) {
                 Logger.showInfo(tag, "aliyunVodPlayer onLoadProgress percent=" + percent);
                 if (listener != null) {
-                    listener.onLoadProgress3(percent);
+                    listener.onLoadProgress(percent);
                 }
             }
         });
@@ -153,7 +153,7 @@ public class PlayerManager {
             public void onCompletion() {
                 Logger.showInfo(tag, "aliyunVodPlayer onCompletion");
                 if (listener != null) {
-                    listener.onCompletion3();
+                    listener.onCompletion();
                 }
                 playNext();
             }
@@ -165,7 +165,7 @@ public class PlayerManager {
             public void onBufferingUpdate(int percent) {
                 Logger.showInfo(tag, "aliyunVodPlayer onBufferingUpdate percent=" + percent);
                 if (listener != null) {
-                    listener.onBufferingUpdate3(percent);
+                    listener.onBufferingUpdate(percent);
                 }
             }
         });
@@ -194,7 +194,7 @@ public class PlayerManager {
             public void onSeekComplete() {
                 Logger.showInfo(tag, "aliyunVodPlayer onSeekComplete");
                 if (listener != null) {
-                    listener.onSeekComplete3();
+                    listener.onSeekComplete();
                 }
             }
         });
@@ -464,23 +464,23 @@ public class PlayerManager {
                 final String fPath = path;
                 DownloadUtils.download(url, path, 500, new FileDownloadListener() {
                     @Override
-                    protected void a(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Logger.showInfo(tag + " startDownLoadApp pending soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                    protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                         Logger.showInfo(tag + " startDownLoadApp connected soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task, int soFarBytes, int totalBytes) {
-                        Logger.showInfo(tag + " startDownLoadApp progress taskid=" + task.k() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
+                    protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+                        Logger.showInfo(tag + " startDownLoadApp progress taskid=" + task.getId() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
 
                     }
 
                     @Override
-                    protected void c(BaseDownloadTask task) {
+                    protected void completed(BaseDownloadTask task) {
                         Logger.showInfo(tag + " startDownLoadApp completed task=" + task);
                         if (listener != null) {
                             listener.onDownloadFinished(true, url);
@@ -499,7 +499,7 @@ public class PlayerManager {
                     }
 
                     @Override
-                    protected void b(BaseDownloadTask task) {
+                    protected void warn(BaseDownloadTask task) {
                         Logger.showInfo(tag + " startDownLoadApp warn task=" + task);
                     }
                 });

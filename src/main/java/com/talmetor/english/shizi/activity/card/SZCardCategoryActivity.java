@@ -13,10 +13,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.brinotia.base.inject.ViewId;
-import com.brinotia.base.util.screen.DisplayUtil;
+import com.brinotia.base.util.display.DisplayUtil;
 import com.talmetor.english.R;
 import com.talmetor.english.activity.base.AppBaseActivity;
-import com.talmetor.english.tools.image.EncryptedImageLoader;
+import com.talmetor.english.security.crypto.EncryptedImageLoader;
 import com.talmetor.english.shizi.model.card.SZCardCategory;
 import com.talmetor.english.shizi.db.SZCardCategoryRepository;
 
@@ -57,7 +57,7 @@ public class SZCardCategoryActivity extends AppBaseActivity {
     private void applyTheme() {
         // categories is still null here. The adapter reports 0 items until setCategories is
         // called.
-        adapter = new CardCategoryAdapter(context, categories);
+        adapter = new CardCategoryAdapter(activity, categories);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -65,7 +65,7 @@ public class SZCardCategoryActivity extends AppBaseActivity {
                 // This indexes the activity's own list. setupStatusBar hands this same list to the
                 // adapter, so positions match what the grid shows.
                 SZCardCategory category = (SZCardCategory) categories.get(position);
-                Intent intent = new Intent(context, SZCardDetailActivity.class);
+                Intent intent = new Intent(activity, SZCardDetailActivity.class);
                 // The category id is passed, not the grid position.
                 intent.putExtra("cardcate_id", category.getId());
                 startActivity(intent);
@@ -76,7 +76,7 @@ public class SZCardCategoryActivity extends AppBaseActivity {
     private void setupStatusBar() {
         // The activity field and the adapter must hold the same list for the click handler to
         // resolve the right item.
-        categories = SZCardCategoryRepository.getInstance(context).getCategories();
+        categories = SZCardCategoryRepository.getInstance(activity).getCategories();
         adapter.setCategories(categories);
     }
 

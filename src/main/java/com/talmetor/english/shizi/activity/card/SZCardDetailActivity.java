@@ -13,10 +13,9 @@ import android.widget.TextView;
 
 import com.brinotia.base.inject.OnClick;
 import com.brinotia.base.inject.ViewId;
-import com.brinotia.base.player.core.BasePlayer;
-import com.brinotia.base.player.core.DefaultPlayer;
-import com.brinotia.base.player.core.PlayEvent;
-import com.brinotia.base.player.core.PlayerListener;
+import com.brinotia.base.player.audio.AudioPlayer;
+import com.brinotia.base.player.audio.PlayerEvent;
+import com.brinotia.base.player.audio.PlayerListener;
 import com.brinotia.base.util.CollectionUtils;
 import com.brinotia.base.util.Logger;
 import com.bumptech.glide.Glide;
@@ -28,7 +27,7 @@ import com.talmetor.english.shizi.activity.StrokeActivity;
 import com.talmetor.english.shizi.db.SZCardCategoryRepository;
 import com.talmetor.english.shizi.media.SzPrefs;
 import com.talmetor.english.shizi.model.card.SZCardInfo;
-import com.talmetor.english.tools.image.RoundedBitmapTransform;
+import com.talmetor.english.security.transform.RoundedBitmapTransform;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,7 +76,7 @@ public class SZCardDetailActivity extends AppBaseActivity {
     @ViewId(R.id.iv_autoplay)
     ImageView autoPlayIcon;
 
-    protected BasePlayer player;
+    protected AudioPlayer player;
 
     @ViewId(R.id.rl_ad)
     RelativeLayout adContainer;
@@ -120,17 +119,17 @@ public class SZCardDetailActivity extends AppBaseActivity {
 
     private void setupStatusBar() {
         if (player == null) {
-            player = new DefaultPlayer(this);
+            player = new AudioPlayer(this);
         }
         player.setPlayerListener(new PlayerListener() {
             @Override
-            public void onPlayEvent(PlayEvent event) {
+            public void onPlayerEvent(PlayerEvent event) {
                 // Only state 6 moves the queue on: the next clip plays, and after the last clip an
                 // advance is scheduled. The advance happens only if the preference is on and the
                 // queue came from playCard (autoPlaying). Any pending message is removed first so
                 // only one advance is ever queued.
-                if (event.state != 3) {
-                    if (event.state == 6 && !CollectionUtils.isCollectionEmpty(audioQueue)) {
+                if (event.Param2 != 3) {
+                    if (event.Param2 == 6 && !CollectionUtils.isCollectionEmpty(audioQueue)) {
                         audioIndex++;
                         if (audioIndex < audioQueue.size()) {
                             playUrl(audioQueue.get(audioIndex));
@@ -204,7 +203,7 @@ public class SZCardDetailActivity extends AppBaseActivity {
         String imageUrl = "http://cdn.example/app/static/shizi" + info.getImgUrl();
         Logger.debug("initCardInfo imageUrl=" + imageUrl);
         // 设置圆角图片
-        RequestOptions requestOptions = new RequestOptions().o().a(new RoundedBitmapTransform(16));
+        RequestOptions requestOptions = new RequestOptions().centerCrop().transform(new RoundedBitmapTransform(16));
         Glide
                 .with(appContext)
                 .load(imageUrl)
@@ -340,7 +339,7 @@ public class SZCardDetailActivity extends AppBaseActivity {
             showToastLong("暂无该播放音频");
         } else {
             player.stop();
-            player.setUrl(url);
+            player.setDataSource(url);
             player.play();
         }
     }

@@ -13,10 +13,9 @@ import android.widget.TextView;
 
 import com.brinotia.base.inject.OnClick;
 import com.brinotia.base.inject.ViewId;
-import com.brinotia.base.player.core.BasePlayer;
-import com.brinotia.base.player.core.DefaultPlayer;
-import com.brinotia.base.player.core.PlayEvent;
-import com.brinotia.base.player.core.PlayerListener;
+import com.brinotia.base.player.audio.AudioPlayer;
+import com.brinotia.base.player.audio.PlayerEvent;
+import com.brinotia.base.player.audio.PlayerListener;
 import com.brinotia.base.util.CollectionUtils;
 import com.brinotia.base.util.Logger;
 import com.brinotia.base.util.StringUtils;
@@ -78,7 +77,7 @@ public class PinYinDetailActivity extends AppBaseActivity {
     @ViewId(R.id.tv_pinyin_text)
     TextView pinyinText;
 
-    protected BasePlayer player;
+    protected AudioPlayer player;
 
     @ViewId(R.id.rl_ad)
     RelativeLayout adContainer;
@@ -136,17 +135,17 @@ public class PinYinDetailActivity extends AppBaseActivity {
     // 初始化player的状态变化监听
     private void initPlayer() {
         if (player == null) {
-            player = new DefaultPlayer(this);
+            player = new AudioPlayer(this);
         }
         player.setPlayerListener(new PlayerListener() {
             @Override
-            public void onPlayEvent(PlayEvent event) {
+            public void onPlayerEvent(PlayerEvent event) {
                 Logger.debug(tag + " handPlayEvent " + event);
                 // Same chaining as the card screen: only state 6 advances the queue. An advance is
                 // scheduled only after the last clip, when the preference is on and the queue came
                 // from playAudioQueue.
-                if (event.state != 3) {
-                    if (event.state == 6 && !CollectionUtils.isCollectionEmpty(audioQueue)) {
+                if (event.Param2 != 3) {
+                    if (event.Param2 == 6 && !CollectionUtils.isCollectionEmpty(audioQueue)) {
                         audioIndex++;
                         if (audioIndex < audioQueue.size()) {
                             playUrl(audioQueue.get(audioIndex));
@@ -313,7 +312,7 @@ public class PinYinDetailActivity extends AppBaseActivity {
             result = false;
         } else {
             player.stop();
-            player.setUrl(url);
+            player.setDataSource(url);
             player.play();
             result = true;
         }

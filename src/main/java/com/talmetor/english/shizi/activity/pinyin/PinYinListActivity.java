@@ -78,7 +78,7 @@ public class PinYinListActivity extends AppBaseActivity {
     static void openPinYinDetail(PinYinListActivity listActivity, AdapterView parent, View view, int position, long id) {
         Intent intent = new Intent(listActivity.activity, PinYinDetailActivity.class);
         intent.putExtra("key_type", listActivity.selectedTab);
-        intent.putExtra("", position);
+        intent.putExtra(PinYinDetailActivity.defPosExtraKey, position);
         listActivity.startActivity(intent);
     }
 
@@ -99,7 +99,7 @@ public class PinYinListActivity extends AppBaseActivity {
         yunmuButton.setTextColor(Color.WHITE);
         zhengtiButton.setTextColor(Color.WHITE);
 
-        int selectedColor = Color.parseColor("");
+        int selectedColor = Color.parseColor("#3F8EE8");
         if (whichTab == TAB_SHENGMU){
             shengmuButton.setBackgroundResource(R.drawable.pinyin_tab_selected);
             shengmuButton.setTextColor(selectedColor);

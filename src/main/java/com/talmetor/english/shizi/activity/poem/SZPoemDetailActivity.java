@@ -11,9 +11,8 @@ import android.widget.TextView;
 import com.brinotia.base.inject.OnClick;
 import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.player.audio.AudioPlayer;
-import com.brinotia.base.player.audio.MediaAudioPlayer;
-import com.brinotia.base.player.audio.PlayerState;
-import com.brinotia.base.player.audio.PlayerStateListener;
+import com.brinotia.base.player.audio.PlayerEvent;
+import com.brinotia.base.player.audio.PlayerListener;
 import com.brinotia.base.util.StringUtils;
 import com.brinotia.base.util.display.DisplayUtil;
 import com.liwenwei.pinyintextview.PinyinTextView;
@@ -94,9 +93,9 @@ public class SZPoemDetailActivity extends AppBaseActivity {
         if (poem != null){
             titleView.setText(poem.getName());
             poemNameView.setPinyinText(com.liwenwei.pinyintextview.c.a(StringUtils.splitToChars(poem.getName()),
-                    com.liwenwei.pinyintextview.c.b(poem.getNamePinYin(), "")));
+                    com.liwenwei.pinyintextview.c.b(poem.getNamePinYin(), " ")));
             poemAuthorView.setPinyinText(com.liwenwei.pinyintextview.c.a(StringUtils.splitToChars(poem.getAuthor()),
-                    com.liwenwei.pinyintextview.c.b(poem.getAuthorPinYin(), "")));
+                    com.liwenwei.pinyintextview.c.b(poem.getAuthorPinYin(), " ")));
 
             splitLines();
             lineViews = new PinyinTextView[textLines.size()];
@@ -110,7 +109,7 @@ public class SZPoemDetailActivity extends AppBaseActivity {
                 List<String> sub123 = StringUtils.splitToList(textLines.get(i), "-");
                 String sub4 = pinyinLines.get(i);
 
-                textView.a(com.liwenwei.pinyintextview.c.a(sub123, com.liwenwei.pinyintextview.c.b(sub4, "")), 2);
+                textView.a(com.liwenwei.pinyintextview.c.a(sub123, com.liwenwei.pinyintextview.c.b(sub4, "-")), 2);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 if (i != 0){
                     params.addRule(RelativeLayout.BELOW, lineViews[i-1].getId());
@@ -139,20 +138,20 @@ public class SZPoemDetailActivity extends AppBaseActivity {
         }else{
             player.stop();
             player.setDataSource(path);
-            player.start();
+            player.play();
         }
     }
 
     private void initPlayer() {
         if (player == null) {
-            player = new MediaAudioPlayer(this);
+            player = new AudioPlayer(this);
         }
-        player.setStateListener(new PlayerStateListener() {
+        player.setPlayerListener(new PlayerListener() {
             @Override
-            public void onStateChanged(PlayerState playerState) {
-                if (playerState.state == 3) {
+            public void onPlayerEvent(PlayerEvent playerState) {
+                if (playerState.Param2 == 3) {
                     playButton.setBackgroundResource(R.drawable.szselector_btn_pause);
-                } else if (playerState.state == 6) {
+                } else if (playerState.Param2 == 6) {
                     playButton.setBackgroundResource(R.drawable.selector_btn_play);
                 }
             }
@@ -228,17 +227,17 @@ public class SZPoemDetailActivity extends AppBaseActivity {
                     startIndex = lineIndex+1;
                     sumLineWords = 0;
                 }else{
-                    if (sentence.endsWith("") && nextSentence.endsWith("") ||
-                            sentence.endsWith("") && nextSentence.endsWith("") ||
-                            sentence.endsWith("") && nextSentence.endsWith("") ||
-                            sentence.endsWith("") && nextSentence.endsWith("") ||
-                            sentence.endsWith("") && nextSentence.endsWith("") ||
-                            sentence.endsWith("") && nextSentence.endsWith("") ||
-                            sentence.endsWith("") && nextSentence.endsWith("") ||
-                            sentence.endsWith("") && nextSentence.endsWith("") ||
-                            sentence.endsWith("") && nextSentence.endsWith("") ||
-                            sentence.endsWith("") && nextSentence.endsWith("") ||
-                            sentence.endsWith("") && nextSentence.endsWith("")
+                    if (sentence.endsWith("。") && nextSentence.endsWith("，") ||
+                            sentence.endsWith("。") && nextSentence.endsWith("。") ||
+                            sentence.endsWith("。") && nextSentence.endsWith("？") ||
+                            sentence.endsWith("。") && nextSentence.endsWith("！") ||
+                            sentence.endsWith("？") && nextSentence.endsWith("，") ||
+                            sentence.endsWith("？") && nextSentence.endsWith("。") ||
+                            sentence.endsWith("？") && nextSentence.endsWith("？") ||
+                            sentence.endsWith("！") && nextSentence.endsWith("，") ||
+                            sentence.endsWith("！") && nextSentence.endsWith("。") ||
+                            sentence.endsWith("！") && nextSentence.endsWith("！") ||
+                            sentence.endsWith("；") && nextSentence.endsWith("，")
                             ){
                         this.textLines.add(joinRange(textLines, startIndex, lineIndex, "-"));
                         this.pinyinLines.add(joinRange(pinyinLines, startIndex, lineIndex, "-"));
@@ -256,9 +255,9 @@ public class SZPoemDetailActivity extends AppBaseActivity {
         int start = 0;
         for (int i = 0; i < content.length(); i++) {
             String point = content.substring(i, i+1);
-            if (point.equals("") || point.equals("") || point.equals("") ||
-                    point.equals("") || point.equals("") || point.equals("") ||
-                    point.equals("")){
+            if (point.equals("，") || point.equals("。") || point.equals("？") ||
+                    point.equals("！") || point.equals("；") || point.equals("：") ||
+                    point.equals("、")){
                 String sentence = content.substring(start, i+1);
                 while (sentence.startsWith("-")){
                     sentence = sentence.substring(1);

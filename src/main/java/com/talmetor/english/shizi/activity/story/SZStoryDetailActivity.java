@@ -196,7 +196,7 @@ public class SZStoryDetailActivity extends AppBaseActivity {
         pagerAdapter = new AudioPagerAdapter(getFragmentManager(), fragments);
         lrcPager.setAdapter(pagerAdapter);
         // One page only, so the indicator shows a single dot and page 0 stays selected.
-        lrcPager.a(new ViewPager.e() {
+        lrcPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
             public void onPageScrolled(int position, float positionOffset,
@@ -228,7 +228,7 @@ public class SZStoryDetailActivity extends AppBaseActivity {
                 Logger.debug(tag, "process = " + process);
 
                 int duration = player.getDuration();
-                int seekPosition = process * duration * 1000 / 100;
+                int seekPosition = process * duration / 100;
 
                 // Set before seekTo so the refresh loop stops moving the bar until onSeekComplete
                 // clears the flag and hides the loading view.

@@ -22,7 +22,7 @@ import com.talmetor.english.R;
 import com.talmetor.english.activity.base.AppBaseActivity;
 import com.talmetor.english.shizi.db.StoryRepository;
 import com.talmetor.english.shizi.model.story.SZStory;
-import com.talmetor.english.tools.transform.RoundedBitmapTransform;
+import com.talmetor.english.security.transform.RoundedBitmapTransform;
 
 import java.util.List;
 
@@ -142,7 +142,7 @@ public class SZStoryListActivity extends AppBaseActivity {
             String imageUrl = story.getImgUrl();
             Logger.debug("getView imageUrl=" + imageUrl);
             // Corners are rounded with a radius of 8 by the transform.
-            RequestOptions requestOptions = ((RequestOptions) new RequestOptions().k()).a(new RoundedBitmapTransform(8));
+            RequestOptions requestOptions = new RequestOptions().centerCrop().transform(new RoundedBitmapTransform(8));
             Glide.with(context).load(imageUrl).apply(requestOptions).into(holder.iconView);
 
             holder.titleView.setText(story.getTitle());
