@@ -1,0 +1,72 @@
+package com.talmetor.english.shizi;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.talmetor.english.R;
+import com.talmetor.english.TestSupport;
+import com.talmetor.english.shizi.activity.poem.SZPoemDetailActivity;
+import com.talmetor.english.shizi.activity.poem.SZPoemListActivity;
+import com.talmetor.english.shizi.model.poem.SZPoemDetail;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SZPoemStoryTest {
+
+    @Before
+    public void setUp() {
+        TestSupport.setUp();
+    }
+
+    private static String search(SZPoemListActivity a, String keyword) {
+        ((EditText) a.findViewById(R.id.edit_search_input)).setText(keyword);
+        a.findViewById(R.id.button_do_search).performClick();
+        GridView grid = a.findViewById(R.id.grid_view);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            names.append(((SZPoemDetail) grid.getAdapter().getItem(i)).getName()).append(' ');
+        }
+        return names.toString().trim();
+    }
+
+    @Test
+    public void poemSearchFindsByTitleAndByAuthor() {
+        SZPoemListActivity a = Robolectric.setupActivity(SZPoemListActivity.class);
+        assertEquals(3, ((GridView) a.findViewById(R.id.grid_view)).getAdapter().getCount());
+        assertEquals("春晓", search(a, "春晓"));
+        assertEquals("静夜思", search(a, "李白"));
+        assertEquals("", search(a, "杜甫"));
+        a.findViewById(R.id.button_clear_input).performClick();
+        assertEquals(3, ((GridView) a.findViewById(R.id.grid_view)).getAdapter().getCount());
+    }
+
+    @Test
+    public void poemDetailShowsItsLinesJoiningShortSentences() {
+        SZPoemDetailActivity a = Robolectric.buildActivity(SZPoemDetailActivity.class,
+                new Intent().putExtra(SZPoemDetailActivity.EXTRA_POEM_ID, 3)).setup().get();
+        assertEquals("咏鹅", ((TextView) a.findViewById(R.id.tv_title)).getText().toString());
+        // 鹅，鹅，鹅， share one line; the three longer sentences take one line each.
+        ViewGroup content = a.findViewById(R.id.rl_poem_content);
+        assertEquals(4, content.getChildCount());
+        assertEquals(100010, content.getChildAt(0).getId());
+        assertEquals("曲项：弯着脖子。掌：脚掌。拨：划动。", ((TextView) a.findViewById(R.id.tv_zhushi)).getText().toString());
+
+        SZPoemDetailActivity b = Robolectric.buildActivity(SZPoemDetailActivity.class,
+                new Intent().putExtra(SZPoemDetailActivity.EXTRA_POEM_ID, 1)).setup().get();
+        assertEquals(4, ((ViewGroup) b.findViewById(R.id.rl_poem_content)).getChildCount());
+    }
+}
