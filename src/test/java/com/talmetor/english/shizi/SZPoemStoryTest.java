@@ -1,6 +1,7 @@
 package com.talmetor.english.shizi;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -8,10 +9,12 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.talmetor.english.R;
 import com.talmetor.english.TestSupport;
+import com.talmetor.english.shizi.activity.BaiDuDetailActivity;
 import com.talmetor.english.shizi.activity.poem.SZPoemDetailActivity;
 import com.talmetor.english.shizi.activity.poem.SZPoemListActivity;
 import com.talmetor.english.shizi.model.poem.SZPoemDetail;
@@ -68,5 +71,14 @@ public class SZPoemStoryTest {
         SZPoemDetailActivity b = Robolectric.buildActivity(SZPoemDetailActivity.class,
                 new Intent().putExtra(SZPoemDetailActivity.EXTRA_POEM_ID, 1)).setup().get();
         assertEquals(4, ((ViewGroup) b.findViewById(R.id.rl_poem_content)).getChildCount());
+    }
+
+    @Test
+    public void webPageLoadsTheUrlItIsGivenAndClosesWithoutOne() {
+        String url = "http://cdn.example/app/static/shizi/card/animal.png";
+        BaiDuDetailActivity a = Robolectric.buildActivity(BaiDuDetailActivity.class,
+                new Intent().putExtra(BaiDuDetailActivity.EXTRA_URL, url)).setup().get();
+        assertEquals(url, shadowOf((WebView) a.findViewById(R.id.web_content)).getLastLoadedUrl());
+        assertTrue(Robolectric.setupActivity(BaiDuDetailActivity.class).isFinishing());
     }
 }
