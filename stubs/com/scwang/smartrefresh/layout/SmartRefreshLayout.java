@@ -1,0 +1,122 @@
+package com.scwang.smartrefresh.layout;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.Gravity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.widget.FrameLayout;
+
+import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.a.l;
+import com.scwang.smartrefresh.layout.c.e;
+
+/**
+ * Stand-in for SmartRefreshLayout (not served here): a frame around one scrolling view. A drag
+ * down while the content is at its top refreshes, a drag up while it is at its end loads more;
+ * the header and footer show the state until the listener ends it. Members keep the short names
+ * that the app's code calls.
+ */
+public class SmartRefreshLayout extends FrameLayout implements l {
+    private i header;
+    private h footer;
+    private e listener;
+    private float downY;
+    private boolean refreshing;
+    private boolean loading;
+    private boolean noMoreData;
+
+    public SmartRefreshLayout(Context context) {
+        super(context);
+    }
+
+    public SmartRefreshLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    /** Sets the header. */
+    public SmartRefreshLayout a(i header) {
+        this.header = header;
+        addView(header.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
+        header.getView().setVisibility(GONE);
+        return this;
+    }
+
+    /** Sets the footer. */
+    public SmartRefreshLayout a(h footer) {
+        this.footer = footer;
+        addView(footer.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        footer.getView().setVisibility(GONE);
+        return this;
+    }
+
+    /** Sets the refresh and load-more listener. */
+    public SmartRefreshLayout a(e listener) {
+        this.listener = listener;
+        return this;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent ev) {
+        boolean handled = super.dispatchTouchEvent(ev);
+        View content = getChildCount() > 0 ? getChildAt(0) : null;
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            return true;
+        }
+        if (ev.getActionMasked() == MotionEvent.ACTION_UP && content != null && listener != null) {
+            float dy = ev.getY() - downY;
+            int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+            if (dy > slop && !content.canScrollVertically(-1) && !refreshing) {
+                refreshing = true;
+                show(header == null ? null : header.getView(), "正在刷新...");
+                listener.b(this);
+            } else if (dy < -slop && !content.canScrollVertically(1) && !loading && !noMoreData) {
+                loading = true;
+                show(footer == null ? null : footer.getView(), "正在加载...");
+                listener.a(this);
+            }
+        }
+        return handled;
+    }
+
+    private void show(View view, String text) {
+        if (view != null) {
+            if (view == (header == null ? null : header.getView())) {
+                header.setText(text);
+            } else {
+                footer.setText(text);
+            }
+            view.setVisibility(VISIBLE);
+            view.bringToFront();
+        }
+    }
+
+    @Override
+    public l A() {
+        loading = false;
+        noMoreData = true;
+        show(footer == null ? null : footer.getView(), "没有更多数据了");
+        return this;
+    }
+
+    @Override
+    public l C() {
+        refreshing = false;
+        if (header != null) {
+            header.getView().setVisibility(GONE);
+        }
+        return this;
+    }
+
+    @Override
+    public l z(boolean success) {
+        loading = false;
+        if (footer != null) {
+            footer.getView().setVisibility(GONE);
+        }
+        return this;
+    }
+}

@@ -1,0 +1,13 @@
+package com.scwang.smartrefresh.layout.a;
+
+import android.view.View;
+
+/**
+ * Stand-in for SmartRefreshLayout's refresh footer type (not served here; the app names it by
+ * this short name): the view shown below the content while loading more.
+ */
+public interface h {
+    View getView();
+
+    void setText(CharSequence text);
+}

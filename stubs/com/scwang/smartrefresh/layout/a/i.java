@@ -1,0 +1,13 @@
+package com.scwang.smartrefresh.layout.a;
+
+import android.view.View;
+
+/**
+ * Stand-in for SmartRefreshLayout's refresh header type (not served here; the app names it by
+ * this short name): the view shown above the content while refreshing.
+ */
+public interface i {
+    View getView();
+
+    void setText(CharSequence text);
+}
