@@ -15,7 +15,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brinotia.base.http.HttpCallback;
+import com.brinotia.base.callback.HttpCallback;
 import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.inject.ViewInjector;
 import com.brinotia.base.prefs.SpHelper;

@@ -10,9 +10,10 @@ import com.brinotia.base.callback.HttpCallback;
 import com.brinotia.base.util.FileUtils;
 import com.brinotia.base.util.Logger;
 import com.brinotia.base.util.download.DownloadUtils;
-import com.liulishuo.filedownloader.l;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
 import com.talmetor.english.MyApplication;
-import com.talmetor.english.more.listen.util.LrcFileUtil;
+import com.talmetor.english.shizi.media.CachePaths;
 import com.talmetor.english.more.listen.model.AudioInfo;
 import com.talmetor.english.server.myrequst.ServerUtil;
 
@@ -39,7 +40,7 @@ public class AudioPlayer {
 		player = new AliyunVodPlayer(MyApplication.getAppContext());
 		player.enableNativeLog();
 
-		String cacheDir = LrcFileUtil.getCacheDir(MyApplication.getAppContext());
+		String cacheDir = CachePaths.getAudioCacheDir(MyApplication.getAppContext());
 		Logger.debug(TAG,"缓存地址为："+cacheDir);
 		configureCache(cacheDir, 600, 300);
 		// With auto play on, playAt never calls start(). prepareAsync alone has to begin playback.
@@ -484,7 +485,7 @@ public class AudioPlayer {
 	private void loadLyrics(final String lrcPath) {
 		if(!TextUtils.isEmpty(lrcPath)) {
 			String fileName = getFileName(lrcPath);
-			final String localPath = LrcFileUtil.getLrcDir(MyApplication.getAppContext()) + File.separator + fileName;
+			final String localPath = CachePaths.getLrcCacheDir(MyApplication.getAppContext()) + File.separator + fileName;
 			File file = new File(localPath);
 			// An existing file counts as loaded without any check of its contents.
 			if(file.exists()) {// 本地存在
@@ -492,29 +493,29 @@ public class AudioPlayer {
 					callback.onLrcLoaded(true, lrcPath);
 				}
 			} else {// 下载歌词文件
-				DownloadUtils.download(lrcPath, localPath, 500, new l() {
+				DownloadUtils.downloadFile(lrcPath, localPath, 500, new FileDownloadListener() {
 					@Override
-					protected void a(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+					protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 						Logger.debug(TAG + " startDownLoadApp pending soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
 					}
 
 					@Override
-					protected void b(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
+					protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 						Logger.debug(TAG + " startDownLoadApp connected soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
 					}
 
 					@Override
-					protected void c(com.liulishuo.filedownloader.a_2 task, int soFarBytes, int totalBytes) {
-						Logger.debug(TAG + " startDownLoadApp progress taskid=" + task.k() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
+					protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
+						Logger.debug(TAG + " startDownLoadApp progress taskid=" + task.getId() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
 					}
 
 					@Override
-					protected void b(com.liulishuo.filedownloader.a_2 task) {
+					protected void warn(BaseDownloadTask task) {
 						Logger.debug(TAG + " startDownLoadApp warn task=" + task);
 					}
 
 					@Override
-					protected void a(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+					protected void error(BaseDownloadTask task, Throwable e) {
 						Logger.debug(TAG + " startDownLoadApp error task=" + task + " e=" + e);
 						// Deletes the partial file so the exists() check cannot mistake it for
 						// cached lyrics and a later play retries.
@@ -525,7 +526,7 @@ public class AudioPlayer {
 					}
 
 					@Override
-					protected void c(com.liulishuo.filedownloader.a_2 task) {
+					protected void completed(BaseDownloadTask task) {
 						Logger.debug(TAG + " startDownLoadApp completed task=" + task);
 						// Reports success, after which later plays find the file locally.
 						if(callback != null) {

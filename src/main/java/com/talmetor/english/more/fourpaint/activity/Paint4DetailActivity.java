@@ -24,12 +24,11 @@ import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.listener.ButtonListener;
 import com.brinotia.base.player.MusicPlayer;
 import com.brinotia.base.player.audio.AudioPlayer;
-import com.brinotia.base.player.audio.DefaultAudioPlayer;
 import com.brinotia.base.util.PermissionUtils;
 import com.brinotia.base.util.ToastUtil;
 import com.brinotia.base.util.Logger;
 import com.brinotia.base.util.image.ImageUtils;
-import com.brinotia.base.util.style.ViewStyler;
+import com.brinotia.base.util.view.ViewStyler;
 import com.brinotia.base.view.dialog.DialogHolder;
 import com.hjq.permissions.XXPermissions;
 import com.rm.freedrawview.FreeDrawView;
@@ -212,7 +211,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
 
     private void initPlayer() {
         if (player == null) {
-            player = new DefaultAudioPlayer(this);
+            player = new AudioPlayer(this);
         }
     }
 
@@ -225,7 +224,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
             }
             // Stop first, so switching pages cuts the previous clip instead of layering it.
             player.stop();
-            player.setSource("file:///android_asset/" + path);
+            player.setDataSource("file:///android_asset/" + path);
             player.play();
             Logger.debug(tag + " startPlay********path=" + path);
         }

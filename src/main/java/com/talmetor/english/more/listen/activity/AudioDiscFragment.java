@@ -83,7 +83,7 @@ public class AudioDiscFragment extends BaseTabFragment {
             try {
                 defaultDisc.setVisibility(View.GONE);
                 discImage.setVisibility(View.VISIBLE);
-                RequestOptions request = ((RequestOptions) new RequestOptions().k()).a(new RoundedBitmapTransform(8));
+                RequestOptions request = new RequestOptions().centerCrop().transform(new RoundedBitmapTransform(8));
                 Glide.with(activity).load(url).apply(request).into(discImage);
             } catch (Exception e) {
                 e.printStackTrace();

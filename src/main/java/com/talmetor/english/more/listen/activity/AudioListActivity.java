@@ -7,7 +7,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.annotation.ag;
+import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,14 +21,16 @@ import android.widget.TextView;
 
 import com.brinotia.base.inject.OnClick;
 import com.brinotia.base.inject.ViewId;
-import com.brinotia.base.net.HttpCallback;
+import com.brinotia.base.callback.HttpCallback;
 import com.brinotia.base.util.CollectionUtils;
 import com.brinotia.base.util.Logger;
 import com.brinotia.base.util.ToastUtil;
-import com.bumptech.glide.d_2;
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.g;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.Target;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.scwang.smartrefresh.layout.a.h;
 import com.scwang.smartrefresh.layout.a.i;
@@ -51,7 +53,7 @@ import com.talmetor.english.server.myrequst.ServerUtil;
 import com.talmetor.english.store.AppConfigManager;
 import com.talmetor.english.tools.BitmapBlurUtil;
 import com.talmetor.english.tools.CommonUtil;
-import com.talmetor.english.tools.transform.RoundedBitmapTransform;
+import com.talmetor.english.security.transform.RoundedBitmapTransform;
 
 import java.io.File;
 import java.util.List;
@@ -216,21 +218,21 @@ public class AudioListActivity extends AppBaseActivity {
             subcatNameText.setText(category.getName());
         }
 
-        com.bumptech.glide.request.h options = new com.bumptech.glide.request.h().k().a(new RoundedBitmapTransform(12));
-        d_2.a(activity)
-                .b(postUrl).a(options).a(postImage);
+        RequestOptions options = new RequestOptions().centerCrop().transform(new RoundedBitmapTransform(12));
+        Glide.with(activity)
+                .load(postUrl).apply(options).into(postImage);
 
         //blur & show the background image
-        d_2.a(activity)
-                .b(postUrl)
-                .b(new g<Drawable>() {
+        Glide.with(activity)
+                .load(postUrl)
+                .listener(new RequestListener<Drawable>() {
                     @Override
-                    public boolean a(@ag GlideException e, Object model, com.bumptech.glide.request.a.p<Drawable> target, boolean isFirstResource) {
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         return false;
                     }
 
                     @Override
-                    public boolean a(Drawable resource, Object model, com.bumptech.glide.request.a.p<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         boolean isSuccess = false;
                         if (resource != null) {
                             Bitmap cropBitmap = null;
@@ -250,7 +252,7 @@ public class AudioListActivity extends AppBaseActivity {
                         // titleBgImage.
                         return isSuccess;
                     }
-                }).a(titleBgImage);
+                }).into(titleBgImage);
 
         loadAudioList();
     }
@@ -362,11 +364,11 @@ public class AudioListActivity extends AppBaseActivity {
     public class ListAdapter extends BaseAdapter {
 
         private List<AudioInfo> data;
-        com.bumptech.glide.request.h requestOptions;
+        RequestOptions requestOptions;
 
         public ListAdapter(List<AudioInfo> data) {
             this.data = data;
-            requestOptions = new com.bumptech.glide.request.h().k().a(new RoundedBitmapTransform(6));
+            requestOptions = new RequestOptions().centerCrop().transform(new RoundedBitmapTransform(6));
         }
 
         public void updateData(List<AudioInfo> data) {
@@ -517,7 +519,7 @@ public class AudioListActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onProgress(com.liulishuo.filedownloader.a_2 task, int sofar, int total, int progress) {
+            public void onProgress(com.liulishuo.filedownloader.BaseDownloadTask task, int sofar, int total, int progress) {
                 if (progress == 0) {
                     // Progress 0 is stored as -1 because a status of 0 makes the row show the
                     // download button again instead of the "准备" text.
@@ -534,12 +536,12 @@ public class AudioListActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onComplete(com.liulishuo.filedownloader.a_2 task) {
+            public void onComplete(com.liulishuo.filedownloader.BaseDownloadTask task) {
                 updateDownloadState(audioId, 100);
             }
 
             @Override
-            public void onFail(com.liulishuo.filedownloader.a_2 task, Throwable e) {
+            public void onFail(com.liulishuo.filedownloader.BaseDownloadTask task, Throwable e) {
                 updateDownloadState(audioId, -3);
             }
         });
@@ -560,12 +562,12 @@ public class AudioListActivity extends AppBaseActivity {
 
     private AudioPlayer.PlayerCallback playerListener = new AudioPlayer.PlayerCallback() {
         @Override
-        public void onLrcPrepared(boolean success, String lrcUrl) {
+        public void onLrcLoaded(boolean success, String lrcUrl) {
             Logger.debug(tag, "OnPlayerListener onLrcPrepared success=" + success + ", lrcUrl=" + lrcUrl);
         }
 
         @Override
-        public void onStartLoad() {
+        public void onPrepareStart() {
             AudioInfo playingInfo = playerService.getCurrentAudio();
             Logger.debug("OnPlayerListener onStartLoad " + playingInfo.getId() + "  " + playingInfo.getName());
             // Records the new track so the next rebind moves the highlight to it.
@@ -586,7 +588,7 @@ public class AudioListActivity extends AppBaseActivity {
         }
 
         @Override
-        public void onTimeExpiredError() {
+        public void onTimeExpired() {
             Logger.debug(tag, "OnPlayerListener onTimeExpiredError");
         }
 

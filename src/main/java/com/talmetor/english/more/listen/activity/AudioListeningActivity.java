@@ -33,11 +33,11 @@ import com.talmetor.english.more.adapter.AudioPagerAdapter;
 import com.talmetor.english.more.listen.model.AudioInfo;
 import com.talmetor.english.more.listen.model.LrcRow;
 import com.talmetor.english.more.listen.util.BitmapBlurHelper;
-import com.talmetor.english.more.listen.util.LrcFileUtil;
+import com.talmetor.english.shizi.media.CachePaths;
 import com.talmetor.english.more.listen.util.LrcParser;
 import com.talmetor.english.more.service.AudioPlayer;
 import com.talmetor.english.more.service.PlayType;
-import com.talmetor.english.more.view.itemview.DotIndicatorView;
+import com.talmetor.english.more.view.itemview.DotView;
 import com.talmetor.english.store.AppConfigManager;
 
 import java.io.File;
@@ -57,7 +57,7 @@ public class AudioListeningActivity extends AppBaseActivity {
     ImageView audioImage;
 
     @ViewId(id = R.id.view_dot)
-    DotIndicatorView dotIndicator;
+    DotView dotIndicator;
     @ViewId(id = R.id.vp_lrc)
     ViewPager lrcPager;
     private AudioPagerAdapter pagerAdapter;
@@ -92,7 +92,7 @@ public class AudioListeningActivity extends AppBaseActivity {
 
     private AudioPlayer.PlayerCallback playerListener = new AudioPlayer.PlayerCallback() {
         @Override
-        public void onLrcReady(boolean success, String lrcUrl) {
+        public void onLrcLoaded(boolean success, String lrcUrl) {
             Logger.debugClass(tag, "onLrcPrepared success=" + success + ", lrcUrl=" + lrcUrl);
             loadLrc(success, lrcUrl);
         }
@@ -112,7 +112,7 @@ public class AudioListeningActivity extends AppBaseActivity {
 
 
         @Override
-        public void onPrepared2() {
+        public void onPrepared() {
             Logger.debugClass(tag, "onPrepared");
             showLoading(false);
             // The pause icon is set only when playback is running. The icon is left unchanged when
@@ -123,7 +123,7 @@ public class AudioListeningActivity extends AppBaseActivity {
         }
 
         @Override
-        public void onError2() {
+        public void onError() {
             Logger.debugClass(tag, "onError");
         }
 
@@ -133,37 +133,37 @@ public class AudioListeningActivity extends AppBaseActivity {
         }
 
         @Override
-        public void onLoadStart2() {
+        public void onLoadStart() {
             Logger.debugClass(tag, "onLoadStart");
         }
 
         @Override
-        public void onLoadEnd2() {
+        public void onLoadEnd() {
             Logger.debugClass(tag, "onLoadEnd");
         }
 
         @Override
-        public void onLoadProgress2(int i) {
+        public void onLoadProgress(int i) {
             Logger.debugClass(tag, "onLoadProgress percent=" + i);
         }
 
         @Override
-        public void onCompletion2() {
+        public void onCompletion() {
             Logger.debugClass(tag, "onCompletion");
         }
 
         @Override
-        public void onBufferingUpdate2(int i) {
+        public void onBufferingUpdate(int i) {
             Logger.debugClass(tag, "onBufferingUpdate percent=" + i);
         }
 
         @Override
-        public void onReplay() {
+        public void onReplaySuccess() {
             Logger.debugClass(tag, "onReplaySuccess");
         }
 
         @Override
-        public void onSeekComplete2() {
+        public void onSeekComplete() {
             Logger.debugClass(tag, "onSeekComplete");
             seeking = false;
             showLoading(false);
@@ -310,7 +310,7 @@ public class AudioListeningActivity extends AppBaseActivity {
         dotIndicator.setNum(fragments.size());
         pagerAdapter = new AudioPagerAdapter(getFragmentManager(), fragments);
         lrcPager.setAdapter(pagerAdapter);
-        lrcPager.a(new ViewPager.OnPageChangeListener() {
+        lrcPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -372,7 +372,7 @@ public class AudioListeningActivity extends AppBaseActivity {
             if (audioInfo != null) {
                 String lrcPath = audioInfo.getLrcPath();
                 if (!TextUtils.isEmpty(lrcPath)) {
-                    File lrcFile = new File(LrcFileUtil.getLrcDir(MyApplication.getAppContext()), audioPlayer.getFileName(lrcPath));
+                    File lrcFile = new File(CachePaths.getLrcCacheDir(MyApplication.getAppContext()), audioPlayer.getFileName(lrcPath));
                     if (lrcFile.exists()) {
                         loadLrc(true, lrcPath);
                     } else {
@@ -454,7 +454,7 @@ public class AudioListeningActivity extends AppBaseActivity {
             // empty hint.
             if (success && !TextUtils.isEmpty(curLrcUrl)) {
                 lrcFragment.setEmptyHintVisible(false);
-                File lrcFile = new File(LrcFileUtil.getLrcDir(MyApplication.getAppContext()), audioPlayer.getFileName(curLrcUrl));
+                File lrcFile = new File(CachePaths.getLrcCacheDir(MyApplication.getAppContext()), audioPlayer.getFileName(curLrcUrl));
                 if (lrcFile.exists()) {
                     byte[] buff = new byte[(int) lrcFile.length()];
                     FileInputStream fileInputStream = null;

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.brinotia.base.http.HttpCallback;
+import com.brinotia.base.callback.HttpCallback;
 import com.brinotia.base.inject.ViewId;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
@@ -103,7 +103,7 @@ public class SubCategoryListActivity extends AppBaseActivity {
 
         public ListAdapter(List<MoreSubCategory> items) {
             this.items = items;
-            requestOptions = ((RequestOptions) new RequestOptions().k()).a(new RoundedBitmapTransform(6));
+            requestOptions = new RequestOptions().centerCrop().transform(new RoundedBitmapTransform(6));
         }
 
         public void setItems(List<MoreSubCategory> items) {

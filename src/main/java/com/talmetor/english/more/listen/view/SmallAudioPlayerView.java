@@ -151,7 +151,7 @@ public class SmallAudioPlayerView extends LinearLayout {
 
 	private AudioPlayer.PlayerCallback playerListener = new AudioPlayer.PlayerCallback() {
 		@Override
-		public void onLrcReady(boolean success, String lrcUrl) {
+		public void onLrcLoaded(boolean success, String lrcUrl) {
 			Logger.debug(TAG, "onLrcPrepared success=" + success + ", lrcUrl=" + lrcUrl);
 		}
 
@@ -165,7 +165,7 @@ public class SmallAudioPlayerView extends LinearLayout {
 		}
 
 		@Override
-		public void onPrepared2() {
+		public void onPrepared() {
 			Logger.debug(TAG, "onPrepared");
 			if (!playerService.isPaused()) {
 				playStopView.setImageResource(R.drawable.audio_player_pause);
@@ -173,7 +173,7 @@ public class SmallAudioPlayerView extends LinearLayout {
 		}
 
 		@Override
-		public void onError2() {
+		public void onError() {
 			Logger.debug(TAG, "onError");
 		}
 
@@ -183,37 +183,37 @@ public class SmallAudioPlayerView extends LinearLayout {
 		}
 
 		@Override
-		public void onLoadStart2() {
+		public void onLoadStart() {
 			Logger.debug(TAG, "onLoadStart");
 		}
 
 		@Override
-		public void onLoadEnd2() {
+		public void onLoadEnd() {
 			Logger.debug(TAG, "onLoadEnd");
 		}
 
 		@Override
-		public void onLoadProgress2(int i) {
+		public void onLoadProgress(int i) {
 			Logger.debug(TAG, "onLoadProgress percent=" + i);
 		}
 
 		@Override
-		public void onCompletion2() {
+		public void onCompletion() {
 			Logger.debug(TAG, "onCompletion");
 		}
 
 		@Override
-		public void onBufferingUpdate2(int i) {
+		public void onBufferingUpdate(int i) {
 			Logger.debug(TAG, "onBufferingUpdate percent=" + i);
 		}
 
 		@Override
-		public void onReplay() {
+		public void onReplaySuccess() {
 			Logger.debug(TAG, "onReplaySuccess");
 		}
 
 		@Override
-		public void onSeekComplete2() {
+		public void onSeekComplete() {
 			Logger.debug(TAG, "onSeekComplete");
 		}
 	};

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.talmetor.english.AppR;
 import com.talmetor.english.R;
 
 /**
@@ -53,9 +52,9 @@ public class DotView extends LinearLayout implements DotIndicator {
     public DotView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         setGravity(Gravity.CENTER_HORIZONTAL);
-        // Indices 0 to 6 are positions in AppR.styleable.DotView. Each one is read only when it is
+        // Indices 0 to 6 are positions in R.styleable.DotView. Each one is read only when it is
         // present, so the field defaults above stay in place otherwise.
-        TypedArray array = context.obtainStyledAttributes(attrs, AppR.styleable.DotView, 0, 0);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DotView, 0, 0);
         if (array != null) {
             if (array.hasValue(0)) {
                 dotRadius = array.getDimension(0, dotRadius);
