@@ -151,7 +151,7 @@ public class StandInServer {
                 result = dataFile("albums_" + params.get("categoryId") + ".json");
                 break;
             case "/shizi/audio/res/info":
-                result = dataFile("audios_" + params.get("albumsId") + ".json");
+                result = audioPage(params.get("albumsId"), params.get("page"));
                 break;
             case "/shizi/audio/res/listen":
                 result = count("listen_" + params.get("audioId"));
@@ -179,6 +179,29 @@ public class StandInServer {
         } else {
             envelope(exchange, "200", "", "", result);
         }
+    }
+
+    /**
+     * One page (from 1) of an album's tracks, pageSize a page as its data file says: the album's
+     * count, its number of pages and that page's tracks.
+     */
+    private Object audioPage(String albumsId, String page) throws IOException {
+        JsonElement album = dataFile("audios_" + albumsId + ".json");
+        if (album == null) {
+            return null;
+        }
+        com.google.gson.JsonArray all = album.getAsJsonObject().getAsJsonArray("resInfoList");
+        int pageSize = album.getAsJsonObject().get("pageSize").getAsInt();
+        int from = (Math.max(1, page == null ? 1 : Integer.parseInt(page)) - 1) * pageSize;
+        com.google.gson.JsonArray list = new com.google.gson.JsonArray();
+        for (int i = from; i < Math.min(all.size(), from + pageSize); i++) {
+            list.add(all.get(i));
+        }
+        Map<String, Object> result = new LinkedHashMap<>();
+        result.put("count", all.size());
+        result.put("totalPage", (all.size() + pageSize - 1) / pageSize);
+        result.put("resInfoList", list);
+        return result;
     }
 
     private Object register(Map<String, String> params) {

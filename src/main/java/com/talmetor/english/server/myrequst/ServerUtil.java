@@ -2,9 +2,11 @@ package com.talmetor.english.server.myrequst;
 
 import android.app.Activity;
 import android.content.Context;
+import android.util.Base64;
 
 import com.brinotia.base.callback.HttpCallback;
 import com.brinotia.base.prefs.ChannelHolder;
+import com.brinotia.base.prefs.SpHelper;
 import com.brinotia.base.util.AppUtils;
 import com.brinotia.base.util.DeviceUtils;
 import com.google.gson.reflect.TypeToken;
@@ -15,6 +17,9 @@ import com.talmetor.english.model.UserInfo;
 import com.talmetor.english.model.response.BaseResponseModel;
 import com.talmetor.english.model.response.OperateUserInfo;
 import com.talmetor.english.model.response.appconfig.StartResult;
+import com.talmetor.english.more.listen.model.AudioResultInfo;
+import com.talmetor.english.more.model.MoreCategory;
+import com.talmetor.english.more.model.MoreSubCategory;
 import com.talmetor.english.server.ApiRequester;
 import com.talmetor.english.server.ApiUrls;
 import com.talmetor.english.server.json.GsonUtil;
@@ -22,6 +27,7 @@ import com.talmetor.english.store.PrefKeys;
 import com.talmetor.english.store.UserManager;
 
 import java.lang.reflect.Type;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -97,5 +103,62 @@ public class ServerUtil {
         params.put("weiXinOpenID", userInfo.getWeiXinOpenID() == null ? "" : userInfo.getWeiXinOpenID());
         params.put("loginDay", userInfo.getLoginDay());
         return post(ApiUrls.USER_INFO_BY_ID_URL + userInfo.getUuid(), params, OperateUserInfo.class, callback);
+    }
+
+    /**
+     * The More tab's categories. The answer is also kept, Base64-encoded, under
+     * file_common_json/key_more_category, which MoreFragment reads through desMoreResultString.
+     */
+    public static Call getMoreCategoryList(final HttpCallback<List<MoreCategory>> callback) {
+        final Context context = MyApplication.getAppContext();
+        Type type = new TypeToken<List<MoreCategory>>() {
+        }.getType();
+        return post(ApiUrls.CATEGORY_INFO_URL, commonParams(context), type, new HttpCallback<List<MoreCategory>>() {
+            @Override
+            public void onSuccess(List<MoreCategory> result) {
+                String json = GsonUtil.toJson(result);
+                SpHelper.put(context, ApiUrls.COMMON_JSON_FILE_NAME, ApiUrls.MORE_CATEGORY_KEY,
+                        Base64.encodeToString(json.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP));
+                callback.onSuccess(result);
+            }
+
+            @Override
+            public void onFailed(String code, String msg) {
+                callback.onFailed(code, msg);
+            }
+        });
+    }
+
+    /** The JSON of the cached More categories. */
+    public static String desMoreResultString(String cached) {
+        return new String(Base64.decode(cached, Base64.NO_WRAP), StandardCharsets.UTF_8);
+    }
+
+    public static Call addCagegoryNum(String categoryId, HttpCallback<Boolean> callback) {
+        Map<String, Object> params = commonParams(MyApplication.getAppContext());
+        params.put("id", categoryId);
+        return post(ApiUrls.CATEGORY_ADD_NUMBER_URL, params, Boolean.class, callback);
+    }
+
+    public static Call getSubCategoryList(String categoryId, HttpCallback<List<MoreSubCategory>> callback) {
+        Map<String, Object> params = commonParams(MyApplication.getAppContext());
+        params.put("categoryId", categoryId);
+        Type type = new TypeToken<List<MoreSubCategory>>() {
+        }.getType();
+        return post(ApiUrls.AUDIO_ALBUMS_INFO_URL, params, type, callback);
+    }
+
+    /** One page (from 1) of an album's tracks. */
+    public static Call getAudioResultInfo(String albumsId, int page, HttpCallback<AudioResultInfo> callback) {
+        Map<String, Object> params = commonParams(MyApplication.getAppContext());
+        params.put("albumsId", albumsId);
+        params.put("page", page);
+        return post(ApiUrls.AUDIO_RES_INFO_URL, params, AudioResultInfo.class, callback);
+    }
+
+    public static Call postListenAudio(String audioId, HttpCallback<Boolean> callback) {
+        Map<String, Object> params = commonParams(MyApplication.getAppContext());
+        params.put("audioId", audioId);
+        return post(ApiUrls.AUDIO_RES_LISTEN_URL, params, Boolean.class, callback);
     }
 }

@@ -30,6 +30,7 @@ import com.brinotia.base.util.Logger;
 import com.brinotia.base.util.image.ImageUtils;
 import com.brinotia.base.util.view.ViewStyler;
 import com.brinotia.base.view.dialog.DialogHolder;
+import com.hjq.permissions.OnPermission;
 import com.hjq.permissions.XXPermissions;
 import com.rm.freedrawview.FreeDrawView;
 import com.rm.freedrawview.PathRedoUndoCountChangeListener;
@@ -344,9 +345,9 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
                 // The callbacks hold the captured bitmap until the permission result arrives.
                 XXPermissions.with(activity)
                     .permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .request(new com.hjq.permissions.b() {
+                    .request(new OnPermission() {
                         @Override
-                        public void a(List<String> permissions, boolean all) {
+                        public void hasPermission(List<String> permissions, boolean all) {
                             String filePath = ImageUtils.saveBitmapToGallery(activity, bitmap, null);
                             if (!filePath.startsWith("error")) {
                                 ToastUtil.showMessage(activity, "图片已保存到目录：" + filePath);
@@ -357,7 +358,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
                         }
 
                         @Override
-                        public void b(List<String> permissions, boolean all) {
+                        public void noPermission(List<String> permissions, boolean all) {
                             ToastUtil.show(activity, "没打开存储权限我们无法保存图片");
                             drawingLayout.setDrawingCacheEnabled(false);
                         }
