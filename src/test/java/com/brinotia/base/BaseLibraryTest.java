@@ -132,7 +132,7 @@ public class BaseLibraryTest {
 
         assertFalse(DisplaySettings.isNightMode(context));
         DisplaySettings.toggleNightMode(context);
-        assertTrue(SpHelper.get(context, "key_is_night", Boolean.class, false));
+        assertTrue(com.talmetor.english.store.PrefKeys.getPref(context, "key_is_night", Boolean.class, false));
     }
 
     @Test
