@@ -38,7 +38,8 @@ import java.util.Set;
  * The start command: Robolectric as the phone, this as its user. Boots the app from its manifest,
  * launches the launcher activity, follows every activity the app starts, and performs the steps
  * given in -Dsteps (comma separated): click:ID_OR_TEXT, type:ID=TEXT, item:ID=N (the n-th item of
- * a list, from 0), drag:ID (a stroke across the view), back, wait:MS. After the start and after
+ * a list, from 0), drag:ID (a stroke across the view), tap:XxY (a touch at
+ * those pixels of the screen), back, wait:MS. After the start and after
  * each step it prints the top screen's texts and any toast, and saves target/run/NN-Screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -158,6 +159,13 @@ public class AppRun {
                 AdapterView<?> list = (AdapterView<?>) find(arg.split("=")[0]);
                 int n = Integer.parseInt(arg.split("=")[1]);
                 list.performItemClick(list.getAdapter().getView(n, null, list), n, list.getAdapter().getItemId(n));
+                break;
+            }
+            case "tap": {
+                float x = Float.parseFloat(arg.split("x")[0]), y = Float.parseFloat(arg.split("x")[1]);
+                long t = SystemClock.uptimeMillis();
+                root().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+                root().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
                 break;
             }
             case "drag": {
