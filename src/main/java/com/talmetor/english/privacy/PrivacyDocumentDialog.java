@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 
 /**
- * 隐私政策、用户协议全文对话框
+ * 隐私政策、用户协议全文
  */
 public class PrivacyDocumentDialog {
 
@@ -12,7 +12,7 @@ public class PrivacyDocumentDialog {
         return new AlertDialog.Builder(activity)
                 .setTitle(isPrivacyPolicy ? PrivacyUtil.PRIVACY_TITLE : PrivacyUtil.USER_AGREEMENT_TITLE)
                 .setMessage(isPrivacyPolicy ? PrivacyUtil.getPrivacyPolicyText() : PrivacyUtil.getUserAgreementText())
-                .setPositiveButton("我知道了", null)
+                .setPositiveButton("关闭", null)
                 .show();
     }
 }
