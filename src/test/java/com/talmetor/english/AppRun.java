@@ -40,6 +40,7 @@ import java.util.Set;
  * given in -Dsteps (comma separated): click:ID_OR_TEXT, type:ID=TEXT, item:ID=N (the n-th item of
  * a list, from 0), drag:ID (a stroke across the view), back, wait:MS. After the start and after
  * each step it prints the top screen's texts and any toast, and saves target/run/NN-Screen.png.
+ * -DstartConfig=FILE picks the stand-in server's start config (stubs/standin/data/FILE).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -50,6 +51,8 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         TestSupport.setUp();
+        // -DstartConfig=start_update.json: the start config that the stand-in server answers with
+        TestSupport.setStartConfig(System.getProperty("startConfig", "start.json"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
