@@ -47,6 +47,11 @@ public class AnimationBuilder {
         return scale(1f, 1.1f, 1f);
     }
 
+    /** Fades the views in from transparent: how a new quiz answer appears. */
+    public AnimationBuilder fadeIn() {
+        return alpha(0f, 1f);
+    }
+
     public ViewAnimator start() {
         return new ViewAnimator(this).start();
     }
