@@ -41,6 +41,7 @@ import java.util.Set;
  * a list, from 0), drag:ID (a stroke across the view), tap:XxY (a touch at
  * those pixels of the screen), back, wait:MS. After the start and after
  * each step it prints the top screen's texts and any toast, and saves target/run/NN-Screen.png.
+ * -DstartConfig=FILE picks the stand-in server's start config (stubs/standin/data/FILE).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -51,6 +52,8 @@ public class AppRun {
     @Test
     public void run() throws Exception {
         TestSupport.setUp();
+        // -DstartConfig=start_update.json: the start config that the stand-in server answers with
+        TestSupport.setStartConfig(System.getProperty("startConfig", "start.json"));
         Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         start(launch);
