@@ -98,7 +98,7 @@ public class MoreFragment extends BaseTabFragment {
     }
 
     private void registerListener() {
-        UserManager.login((isSuccess, errorCode) -> {
+        UserManager.checkLogin((isSuccess, errorCode) -> {
             if (isSuccess) {
                 fetchCategories();
             } else {

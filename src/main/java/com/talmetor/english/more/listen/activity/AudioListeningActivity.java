@@ -478,7 +478,7 @@ public class AudioListeningActivity extends AppBaseActivity {
                             }
                         } else {
                             // Pad with empty rows so the first and last lines can scroll to the center
-                            int count = (DisplayUtil.getScreenHeight(context) - DisplayUtil.dip2px(context, 204.0F)) / 2 / DisplayUtil.dip2px(context, 30.0F);
+                            int count = (DisplayUtil.getScreenHeight(activity) - DisplayUtil.dip2px(activity, 204.0F)) / 2 / DisplayUtil.dip2px(activity, 30.0F);
                             for (int i = 0; i < count; i++) {
                                 rows.add(0, new LrcRow("00:00.00", 0, ""));
                                 // End padding uses Integer.MAX_VALUE so no playback position ever

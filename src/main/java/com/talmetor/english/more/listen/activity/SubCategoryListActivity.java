@@ -47,7 +47,7 @@ public class SubCategoryListActivity extends AppBaseActivity {
         category = (MoreCategory) getIntent().getSerializableExtra(KEY_CATEGORY);
         // Without the category extra, the screen closes before the list or request is set up.
         if (category == null) {
-            showMessage("参数传递异常");
+            showToast("参数传递异常");
             finish();
         } else {
             // The adapter must exist before the request starts, because onSuccess calls
@@ -132,7 +132,7 @@ public class SubCategoryListActivity extends AppBaseActivity {
             // Rows are recycled. The ViewHolder stored in the tag avoids repeated findViewById
             // calls.
             if (view == null) {
-                view = LayoutInflater.from(context).inflate(R.layout.item_subcategory, viewGroup, false);
+                view = LayoutInflater.from(activity).inflate(R.layout.item_subcategory, viewGroup, false);
                 holder = new ViewHolder();
                 holder.icon = (ImageView) view.findViewById(R.id.iv_icon);
                 holder.nameView = (TextView) view.findViewById(R.id.tv_name);
