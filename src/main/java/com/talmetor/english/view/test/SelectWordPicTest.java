@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.a.e;
+import com.github.florent37.viewanimator.ViewAnimator;
 import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.inject.ViewInjector;
 import com.brinotia.base.inject.OnClick;
@@ -21,7 +21,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmetor.english.R;
 import com.talmetor.english.model.local.TestQA;
-import com.talmetor.english.tools.image.EncryptedImageLoader;
+import com.talmetor.english.security.crypto.EncryptedImageLoader;
 
 import java.util.List;
 
@@ -98,7 +98,7 @@ public class SelectWordPicTest extends RelativeLayout {
      * Binds one question and can be called again to reuse the view. The callback is stored before
      * playVoice because playVoice reads it. getAnswers must hold at least four entries.
      */
-    public void bindQuestion(TestQA testQA, AnswerListener callback) {
+    public void showTest(TestQA testQA, AnswerListener callback) {
         this.testQA = testQA;
         this.callback = callback;
 
@@ -138,10 +138,7 @@ public class SelectWordPicTest extends RelativeLayout {
     }
 
     private void playAppearAnimation(View view, int appearAnimationIndex) {
-        e.
-                a(view).
-                a(1000).
-                t().g();
+        ViewAnimator.animate(view).duration(1000).fadeIn().start();
     }
 
     @OnClick({2131624692, 2131624157, 2131624683, 2131624685, 2131624687, 2131624689})
@@ -188,7 +185,7 @@ public class SelectWordPicTest extends RelativeLayout {
     }
 
     /**
-     * Needs bindQuestion to have run first, because testQA and callback stay null until then.
+     * Needs showTest to have run first, because testQA and callback stay null until then.
      */
     private void playVoice() {
         callback.onPlayVoice(testQA.getEnVoicePlayUrl());
