@@ -153,6 +153,9 @@ public class StandInServer {
             case "/shizi/audio/res/info":
                 result = dataFile("audios_" + params.get("albumsId") + ".json");
                 break;
+            case "/shizi/hanZi":
+                result = dataFile("hanZi_" + params.get("hanZiId") + ".json");
+                break;
             case "/shizi/audio/res/listen":
                 result = count("listen_" + params.get("audioId"));
                 break;
