@@ -24,13 +24,13 @@ import com.brinotia.base.inject.ViewId;
 import com.brinotia.base.listener.ButtonListener;
 import com.brinotia.base.player.MusicPlayer;
 import com.brinotia.base.player.audio.AudioPlayer;
-import com.brinotia.base.player.audio.DefaultAudioPlayer;
 import com.brinotia.base.util.PermissionUtils;
 import com.brinotia.base.util.ToastUtil;
 import com.brinotia.base.util.Logger;
 import com.brinotia.base.util.image.ImageUtils;
-import com.brinotia.base.util.style.ViewStyler;
+import com.brinotia.base.util.view.ViewStyler;
 import com.brinotia.base.view.dialog.DialogHolder;
+import com.hjq.permissions.OnPermission;
 import com.hjq.permissions.XXPermissions;
 import com.rm.freedrawview.FreeDrawView;
 import com.rm.freedrawview.PathRedoUndoCountChangeListener;
@@ -212,7 +212,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
 
     private void initPlayer() {
         if (player == null) {
-            player = new DefaultAudioPlayer(this);
+            player = new AudioPlayer(this);
         }
     }
 
@@ -225,7 +225,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
             }
             // Stop first, so switching pages cuts the previous clip instead of layering it.
             player.stop();
-            player.setSource("file:///android_asset/" + path);
+            player.setDataSource("file:///android_asset/" + path);
             player.play();
             Logger.debug(tag + " startPlay********path=" + path);
         }
@@ -345,9 +345,9 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
                 // The callbacks hold the captured bitmap until the permission result arrives.
                 XXPermissions.with(activity)
                     .permission(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE})
-                    .request(new com.hjq.permissions.b() {
+                    .request(new OnPermission() {
                         @Override
-                        public void a(List<String> permissions, boolean all) {
+                        public void hasPermission(List<String> permissions, boolean all) {
                             String filePath = ImageUtils.saveBitmapToGallery(activity, bitmap, null);
                             if (!filePath.startsWith("error")) {
                                 ToastUtil.showMessage(activity, "图片已保存到目录：" + filePath);
@@ -358,7 +358,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
                         }
 
                         @Override
-                        public void b(List<String> permissions, boolean all) {
+                        public void noPermission(List<String> permissions, boolean all) {
                             ToastUtil.show(activity, "没打开存储权限我们无法保存图片");
                             drawingLayout.setDrawingCacheEnabled(false);
                         }
