@@ -1,6 +1,7 @@
 package com.talmetor.english.cardsbooks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,7 +16,9 @@ import com.talmetor.english.R;
 import com.talmetor.english.TestSupport;
 import com.talmetor.english.server.ApiUrls;
 import com.talmetor.english.activity.hbbook.BookDetailActivity;
+import com.talmetor.english.activity.hbbook.BookLevelActivity;
 import com.talmetor.english.activity.hbbook.BookListActivity;
+import com.talmetor.english.activity.hbbook.BookMessageActivity;
 import com.talmetor.english.database.HuiBenStudyDao;
 import com.talmetor.english.model.huiben.HuiBenBook;
 import com.talmetor.english.model.huiben.HuiBenStudyTest;
@@ -70,6 +73,33 @@ public class BooksTest {
         assertEquals(3, CardsTest.starCount(first.findViewById(R.id.stars_view)));
         View second = grid.getAdapter().getView(1, null, grid);
         assertEquals(0, CardsTest.starCount(second.findViewById(R.id.stars_view)));
+    }
+
+    @Test
+    public void testLevelsOpenTheListOfTheirLevel() {
+        BookLevelActivity activity = Robolectric.buildActivity(BookLevelActivity.class).setup().get();
+        activity.findViewById(R.id.rl_level2).performClick();
+        assertEquals("2", BookFileManager.bookVersion);
+        assertEquals(BookListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.rl_level6).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertEquals("敬请期待", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void testBookInfoShowsTheBookAndOpensReadAlong() {
+        HuiBenBook book = new Gson().fromJson("{\"id\":\"b1\",\"cimg\":\"cover.png\",\"recommendLevel\":\"2\","
+                + "\"level\":\"2-3岁\",\"readTime\":\"3分钟\",\"words\":\"12\"}", HuiBenBook.class);
+        BookMessageActivity activity = Robolectric.buildActivity(BookMessageActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), BookMessageActivity.class).putExtra(BookMessageActivity.EXTRA_BOOK, book)).setup().get();
+        assertEquals(2, CardsTest.starCount(activity.findViewById(R.id.stars_view)));
+        assertEquals("2-3岁", ((TextView) activity.findViewById(R.id.tv_age)).getText().toString());
+        assertEquals("3分钟", ((TextView) activity.findViewById(R.id.tv_timess)).getText().toString());
+        activity.findViewById(R.id.rl_record).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BookDetailActivity.class.getName(), started.getComponent().getClassName());
+        assertTrue(started.getBooleanExtra(BookDetailActivity.KEY_IS_RECORD, false));
+        assertEquals("b1", ((HuiBenBook) started.getSerializableExtra(BookDetailActivity.KEY_BOOK)).getId());
     }
 
     @Test

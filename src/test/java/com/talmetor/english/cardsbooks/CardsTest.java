@@ -26,6 +26,7 @@ import com.talmetor.english.activity.card.CardPracticeActivity;
 import com.talmetor.english.model.card.CardSubCategory;
 import com.talmetor.english.model.local.TestQA;
 import com.talmetor.english.storage.TestScoreManager;
+import com.talmetor.english.store.PrefKeys;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -107,6 +109,21 @@ public class CardsTest {
         assertEquals("dog", ((TextView) activity.findViewById(R.id.tv_word)).getText().toString());
         assertEquals("狗", ((TextView) activity.findViewById(R.id.tv_translate)).getText().toString());
         assertEquals(2, TestScoreManager.getInstance().getCardStudyPos(101));
+    }
+
+    @Test
+    public void testAutoPlayPlaysEnglishThenChineseThenTurnsTheCard() {
+        PrefKeys.putPref(RuntimeEnvironment.getApplication(), "key_is_card_autoplay", true);
+        CardDetailActivity activity = Robolectric.buildActivity(CardDetailActivity.class,
+                intent(CardDetailActivity.class).putExtra(CardDetailActivity.KEY_SUBCATEGORY, subCategory(201))).setup().get();
+        TextView index = activity.findViewById(R.id.tv_page_index);
+        assertTrue(TestSupport.waitFor(() -> "1/4".contentEquals(index.getText()), 10000));
+        // each clip lasts 3 s here: English, then Chinese, then 3 s before the next card
+        idle(7000);
+        assertEquals("1/4", index.getText().toString());
+        idle(3000);
+        assertEquals("2/4", index.getText().toString());
+        assertEquals("当前为【自动播放】模式", ShadowToast.getTextOfLatestToast());
     }
 
     @SuppressWarnings("unchecked")
