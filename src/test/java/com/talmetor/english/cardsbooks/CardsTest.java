@@ -92,6 +92,12 @@ public class CardsTest {
         assertEquals(View.VISIBLE, first.findViewById(R.id.stars_view).getVisibility());
         assertEquals(3, starCount(first.findViewById(R.id.stars_view)));
         assertEquals(1, starCount(second.findViewById(R.id.stars_view)));
+
+        // a cell opens the quiz of its subcategory in test mode
+        grid.performItemClick(first, 0, 0);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(CardPracticeActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(201, ((CardSubCategory) started.getSerializableExtra(CardPracticeActivity.EXTRA_SUBCATEGORY)).getId());
     }
 
     @Test
