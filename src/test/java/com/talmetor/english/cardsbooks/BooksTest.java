@@ -103,6 +103,14 @@ public class BooksTest {
     }
 
     @Test
+    public void testListOfALevelWithoutBooksClosesWithAToast() {
+        BookFileManager.bookVersion = "5";
+        BookListActivity activity = Robolectric.buildActivity(BookListActivity.class).setup().get();
+        assertTrue(TestSupport.waitFor(activity::isFinishing, 10000));
+        assertEquals("书本列表数据获取失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void testReadingPagesKeepsTheFurthestPage() {
         BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, reading("b2", false)).setup().get();
         TextView index = activity.findViewById(R.id.tv_page_index);
