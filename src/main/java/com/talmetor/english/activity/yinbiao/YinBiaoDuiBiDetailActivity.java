@@ -163,6 +163,15 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The symbol page's players (clip and video) are freed with the screen.
+        if (basicPage != null) {
+            basicPage.release();
+        }
+    }
+
     /**
      * 初始化UI
      */
