@@ -80,7 +80,8 @@ public class SymbolDownloadTest {
         String offer = text(dialog.dialog.getWindow().getDecorView(), R.id.tv_detail);
         assertTrue(offer, offer.endsWith("当前为wifi网络，可放心下载。") || offer.endsWith("请留意手机流量"));
         dialog.dialog.findViewById(R.id.btn_submit).performClick();
-        assertTrue(TestSupport.waitFor(() -> text(dialog.dialog.getWindow().getDecorView(), R.id.tv_detail).startsWith(state), 20000));
+        boolean reached = TestSupport.waitFor(() -> text(dialog.dialog.getWindow().getDecorView(), R.id.tv_detail).startsWith(state), 20000);
+        assertTrue(text(dialog.dialog.getWindow().getDecorView(), R.id.tv_detail), reached);
     }
 
     @Test
