@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,6 +79,8 @@ public class ShiZiWordsTest {
         assertEquals("dà", text(detail, R.id.tv_pinyin));
         final GridView strip = detail.findViewById(R.id.gv_stroke_seq);
         assertTrue(TestSupport.waitFor(() -> strip.getAdapter().getCount() == 3, 5000));
+        detail.findViewById(R.id.btn_sound).performClick();
+        assertTrue(new File(detail.getCacheDir(), "da4.mp3").isFile());
         detail.findViewById(R.id.btn_next).performClick();
         assertEquals("小", text(detail, R.id.tv_zi));
         detail.findViewById(R.id.btn_pre).performClick();
