@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -17,6 +18,8 @@ import com.talmetor.english.TestSupport;
 import com.talmetor.english.shizi.activity.BaiDuDetailActivity;
 import com.talmetor.english.shizi.activity.poem.SZPoemDetailActivity;
 import com.talmetor.english.shizi.activity.poem.SZPoemListActivity;
+import com.talmetor.english.shizi.activity.story.SZStoryDetailActivity;
+import com.talmetor.english.shizi.media.PlayerManager;
 import com.talmetor.english.shizi.model.poem.SZPoemDetail;
 
 import org.junit.Before;
@@ -80,5 +83,21 @@ public class SZPoemStoryTest {
                 new Intent().putExtra(BaiDuDetailActivity.EXTRA_URL, url)).setup().get();
         assertEquals(url, shadowOf((WebView) a.findViewById(R.id.web_content)).getLastLoadedUrl());
         assertTrue(Robolectric.setupActivity(BaiDuDetailActivity.class).isFinishing());
+    }
+
+    @Test
+    public void storySeekLandsWhereTheBarSays() {
+        SZStoryDetailActivity a = Robolectric.buildActivity(SZStoryDetailActivity.class,
+                new Intent().putExtra(SZStoryDetailActivity.EXTRA_STORY_POSITION, 1)).setup().get();
+        assertEquals("龟兔赛跑", ((TextView) a.findViewById(R.id.title)).getText().toString());
+        PlayerManager player = PlayerManager.getInstance();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(player.isPlaying());
+        // The sample clips last 3000 ms: half the bar is 1500 ms.
+        SeekBar bar = a.findViewById(R.id.audio_player_progress);
+        bar.setProgress(50);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+        assertEquals(1500, player.getCurrentPosition(), 50);
     }
 }

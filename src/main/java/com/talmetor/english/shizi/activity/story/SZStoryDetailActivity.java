@@ -253,7 +253,7 @@ public class SZStoryDetailActivity extends AppBaseActivity {
             playlist.add(story.getAudioUrl());
         }
         player.setPlaylist(playlist);
-        player.playAt(storyIndex);
+        player.play(storyIndex);
     }
 
     private void showLoading(boolean show) {
