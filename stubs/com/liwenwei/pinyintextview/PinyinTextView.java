@@ -69,7 +69,8 @@ public class PinyinTextView extends View {
 
     private float cellWidth(Pair<String, String> p) {
         String pinyin = p.second == null ? "" : p.second;
-        return Math.max(textPaint.measureText(p.first), pinyinPaint.measureText(pinyin));
+        // a space's width keeps the pinyin of neighbouring characters apart
+        return Math.max(textPaint.measureText(p.first), pinyinPaint.measureText(pinyin + " "));
     }
 
     @Override
