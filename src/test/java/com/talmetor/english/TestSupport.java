@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.liulishuo.filedownloader.services.FileDownloadService;
 
 import org.robolectric.Robolectric;
@@ -38,6 +39,9 @@ public final class TestSupport {
         // FileDownloader starts its in-process service and waits for it to report itself
         // connected; a phone creates the service, here it is created and started directly.
         Robolectric.buildService(FileDownloadService.SharedMainProcessService.class).create().startCommand(0, 1);
+        // Robolectric drops the main looper's queue between tests: FileDownloader's batched
+        // callbacks would stay waiting for a dropped message, so each callback is posted alone.
+        FileDownloader.disableAvoidDropFrame();
         ShadowMediaPlayer.setMediaInfoProvider(TestSupport::mediaInfo);
     }
 
