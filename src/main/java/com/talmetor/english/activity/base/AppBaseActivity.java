@@ -85,7 +85,6 @@ protected void onCreate(Bundle b) {
     AppConfig.privacyUrl = "danjdnjaksndjas689ue12u12ek12nej12jnjdjb19";
     AppConfig.userAgreementUrl = "danjdnjaksndjas689ue12u12ek12nej12jnjdjb19";
     ApiUrls.resourceBaseUrl = "http://resources.example/";
-    ApiUrls.refreshResourceDirs();
   }
   // This runs on every activity creation, so each new screen picks up the current night-mode
   // setting.
