@@ -140,6 +140,23 @@ public class PaintTest {
         assertTrue(activity.isFinishing());
     }
 
+    /** Without the storage permission, save explains, asks Android, and saves once it is granted. */
+    @Test
+    public void saveAsksForTheStoragePermissionFirst() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Paint4DetailActivity activity = openCat().get();
+        drag(activity.findViewById(R.id.free_draw_view));
+        activity.findViewById(R.id.btn_save).performClick();
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.btn_submit).performClick();
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        // the system asks the user, who allows it
+        android.app.Fragment asker = activity.getFragmentManager().findFragmentByTag("permission_request");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        asker.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{0});
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("图片已保存到目录："));
+    }
+
     /** Back with unsaved work asks; "不保存" leaves. */
     @Test
     public void backWithUnsavedWorkAsks() {
