@@ -82,6 +82,9 @@ public class SymbolDownloadTest {
         dialog.dialog.findViewById(R.id.btn_submit).performClick();
         boolean reached = TestSupport.waitFor(() -> text(dialog.dialog.getWindow().getDecorView(), R.id.tv_detail).startsWith(state), 20000);
         assertTrue(text(dialog.dialog.getWindow().getDecorView(), R.id.tv_detail), reached);
+        // A finished download closes its dialog a second later; by then FileDownloader has handed
+        // over its last callbacks, none of which is left queued when the test ends.
+        assertTrue(!state.equals("资源已下载") || TestSupport.waitFor(() -> !dialog.dialog.isShowing(), 5000));
     }
 
     @Test

@@ -65,6 +65,7 @@ public class VideoCourseTest {
         File video = new File(StoragePaths.getKeChengPath(app), "0.mp4");
         assertTrue(TestSupport.waitFor(() -> video.length() == 24
                 && "资源已下载".equals(((TextView) dialog.dialog.findViewById(R.id.tv_detail)).getText().toString()), 20000));
+        assertTrue(TestSupport.waitFor(() -> !dialog.dialog.isShowing(), 5000));
 
         list.getAdapter().getView(0, null, list).performClick();
         Intent next = shadowOf(units).getNextStartedActivity();
