@@ -119,6 +119,15 @@ public class SymbolDownloadTest {
         ShadowMediaPlayer symbol = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(StoragePaths.getYinBiaoPath(app) + "/08/08.mp3"), symbol.getDataSource());
         assertTrue(symbol.isReallyPlaying());
+
+        // Record, then the replay button turns active.
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        detail.findViewById(R.id.view_yinbiao_detail_yin_record).performClick();
+        android.app.Dialog recording = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        recording.findViewById(R.id.dialog_recording_stop_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ImageView replay = detail.findViewById(R.id.view_yinbiao_detail_yin_play_record);
+        assertEquals(R.drawable.btn_play_record_selector, shadowOf(replay.getDrawable()).getCreatedFromResId());
     }
 
     @Test
