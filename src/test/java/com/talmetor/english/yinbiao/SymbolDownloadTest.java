@@ -82,6 +82,9 @@ public class SymbolDownloadTest {
         dialog.dialog.findViewById(R.id.btn_submit).performClick();
         boolean reached = TestSupport.waitFor(() -> text(dialog.dialog.getWindow().getDecorView(), R.id.tv_detail).startsWith(state), 20000);
         assertTrue(text(dialog.dialog.getWindow().getDecorView(), R.id.tv_detail), reached);
+        // A finished download closes its dialog a second later; by then FileDownloader has handed
+        // over its last callbacks, none of which is left queued when the test ends.
+        assertTrue(!state.equals("资源已下载") || TestSupport.waitFor(() -> !dialog.dialog.isShowing(), 5000));
     }
 
     @Test
@@ -116,6 +119,15 @@ public class SymbolDownloadTest {
         ShadowMediaPlayer symbol = players.get(players.size() - 1);
         assertEquals(DataSource.toDataSource(StoragePaths.getYinBiaoPath(app) + "/08/08.mp3"), symbol.getDataSource());
         assertTrue(symbol.isReallyPlaying());
+
+        // Record, then the replay button turns active.
+        shadowOf(app).grantPermissions(android.Manifest.permission.RECORD_AUDIO);
+        detail.findViewById(R.id.view_yinbiao_detail_yin_record).performClick();
+        android.app.Dialog recording = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        recording.findViewById(R.id.dialog_recording_stop_btn).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        ImageView replay = detail.findViewById(R.id.view_yinbiao_detail_yin_play_record);
+        assertEquals(R.drawable.btn_play_record_selector, shadowOf(replay.getDrawable()).getCreatedFromResId());
     }
 
     @Test
