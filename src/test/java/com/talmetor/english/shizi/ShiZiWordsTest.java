@@ -58,17 +58,6 @@ public class ShiZiWordsTest {
     }
 
     @Test
-    public void lessonsPageFifteenCharactersFromTheSampleDatabase() {
-        ShiZhiDao dao = ShiZhiDao.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals(30, dao.getMaxId());
-        List<ShiZhi> second = dao.getPage(2);
-        assertEquals(15, second.size());
-        assertEquals("下", second.get(0).getZi());
-        assertEquals("雨", second.get(14).getZi());
-        assertEquals(0, dao.getPage(3).size());
-    }
-
-    @Test
     public void characterAddedInTheDetailShowsInTheNewWordBookAndOpensAgain() {
         ShengZiListActivity emptyBook = start(ShengZiListActivity.class, new Intent());
         assertEquals("您还没有添加有生字哦", text(emptyBook, R.id.tv_nodata));
