@@ -163,7 +163,7 @@ public class StandInServer {
                 if (path.startsWith("/shizi/user/info/id/")) {
                     Map<String, Object> user = users.get(path.substring("/shizi/user/info/id/".length()));
                     if (user == null) {
-                        envelope(exchange, "404", "用户不存在", path, null);
+                        envelope(exchange, "500", "用户不存在", path, null);
                         return;
                     }
                     for (String key : new String[]{"weiXinOpenID", "loginDay"}) {
@@ -174,11 +174,11 @@ public class StandInServer {
                     result = wrapUser(user);
                     break;
                 }
-                envelope(exchange, "404", "接口不存在", path, null);
+                envelope(exchange, "500", "接口不存在", path, null);
                 return;
         }
         if (result == null) {
-            envelope(exchange, "404", "数据不存在", path, null);
+            envelope(exchange, "500", "数据不存在", path, null);
         } else {
             envelope(exchange, "200", "", "", result);
         }
