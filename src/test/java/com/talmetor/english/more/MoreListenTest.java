@@ -116,6 +116,25 @@ public class MoreListenTest {
                 shadowOf(host).getNextStartedActivity().getComponent().getClassName());
     }
 
+    /** A category's albums from the server, a tap opens the album; without a category it closes. */
+    @Test
+    public void albumsOfACategory() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubCategoryListActivity.class);
+        intent.putExtra("key_category", new Gson().fromJson("{\"id\":1,\"name\":\"儿歌\"}", MoreCategory.class));
+        SubCategoryListActivity activity = Robolectric.buildActivity(SubCategoryListActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 2, 10000));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("晚安故事", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("960", ((TextView) row.findViewById(R.id.tv_listen_num)).getText().toString());
+        list.performItemClick(row, 1, 1);
+        assertEquals(11, ((MoreSubCategory) shadowOf(activity).getNextStartedActivity().getSerializableExtra("key_subcategory")).getId());
+
+        SubCategoryListActivity none = Robolectric.buildActivity(SubCategoryListActivity.class).setup().get();
+        assertTrue(none.isFinishing());
+        assertEquals("参数传递异常", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
     /** The album list of album 10 ("英文儿歌", three tracks, two a page). */
     private static ActivityController<AudioListActivity> openAlbum() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AudioListActivity.class);
