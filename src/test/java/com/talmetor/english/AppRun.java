@@ -132,7 +132,7 @@ public class AppRun {
         if (id == 0) {
             id = top().getResources().getIdentifier(key, "id", "android");
         }
-        View v = id != 0 ? root.findViewById(id) : null;
+        View v = id != 0 ? byId(root, id) : null;
         if (v == null) {
             v = byText(root, key);
         }
@@ -142,11 +142,27 @@ public class AppRun {
         return v;
     }
 
+    /** The first view with the id that shows on screen (a pager keeps other pages laid out). */
+    private View byId(View v, int id) {
+        if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byId(((ViewGroup) v).getChildAt(i), id);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     private View byText(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
-        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim())) {
+        if (v instanceof TextView && text.equals(String.valueOf(((TextView) v).getText()).trim()) && v.getGlobalVisibleRect(new Rect())) {
             return v;
         }
         if (v instanceof ViewGroup) {

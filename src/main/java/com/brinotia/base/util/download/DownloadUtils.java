@@ -22,9 +22,11 @@ public class DownloadUtils {
         downloadFile(url, saveFilepath, 100, listener);
     }
 
+    /**
+     * fileName is the full save path here, as the callers give it.
+     */
     public static void download(String url, String fileName, int progress, FileDownloadListener listener)  {
-        String saveFilepath = AppConfig.downloadPath + fileName;
-        downloadFile(url, saveFilepath, progress, listener);
+        downloadFile(url, fileName, progress, listener);
     }
 
     /**
