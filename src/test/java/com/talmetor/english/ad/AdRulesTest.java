@@ -1,14 +1,17 @@
 package com.talmetor.english.ad;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import com.talmetor.english.R;
 import com.talmetor.english.TestSupport;
+import com.talmetor.english.activity.yinbiao.GroupZiMuActivity;
 import com.talmetor.english.ad.model.WeightModel;
 import com.talmetor.english.ad.weight.arithmetic.RandomWeightRoundRobin;
 import com.talmetor.english.ad.weight.manager.WeightModelManager;
@@ -91,19 +94,18 @@ public class AdRulesTest {
     }
 
     @Test
-    public void bannerShowsThePlaceholderAdInTheContainer() {
-        Activity activity = Robolectric.setupActivity(Activity.class);
-        FrameLayout container = new FrameLayout(activity);
-        activity.setContentView(container);
+    public void aContentScreenShowsTheBannerInItsAdPlaceAndHidesThePlaceWithAdsOff() {
         AdManager.setShowADView(true);
         PrivacyUtil.setPrivacyAgreed(true);
         firstUsedHoursAgo(48);
-
-        assertTrue(AdManager.getInstance().showNativeExpressView(activity, container));
-        assertTrue(TestSupport.waitFor(() -> container.getChildCount() == 1, 5000));
-        assertEquals("Ad", ((TextView) container.getChildAt(0)).getText().toString());
+        GroupZiMuActivity screen = Robolectric.setupActivity(GroupZiMuActivity.class);
+        ViewGroup adPlace = screen.findViewById(R.id.rl_ad);
+        assertEquals(View.VISIBLE, adPlace.getVisibility());
+        assertTrue(TestSupport.waitFor(() -> adPlace.getChildCount() == 1, 5000));
+        assertEquals("Ad", ((TextView) adPlace.getChildAt(0)).getText().toString());
 
         AdManager.setShowADView(false);
-        assertFalse(AdManager.getInstance().showNativeExpressView(activity, container));
+        GroupZiMuActivity noAds = Robolectric.setupActivity(GroupZiMuActivity.class);
+        assertEquals(View.GONE, noAds.findViewById(R.id.rl_ad).getVisibility());
     }
 }
