@@ -43,7 +43,7 @@ import java.util.Set;
  * launches the launcher activity, follows every activity the app starts, and performs the steps
  * given in -Dsteps (comma separated): click:ID_OR_TEXT, type:ID=TEXT, item:ID=N (the n-th item of
  * a list, from 0), drag:ID (a stroke across the view), tap:XxY (a touch at
- * those pixels of the screen), back, wait:MS. After the start and after
+ * those pixels of the screen), back, wait:MS, restart (the app is closed and opened again). After the start and after
  * each step it prints the top screen's texts and any toast, and saves target/run/NN-Screen.png.
  * -DstartConfig=FILE picks the stand-in server's start config (stubs/standin/data/FILE).
  */
@@ -219,6 +219,18 @@ public class AppRun {
                 } else {
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                     top().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                }
+                break;
+            case "restart":
+                // the user closes the app and opens it again
+                while (!stack.isEmpty()) {
+                    stack.remove(stack.size() - 1).pause().stop().destroy();
+                }
+                try {
+                    start(RuntimeEnvironment.getApplication().getPackageManager()
+                            .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
                 }
                 break;
             case "wait":
