@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -34,15 +36,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 
 /**
  * The start command: Robolectric as the phone, this as its user. Boots the app from its manifest,
  * launches the launcher activity, follows every activity the app starts, and performs the steps
  * given in -Dsteps (comma separated): click:ID_OR_TEXT, type:ID=TEXT, item:ID=N (the n-th item of
- * a list, from 0), drag:ID (a stroke across the view), tap:XxY (a touch at
+ * a list, from 0), drag:ID (a stroke across the view; drag:ID=up strokes upwards), tap:XxY (a touch at
  * those pixels of the screen), back, wait:MS, restart (the app is closed and opened again). After the start and after
  * each step it prints the top screen's texts and any toast, and saves target/run/NN-Screen.png.
  * -DstartConfig=FILE picks the stand-in server's start config (stubs/standin/data/FILE).
@@ -51,6 +55,7 @@ import java.util.Set;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppRun {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int shot;
 
     @Test
@@ -88,11 +93,27 @@ public class AppRun {
         return stack.get(stack.size() - 1).get();
     }
 
-    /** Lets time pass and follows the activities the app starts or finishes. */
+    /** Creates and starts the services the app starts, as a phone does (anew once one stopped itself). */
+    @SuppressWarnings("unchecked")
+    private void runServices() throws ClassNotFoundException {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null || shadowOf(service.get()).isStoppedBySelf()) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create();
+                services.put(name, service);
+            }
+            service.withIntent(intent).startCommand(0, 1);
+        }
+    }
+
+    /** Lets time pass and follows the activities and services the app starts or finishes. */
     private void settle(long ms) throws ClassNotFoundException {
         long end = System.currentTimeMillis() + ms;
         do {
             TestSupport.waitFor(() -> false, 100);
+            runServices();
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Intent next = shadowOf(stack.get(i).get()).getNextStartedActivity();
                 if (next != null && next.getComponent() != null) {
@@ -142,8 +163,11 @@ public class AppRun {
         return v;
     }
 
-    /** The first view with the id that shows on screen (a pager keeps other pages laid out). */
+    /** The first shown view with the id that is on screen (a pager keeps other pages laid out). */
     private View byId(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
         if (v.getId() == id && v.getGlobalVisibleRect(new Rect())) {
             return v;
         }
@@ -203,14 +227,15 @@ public class AppRun {
                 break;
             }
             case "drag": {
-                View target = find(arg);
+                View target = find(arg.split("=")[0]);
                 long t = SystemClock.uptimeMillis();
-                float w = target.getWidth(), h = target.getHeight();
-                target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.2f, h * 0.3f, 0));
+                boolean up = arg.endsWith("=up");
+                float w = target.getWidth(), h = target.getHeight(), y = up ? 0.7f : 0.3f, dy = up ? -0.04f : 0.04f;
+                target.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.2f, h * y, 0));
                 for (int i = 1; i <= 10; i++) {
-                    target.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.2f + 0.06f * i), h * (0.3f + 0.04f * i), 0));
+                    target.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, w * (0.2f + 0.06f * i), h * (y + dy * i), 0));
                 }
-                target.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, w * 0.8f, h * 0.7f, 0));
+                target.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, w * 0.8f, h * (y + dy * 10), 0));
                 break;
             }
             case "back":

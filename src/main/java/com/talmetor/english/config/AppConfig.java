@@ -11,7 +11,7 @@ public class AppConfig {
     public static String apiKey = "";
     public static String qqNumber = "10001";
     public static String qqGroup = "kidsapp";
-    public static String serviceAccount = "宝宝学英语";
+    public static String serviceAccount = "英语早教";
     public static String email = "service@kidsapp.example";
 
     public static String wxAppId = "";

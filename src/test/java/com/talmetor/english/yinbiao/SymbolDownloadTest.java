@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -78,6 +80,8 @@ public class SymbolDownloadTest {
         ((android.view.View) cell.getParent()).performClick();
         assertTrue(TestSupport.waitFor(() -> dialog.dialog != before && dialog.dialog.isShowing(), 10000));
         String offer = text(dialog.dialog.getWindow().getDecorView(), R.id.tv_detail);
+        // The dialog keeps its 280dp width, so its message and button labels show whole.
+        assertTrue(dialog.dialog.getWindow().getDecorView().getWidth() >= 280 * app.getResources().getDisplayMetrics().density);
         assertTrue(offer, offer.endsWith("当前为wifi网络，可放心下载。") || offer.endsWith("请留意手机流量"));
         dialog.dialog.findViewById(R.id.btn_submit).performClick();
         boolean reached = TestSupport.waitFor(() -> text(dialog.dialog.getWindow().getDecorView(), R.id.tv_detail).startsWith(state), 20000);
@@ -164,6 +168,16 @@ public class SymbolDownloadTest {
         Intent open = shadowOf(pairs).getNextStartedActivity();
         assertEquals("07_08", open.getStringExtra("yinbiao_data"));
         YinBiaoDuiBiDetailActivity detail = Robolectric.buildActivity(YinBiaoDuiBiDetailActivity.class, open).setup().get();
+        // Short sentences: /e/ marks the "e" of "bed", /æ/ skips the "a" of "and" and marks the one of "bag".
+        detail.findViewById(R.id.play_books_topmenu_tv03).performClick();
+        assertTrue(TestSupport.waitFor(() -> detail.findViewById(R.id.item_yinbiao_detail_duanyu_tv_english) != null, 5000));
+        Spanned sentence = (Spanned) ((TextView) detail.findViewById(R.id.item_yinbiao_detail_duanyu_tv_english)).getText();
+        assertEquals("bed and bag", sentence.toString());
+        List<Integer> marked = new ArrayList<>();
+        for (ForegroundColorSpan span : sentence.getSpans(0, sentence.length(), ForegroundColorSpan.class)) {
+            marked.add(sentence.getSpanStart(span));
+        }
+        assertEquals(List.of(1, 9), marked);
         detail.findViewById(R.id.play_books_topmenu_tv04).performClick();
         TestSupport.waitFor(() -> false, 100);
         LinearLayout quiz = detail.findViewById(R.id.activity_practice_content_layout);
