@@ -9,7 +9,10 @@ import com.brinotia.base.util.ManifestUtil;
 import com.brinotia.base.util.DebugLog;
 import com.brinotia.base.util.settings.DisplaySettings;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -20,6 +23,7 @@ import com.umeng.commonsdk.UMConfigure;
 import com.xsj.crasheye.Crasheye;
 
 import java.io.File;
+import java.io.IOException;
 
 import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 
@@ -87,9 +91,17 @@ public class AppInit {
                 .memoryCacheSize(3 * 1024 * 1024)
                 .diskCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(createDiskCache(cacheDir, 50 * 1024 * 1024))
                 .build();
         ImageLoader.getInstance().init(config);
+    }
+
+    private static DiskCache createDiskCache(File cacheDir, long maxSize) {
+        try {
+            return new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), maxSize);
+        } catch (IOException e) {
+            return new UnlimitedDiskCache(cacheDir);
+        }
     }
 
     /**
