@@ -74,6 +74,11 @@ public class PlayerService extends Service implements PlayerListener {
     public void onDestroy() {
         super.onDestroy();
         unregisterReceiver(receiver);
+        if (player != null) {
+            player.stop();
+            player.release();
+            player = null;
+        }
     }
 
     private void initPlayer(){
@@ -85,6 +90,7 @@ public class PlayerService extends Service implements PlayerListener {
 
     protected void playFirst() {
         Logger.debug(TAG, "playFirstMusic");
+        playIndex = 0;
         if (player == null) {
             initPlayer();
         }
@@ -214,6 +220,7 @@ public class PlayerService extends Service implements PlayerListener {
                 if (player != null) {
                     player.stop();
                     player.release();
+                    player = null;
                 }
                 stopSelf();
             }
