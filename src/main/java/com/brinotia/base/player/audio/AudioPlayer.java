@@ -76,6 +76,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         // Stops the progress loop before the player is dropped, since progressTask reads position
         // and duration from it.
         handler.removeCallbacks(progressTask);
+        handler.removeMessages(100);
         if (mediaPlayer != null) {
             mediaPlayer.release();
             mediaPlayer = null;
@@ -155,11 +156,12 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
                 // once the seek completes.
                 mediaPlayer.prepare();
                 mediaPlayer.seekTo(msec);
-                // This replaces the engine's own seek listener for the life of this player, so
-                // every later seekTo also starts playback.
+                // This replaces the engine's own seek listener until the first seek completes,
+                // which puts it back, so later seekTo calls start nothing.
                 mediaPlayer.setOnSeekCompleteListener(new MediaPlayer.OnSeekCompleteListener() {
                     @Override
                     public void onSeekComplete(MediaPlayer mPlayer) {
+                        mPlayer.setOnSeekCompleteListener(AudioPlayer.this);
                         mPlayer.start();
                     }
                 });
@@ -168,12 +170,16 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
 
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (SecurityException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         } catch (IOException e) {
             e.printStackTrace();
+            onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -185,6 +191,16 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         // Only from PAUSED or STOPPED; any other state is ignored without an event.
         if (mediaPlayer != null
                 && (state == PlayerEvent.STATE_PAUSED || state == PlayerEvent.STATE_STOPPED)) {
+            if (state == PlayerEvent.STATE_STOPPED) {
+                // A stopped player must be prepared again; onPrepared starts it and reports PLAYING.
+                // One that a new play is still preparing, or whose source failed, refuses this.
+                try {
+                    mediaPlayer.prepareAsync();
+                } catch (IllegalStateException e) {
+                    e.printStackTrace();
+                }
+                return;
+            }
             mediaPlayer.start();
             state = PlayerEvent.STATE_PLAYING;
             getEvent().setParam2(PlayerEvent.STATE_PLAYING);
@@ -321,6 +337,8 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
         }
 
         // Starts the progress loop; onCompletion and releaseEngine remove it.
+        handler.removeCallbacks(progressTask);
+        handler.removeMessages(100);
         handler.post(progressTask);
     }
 
@@ -371,6 +389,7 @@ public class AudioPlayer implements MediaPlayer.OnBufferingUpdateListener,
             listener.onPlayerEvent(getEvent());
         }
         handler.removeCallbacks(progressTask);
+        handler.removeMessages(100);
     }
 
     /**
