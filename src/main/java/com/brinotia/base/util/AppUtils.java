@@ -239,6 +239,9 @@ public class AppUtils {
 
     public static void launchAppPendingIntent(Context context, String packageName) {
         Intent startResultIntent = context.getPackageManager().getLaunchIntentForPackage(packageName);
+        if (startResultIntent == null) {
+            return;
+        }
         // The explicit component set by getLaunchIntentForPackage still selects the activity; only
         // the package restriction is cleared.
         startResultIntent.setPackage(null);
