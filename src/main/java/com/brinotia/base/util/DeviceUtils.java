@@ -51,7 +51,7 @@ public class DeviceUtils {
             DEVICE_ID = getImei(context);
             if (TextUtils.isEmpty(DEVICE_ID)) {
                 DEVICE_ID = getMacAddress(context);
-                if (DEVICE_ID != null && DEVICE_ID.equals("02:00:00:00:00:00")) {
+                if (DEVICE_ID != null && DEVICE_ID.equals("020000000000")) {
                     DEVICE_ID = "";
                 }
             }
@@ -204,7 +204,9 @@ public class DeviceUtils {
         String macAddress = "";
         try {
             File file = new File("/sys/class/net/wlan0/address");
-            macAddress = new BufferedReader(new FileReader(file)).readLine();
+            try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
+                macAddress = reader.readLine();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }
