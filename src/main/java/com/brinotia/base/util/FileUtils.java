@@ -12,6 +12,7 @@ import com.brinotia.base.util.ErrorReporter;
 
 import java.io.BufferedWriter;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -32,14 +33,33 @@ public class FileUtils {
 	}
 
 	public static void chmod(String filePath) {
+		Process process = null;
 		try {
-			Runtime.getRuntime().exec("chmod 0777  " + filePath);
-			// The chmod runs in a separate process that is never waited on. This fixed 600 ms
-			// sleep is the only pause before the caller goes on, so every call blocks for at least
+			process = Runtime.getRuntime().exec("chmod 0777  " + filePath);
+			process.waitFor();
+			// The chmod runs in a separate process that is waited on. A fixed 600 ms sleep
+			// follows before the caller goes on, so every call blocks for at least
 			// that long.
 			Thread.sleep(600);
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (process != null) {
+				closeQuietly(process.getOutputStream());
+				closeQuietly(process.getInputStream());
+				closeQuietly(process.getErrorStream());
+				process.destroy();
+			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -119,7 +139,7 @@ public class FileUtils {
 		if (file.exists()) {
 			file.delete();
 		}
-		FileOutputStream out;
+		FileOutputStream out = null;
 		try {
 			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -127,6 +147,8 @@ public class FileUtils {
 			out.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(out);
 		}
 		return file;
 	}
@@ -179,8 +201,9 @@ public class FileUtils {
 		}
 
 		ByteArrayOutputStream byteArrayOutputStream = null;
+		InputStream inStream = null;
 		try {
-			InputStream inStream = new FileInputStream(file);
+			inStream = new FileInputStream(file);
 			byteArrayOutputStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -190,6 +213,8 @@ public class FileUtils {
 
 		} catch (IOException e) {
 			Logger.error(e.toString());
+		} finally {
+			closeQuietly(inStream);
 		}
 		if (byteArrayOutputStream != null) {
 			byte[] data = byteArrayOutputStream.toByteArray();
@@ -206,8 +231,9 @@ public class FileUtils {
 		String logString = null;
 		AssetManager assetMgr = context.getResources().getAssets();
 		ByteArrayOutputStream byteArrayOutputStream = null;
+		InputStream inStream = null;
 		try {
-			InputStream inStream = assetMgr.open(fileName);
+			inStream = assetMgr.open(fileName);
 			byteArrayOutputStream = new ByteArrayOutputStream();
 			byte[] buffer = new byte[1024];
 			int len = 0;
@@ -217,6 +243,8 @@ public class FileUtils {
 
 		} catch (IOException e) {
 			Logger.error(e.toString());
+		} finally {
+			closeQuietly(inStream);
 		}
 		if (byteArrayOutputStream != null) {
 			byte[] data = byteArrayOutputStream.toByteArray();
