@@ -116,7 +116,8 @@ public class Logger {
 		try {
 			StringBuilder sb = new StringBuilder(level).append("    " + tag)
 					.append("    " + msg + "\n");
-			File logFile = new File(logDir, logFileName);
+			File logFile = new File(logDir, dateFormat.format(new Date())
+					+ logFileName);
 			if (!logFile.exists()) {
 				logFile.createNewFile();
 			}
