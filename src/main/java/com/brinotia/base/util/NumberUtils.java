@@ -7,9 +7,9 @@ import java.util.Random;
 public class NumberUtils {
 	public static int multiplyDivideRound(int value, int step, int total) {
 
-		// Computed in int arithmetic, so the quotient is already truncated: 7, 3 and 2 give 21 / 2
-		// = 10.
-		int newValue = (int) Math.rint((value * step) / total);
+		// Computed in double arithmetic, so the quotient keeps its fraction until rint: 7, 3 and 2
+		// give 21 / 2 = 10.5, rounded to 10.
+		int newValue = (int) Math.rint(((double) value * step) / total);
 		return newValue;
 
 	}
