@@ -5,6 +5,7 @@ import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
 import com.liulishuo.filedownloader.FileDownloadQueueSet;
 import com.liulishuo.filedownloader.FileDownloader;
+import com.liulishuo.filedownloader.model.FileDownloadStatus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -150,14 +151,14 @@ public class DownloadUtils {
         if (!autoStart) queueSet.disableCallbackProgressTimes();
 
         // 设置属性
-        queueSet.setAutoRetryTimes(threadCount);
+        FileDownloader.getImpl().setMaxNetworkThreadCount(threadCount);
 
         // 串行
         if (isSerial) queueSet.downloadSequentially(tasks);
         else queueSet.downloadTogether(tasks);
 
         // 开始下载
-        queueSet.start();
+        if (autoStart) queueSet.start();
 
         // The list keeps the input order of downloadUrls.
         return tasks;
@@ -196,7 +197,7 @@ public class DownloadUtils {
      * @param id 任务id
      */
     public static boolean isDownloaded(int id, String url) {
-        return FileDownloader.getImpl().clear(id, url);
+        return FileDownloader.getImpl().getStatus(id, url) == FileDownloadStatus.completed;
     }
 
 
