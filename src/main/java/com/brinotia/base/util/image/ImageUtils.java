@@ -115,10 +115,13 @@ public class ImageUtils {
         ByteArrayOutputStream bo = new ByteArrayOutputStream(1024);
         byte[] temp = new byte[2048];
         int size = 0;
-        while ((size = bi.read(temp)) != -1) {
-            bo.write(temp, 0, size);
+        try {
+            while ((size = bi.read(temp)) != -1) {
+                bo.write(temp, 0, size);
+            }
+        } finally {
+            bi.close();
         }
-        bi.close();
         byte[] data = bo.toByteArray();
         return data;
     }
@@ -135,18 +138,25 @@ public class ImageUtils {
         // throw an IOException.
         URL url = new URL(path);
         HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-        conn.setRequestMethod("GET");
-        conn.setConnectTimeout(4 * 1000);
-        InputStream inputStream = conn.getInputStream();
-        ByteArrayOutputStream bo = new ByteArrayOutputStream();
-        byte[] buffer = new byte[2048];
-        int len = 0;
-        while ((len = inputStream.read(buffer)) != -1) {
-            bo.write(buffer, 0, len);
+        try {
+            conn.setRequestMethod("GET");
+            conn.setConnectTimeout(4 * 1000);
+            InputStream inputStream = conn.getInputStream();
+            ByteArrayOutputStream bo = new ByteArrayOutputStream();
+            byte[] buffer = new byte[2048];
+            int len = 0;
+            try {
+                while ((len = inputStream.read(buffer)) != -1) {
+                    bo.write(buffer, 0, len);
+                }
+            } finally {
+                inputStream.close();
+            }
+            byte[] data = bo.toByteArray();
+            return data;
+        } finally {
+            conn.disconnect();
         }
-        inputStream.close();
-        byte[] data = bo.toByteArray();
-        return data;
     }
 
 
