@@ -157,13 +157,13 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                Logger.debug(tag, "onPageScrolled position = " + position);
-                tabFragments.get(position).onViewShow();
+
             }
 
             @Override
             public void onPageSelected(int position) {
-
+                Logger.debug(tag, "onPageSelected position = " + position);
+                tabFragments.get(position).onViewShow();
             }
 
             @Override
