@@ -322,6 +322,7 @@ public void showPermissionDialog() {
 
 @Override
 protected void onDestroy() {
+  hideMaskView();
   super.onDestroy();
   if (dialog2 != null) {
     dialog2.stop();
