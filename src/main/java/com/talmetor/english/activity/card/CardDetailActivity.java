@@ -146,6 +146,9 @@ public class CardDetailActivity extends AppBaseActivity {
 		if (autoPlay) {
 			handler4.removeMessages(MSG_AUTO_PLAY);
 			player.resume();
+		} else if (player.isPaused()) {
+			// In manual mode only the clip that onStop paused is resumed.
+			player.resume();
 		}
 	}
 
@@ -170,8 +173,8 @@ public class CardDetailActivity extends AppBaseActivity {
 		stopRecording();
 		if (autoPlay) {
 			handler4.removeMessages(MSG_AUTO_PLAY);
-			player.pause();
 		}
+		player.pause();
 	}
 
 	private void applyTheme() {
@@ -183,6 +186,7 @@ public class CardDetailActivity extends AppBaseActivity {
 
 			@Override
 			public void onPageSelected(int position) {
+				stopRecording();
 				onPageChanged(position);
 				updateRecordButton();
 			}
@@ -391,6 +395,7 @@ public class CardDetailActivity extends AppBaseActivity {
 				translateView.setVisibility(View.VISIBLE);
 				break;
 			case R.id.btn_play_word:
+				pendingAudioQueue.clear();
 				playCard(getCurrentCard());
 				break;
 			case R.id.btn_record:
@@ -403,7 +408,7 @@ public class CardDetailActivity extends AppBaseActivity {
 				break;
 			case R.id.btn_play_record:
 				String path = getRecordPath();
-				if (!TextUtils.isEmpty(path)) {
+				if (!TextUtils.isEmpty(path) && new File(path).exists()) {
 					pendingAudioQueue.clear();
 					playAudio(path);
 				} else {
