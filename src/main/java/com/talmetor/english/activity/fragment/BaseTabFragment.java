@@ -21,7 +21,7 @@ public abstract class BaseTabFragment extends Fragment{
 
     protected Activity activity;
 
-    protected String TAG = "BaseTabFragment";
+    protected String TAG = this.getClass().getSimpleName();
 
     private String title;
 
@@ -49,7 +49,7 @@ public abstract class BaseTabFragment extends Fragment{
         super.onAttach(context);
         activity = this.getActivity();
         // TAG becomes the concrete subclass name, so logs and analytics pages are keyed per tab.
-        // Before attach it is still "BaseTabFragment".
+        // It already holds that name before attach, as the field is set the same way.
         TAG = this.getClass().getSimpleName();
         DebugLog.debug(TAG+" onAttach context  activity="+activity);
     }
