@@ -148,8 +148,8 @@ public class BookDetailActivity extends AppBaseActivity {
         stopRecording();
         if (autoPlay) {
             handler.removeMessages(MSG_AUTO_PLAY);
-            player.pause();
         }
+        player.pause();
     }
 
     @Override
@@ -160,6 +160,9 @@ public class BookDetailActivity extends AppBaseActivity {
             // Drops a pending page turn from before the stop. A new one is posted when playback
             // ends.
             handler.removeMessages(MSG_AUTO_PLAY);
+            player.resume();
+        } else if (player.isPaused()) {
+            // In manual mode only the clip that onStop paused is resumed.
             player.resume();
         }
     }
@@ -198,6 +201,7 @@ public class BookDetailActivity extends AppBaseActivity {
 
             @Override
             public void onPageSelected(int position) {
+                stopRecording();
                 showPage(position);
                 updateRecordButton();
             }
@@ -402,6 +406,9 @@ public class BookDetailActivity extends AppBaseActivity {
                 showNextPage();
                 break;
             case R.id.tv_word:
+                if (getCurrentPage() == null) {
+                    break;
+                }
                 // Cancels the auto-turn and the queue so the chosen clip plays alone. If auto-play
                 // is on, the turn is posted again when it ends.
                 handler.removeMessages(MSG_AUTO_PLAY);
@@ -409,6 +416,9 @@ public class BookDetailActivity extends AppBaseActivity {
                 playVoice(getVoiceUrl(getCurrentPage(), true));
                 break;
             case R.id.tv_translate:
+                if (getCurrentPage() == null) {
+                    break;
+                }
                 handler.removeMessages(MSG_AUTO_PLAY);
                 voiceQueue.clear();
                 playVoice(getVoiceUrl(getCurrentPage(), false));
@@ -417,6 +427,9 @@ public class BookDetailActivity extends AppBaseActivity {
                 tvTranslate.setVisibility(tvTranslate.getVisibility() == View.VISIBLE ? View.INVISIBLE : View.VISIBLE);
                 break;
             case R.id.btn_play_word:
+                if (getCurrentPage() == null) {
+                    break;
+                }
                 playPageVoice(getCurrentPage());
                 break;
             case R.id.btn_record:
@@ -430,7 +443,7 @@ public class BookDetailActivity extends AppBaseActivity {
                 break;
             case R.id.btn_play_record:
                 recordPath = getRecordPath();
-                if (!TextUtils.isEmpty(recordPath)) {
+                if (!TextUtils.isEmpty(recordPath) && new File(recordPath).exists()) {
                     voiceQueue.clear();
                     playVoice(recordPath);
                 } else {
