@@ -230,6 +230,9 @@ public class BookListActivity extends AppBaseActivity {
             if (!TextUtils.isEmpty(url)) {
                 url = ApiUrls.BOOK_RESOURCE_DIR + level + "/" + item.getId() + "/" + url;
                 ImageLoader.getInstance().displayImage(url, holder.cover, DisplayOptions.roundedOptions(10));
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.cover);
+                holder.cover.setImageDrawable(null);
             }
             return convertView;
         }
