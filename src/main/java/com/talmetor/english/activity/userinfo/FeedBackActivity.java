@@ -88,6 +88,7 @@ public class FeedBackActivity extends AppBaseActivity {
             if (!NetworkUtils.isConnected(activity)) {
                 ToastUtil.showMessage(activity,
                         "网络未连接无法提交，可直接联系客服QQ"+AppConfig.qqNumber);
+                return;
             }
             // Contact is optional: empty or not, the same submit call runs.
             if(!TextUtils.isEmpty(contact)) {
