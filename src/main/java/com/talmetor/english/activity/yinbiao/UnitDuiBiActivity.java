@@ -130,13 +130,18 @@ public class UnitDuiBiActivity extends AppBaseActivity {
         if (LocalFileChecks.hasYinbiaoZip(dataName)) {
             String zipPath = StoragePaths.getYinBiaoZipPath(activity, dataName);
             File yingBiaoZipDir = new File(StoragePaths.getDuiBiPath(activity), dataName);
-            // Unzips only when the item's folder is missing. A failed unzip is printed and the
-            // detail screen still opens.
+            // Unzips only when the item's folder is missing. A failed unzip removes the zip and
+            // the partial folder so the item can be downloaded again, and the detail screen is not
+            // opened.
             if (!yingBiaoZipDir.exists()) {
                 try {
                     ZipUtils.unzip(zipPath, StoragePaths.getDuiBiPath(activity), false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FileUtils.deleteFile(zipPath);
+                    FileUtils.deleteFile(yingBiaoZipDir.getAbsolutePath());
+                    refreshList();
+                    return;
                 }
             }
             Bundle bundle = new Bundle();
@@ -262,7 +267,7 @@ public class UnitDuiBiActivity extends AppBaseActivity {
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger.debug(tag + " startDownLoadApp progress1 taskid=" + task.getId() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
-                updateDownloadProgress(task, soFarBytes, resLength);
+                updateDownloadProgress(task, soFarBytes, resLength > 0 ? resLength : totalBytes);
             }
 
             @Override
@@ -306,7 +311,8 @@ public class UnitDuiBiActivity extends AppBaseActivity {
             sumSoFarBytes += downloadTask.getSmallFileSoFarBytes();
         }
         sumSoFarBytes = sumSoFarBytes + soFarBytes;
-        // Completed tasks' y() plus the live soFarBytes, over the probed size: 1572864 of 3145728
+        // Completed tasks' y() plus the live soFarBytes, over the probed size (or the callback's
+        // total when no size was probed): 1572864 of 3145728
         // gives 50. A size of 0 makes the float ratio infinite (clamped to 100 below) or NaN (cast
         // to 0), and a negative size gives a negative value.
         int progress = (int) (((float) sumSoFarBytes / (totalBytes * 1.0f)) * 100);
