@@ -301,7 +301,7 @@ public class UnitVideoActivity extends AppBaseActivity {
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
                 Logger.debug(tag + " startDownLoadApp progress1 taskid=" + task.getId() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
-                updateDownloadProgress(task, soFarBytes, totalSize);
+                updateDownloadProgress(task, soFarBytes, totalSize > 0 ? totalSize : totalBytes);
             }
 
             @Override
@@ -350,9 +350,9 @@ public class UnitVideoActivity extends AppBaseActivity {
         }
 
         sum += soFarBytes;
-        // Percent over the probed total, counting finished tasks plus the current task's bytes:
-        // 2,621,440 of 5,242,880 bytes gives 50.
-        int progress = (int) (sum * 1.0f / (totalBytes * 1.0f) * 100);
+        // Percent over the probed total (or the callback's total when none was probed), counting
+        // finished tasks plus the current task's bytes: 2,621,440 of 5,242,880 bytes gives 50.
+        int progress = totalBytes > 0 ? (int) (sum * 1.0f / (totalBytes * 1.0f) * 100) : 0;
 
         Logger.debug(tag + " startDownLoadApp progress2 progress=" + progress + "  soFarBytes=" + sum + " totalBytes=" + totalBytes);
         // Values above 100 are clamped so the dialog shows the completed state, and zero or less
@@ -453,6 +453,7 @@ public class UnitVideoActivity extends AppBaseActivity {
             // Views are recycled, so row state is reapplied on every bind.
             holder.dividerView.setBackgroundResource(lineBackgroundRes);
             holder.priceView.setVisibility(View.GONE);
+            holder.titleView.setTextColor(textColor);
 
             boolean hasVideo = LocalFileChecks.hasVideo(String.valueOf(position));
             if (hasVideo) {
