@@ -311,13 +311,18 @@ public class YinBiaoActivity extends AppBaseActivity {
         if (LocalFileChecks.hasYingZip(data)) {
             String path = StoragePaths.getYingZipPath(MyApplication.getAppContext(), data);
             File file = new File(StoragePaths.getYinBiaoPath(this.activity), data);
-            // Extracts only when the folder named after the unit code is missing. An unzip failure
-            // is only printed, and the detail screen still opens.
+            // Extracts only when the folder named after the unit code is missing. On an unzip
+            // failure the zip and the partial folder are deleted, so the next tap downloads again,
+            // and the detail screen is not opened.
             if (!file.exists()) {
                 try {
                     ZipUtils.unzip(path, StoragePaths.getYinBiaoPath(this.activity), false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FileUtils.deleteFile(path);
+                    FileUtils.deleteFile(file.getAbsolutePath());
+                    notifyAdapters();
+                    return;
                 }
             }
             Bundle bundle = new Bundle();
@@ -425,8 +430,8 @@ public class YinBiaoActivity extends AppBaseActivity {
         downloadUrls.add(info.getDownloadUrl());
         List<String> destPaths = new ArrayList<>();
         destPaths.add(zipPath);
-        // Progress is measured against the length from the probe, not the totalBytes the download
-        // callbacks report.
+        // Progress is measured against the length from the probe, or against the totalBytes the
+        // download callbacks report when the probe gave no length.
         final long resLength = info.getResLength();
         // downloadList is reset for every download. completed adds its task and declares the
         // download finished once the list size reaches the URL count, which is 1 here.
@@ -440,7 +445,7 @@ public class YinBiaoActivity extends AppBaseActivity {
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger.debug(tag + " startDownLoadApp progress1 taskid=" + task.getId() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
-                updateDownloadProgress(task, soFarBytes, resLength);
+                updateDownloadProgress(task, soFarBytes, resLength > 0 ? resLength : totalBytes);
             }
 
             @Override
@@ -485,7 +490,7 @@ public class YinBiaoActivity extends AppBaseActivity {
             downloadedSoFar += task1.getSmallFileSoFarBytes();
         }
         downloadedSoFar += soFarBytes;
-        int progress = (int) ((downloadedSoFar * 1.0f) / (totalBytes * 1.0f) * 100);
+        int progress = totalBytes > 0 ? (int) ((downloadedSoFar * 1.0f) / (totalBytes * 1.0f) * 100) : 0;
         Logger.debug(tag + " startDownLoadApp progress2 progress=" + progress + "  soFarBytes=" + downloadedSoFar + " totalBytes=" + totalBytes);
         if (progress >= PROGRESS_COMPLETE) {
             progress = PROGRESS_COMPLETE;
