@@ -315,13 +315,17 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
         if (LocalFileChecks.hasYingZip(yinBiaoData)) {
             String yingZipPath = StoragePaths.getYingZipPath(MyApplication.getAppContext(), yinBiaoData);
             File yinBiaoDir = new File(StoragePaths.getYinBiaoPath(activity), yinBiaoData);
-            // The zip is unpacked only when its folder is missing. An unzip failure is only
-            // printed, and the detail screen still opens.
+            // The zip is unpacked only when its folder is missing. On an unzip failure the zip
+            // and the partial folder are deleted so the next click fetches it again.
             if (!yinBiaoDir.exists()) { //判断详细解释是否存在，不存在解压
                 try {
                     ZipUtils.unzip(yingZipPath, StoragePaths.getYinBiaoPath(activity), false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FileUtils.deleteFile(yingZipPath);
+                    FileUtils.deleteFile(yinBiaoDir.getAbsolutePath());
+                    notifyAdapters();
+                    return;
                 }
             }
 
@@ -424,7 +428,8 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
         // The listener reads this to tell when every task is done; here the list holds one URL.
         final List<String> finalDownloadUrls = downloadUrls;
 
-        // The denominator for progress comes from the earlier probe, not from the per-task totals.
+        // The denominator for progress comes from the earlier probe, or from the task total when
+        // the probe gave no length.
         final long totalResLength = yinBiaoDownloadInfo.getResLength();
         completedTasks = new ArrayList<>();
 
@@ -442,7 +447,7 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
             @Override
             protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger.debug(tag + " startDownLoadApp progress1 taskid=" + task.getId() + "  soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
-                updateDownloadProgress(task, soFarBytes, totalResLength);
+                updateDownloadProgress(task, soFarBytes, totalResLength > 0 ? totalResLength : totalBytes);
             }
 
             @Override
@@ -483,7 +488,7 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
     }
 
     /**
-     * Progress is the completed tasks' bytes plus the current task's bytes, over the probed total.
+     * Progress is the completed tasks' bytes plus the current task's bytes, over the given total.
      * Example: 0 + 524288 of 2097152 gives 25. Values above 100 are capped; values of 0 or below
      * are shown as PREPARING (-1).
      */
@@ -494,7 +499,7 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
             totalSoFarBytes += completedTask.getSmallFileSoFarBytes();
         }
         totalSoFarBytes += soFarBytes;
-        int progress = (int) ((totalSoFarBytes * 1.0f / (totalBytes * 1.0f)) * 100);
+        int progress = totalBytes > 0 ? (int) ((totalSoFarBytes * 1.0f / (totalBytes * 1.0f)) * 100) : PROGRESS_PREPARING;
         Logger.debug(tag + " startDownLoadApp progress2 progress=" + progress + "  soFarBytes=" + totalSoFarBytes + " totalBytes=" + totalBytes);
 
         if (progress >= 100) {
