@@ -302,7 +302,7 @@ public class AdManager {
         return supporedChannel;
     }
 
-    public void loadFeedAd(Activity activity, final FeedTTAdListener feedTTAdListener) {
+    public synchronized void loadFeedAd(Activity activity, final FeedTTAdListener feedTTAdListener) {
         // Stored even when no ad is loaded; runTimerSchedule uses this field to choose which
         // banner to refresh.
         this.activity = activity;
@@ -343,7 +343,7 @@ public class AdManager {
      *
      * @return 是否开始加载广告
      */
-    public boolean showNativeExpressView(Activity activity, ViewGroup bannerContainer) {
+    public synchronized boolean showNativeExpressView(Activity activity, ViewGroup bannerContainer) {
         boolean suc = false;
         // Unlike the other show methods, the null check runs before isNewUser, so null arguments
         // do not record a first-use time.
@@ -398,9 +398,13 @@ public class AdManager {
     /**
      * 移除并销毁该界面的原生广告
      */
-    public void cleanNativeExpressView(Activity activity) {
+    public synchronized void cleanNativeExpressView(Activity activity) {
         // activity must not be null. Only the entry for this activity's class is removed.
         NativeExpress nativeExpress = nativeExpressMap.remove(activity.getClass().getSimpleName());
+        if (this.activity == activity) {
+            this.activity = null;
+            this.containerView = null;
+        }
         if (nativeExpress != null) {
             nativeExpress.destroy();
         }
@@ -409,7 +413,7 @@ public class AdManager {
     /**
      * 销毁所有原生广告并清空缓存
      */
-    public void destroyNativeExpressView(Context context) {
+    public synchronized void destroyNativeExpressView(Context context) {
         Iterator<Map.Entry<String, NativeExpress>> entryIterator = nativeExpressMap.entrySet().iterator();
         // Uses Iterator.remove so entries can be removed while iterating without a
         // ConcurrentModificationException.
@@ -423,7 +427,7 @@ public class AdManager {
     /**
      * Does nothing until a banner has been registered for the activity stored last.
      */
-    private void runTimerSchedule() {
+    private synchronized void runTimerSchedule() {
         Logger.debug(tag, "runTimerSchedule activity=" + (activity != null ? activity.getClass().getSimpleName() : null));
         if (activity != null) {
             NativeExpress nativeExpress = nativeExpressMap.get(activity.getClass().getSimpleName());
