@@ -49,8 +49,8 @@ public class NewVideoAdManager {
     public static final int DEFAULT_TIMER_PERIOD = 20000;
     /**
      * Minimum milliseconds between two loads, checked by onSchedule. It is copied from
-     * successTimerPeriod only at construction, in init and in onAdCached, so a later setTimer
-     * takes effect only after one of those.
+     * successTimerPeriod at construction, in init and in onAdCached, and from failTimerPeriod in
+     * onAdLoadFailed, so a later setTimer takes effect only after one of those.
      */
     private int timerPeriod = successTimerPeriod;
 
@@ -127,6 +127,7 @@ public class NewVideoAdManager {
             Logger.error(tag, "RewardVideoListener onAdLoadFailed activityName=" + activityName + ", advertiserName=" + advertName + ", code=" + code + ", message=" + msg);
             // Only the next advertiser is picked here. The load itself is retried by onSchedule
             // once timerPeriod has passed since prevLoadTime.
+            timerPeriod = failTimerPeriod;
             rewardVideoInterface = getNextRewardVideoInterface();
         }
 
@@ -193,7 +194,7 @@ public class NewVideoAdManager {
      * Every exception is caught here, because an exception escaping a TimerTask would stop the
      * Timer for good.
      */
-    private void onSchedule() {
+    private synchronized void onSchedule() {
         try {
             long currentTime = System.currentTimeMillis();
             Logger.debug(tag, "onSchedule currentTime:" + currentTime + ", prevLoadTime:" + prevLoadTime + ", currentAdvertiser:" + (currentAdvertiser!=null?currentAdvertiser.name():null));
@@ -288,7 +289,7 @@ public class NewVideoAdManager {
     /**
      * 重新加载广告
      */
-    private void reloadAd() {
+    private synchronized void reloadAd() {
         //新用户不加载广告
         boolean isNewUser = AdManager.getInstance().isNewUser(MyApplication.getAppContext());
         if (isNewUser) {
@@ -322,7 +323,7 @@ public class NewVideoAdManager {
     /**
      * 根据权重轮询算法获得下一个广告
      */
-    private RewardVideoInterface getNextRewardVideoInterface() {
+    private synchronized RewardVideoInterface getNextRewardVideoInterface() {
         // Random weighted pick from WeightModelManager.rewardVideoMap. A null result falls back to
         // CSJ with no config.
         WeightModel weightModel = roundRobinInterface.roundRobinWeightModel(WeightModelManager.rewardVideoMap);
