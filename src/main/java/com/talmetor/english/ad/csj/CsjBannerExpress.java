@@ -1,6 +1,8 @@
 package com.talmetor.english.ad.csj;
 
 import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -30,6 +32,42 @@ public class CsjBannerExpress {
     private Activity activity;
     private ViewGroup containerView;
     private NativeExpressListener nativeExpressListener;
+    private boolean lifecycleCallbacksRegistered = false;
+    private final Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
+        @Override
+        public void onActivityCreated(Activity a, Bundle b) {
+        }
+
+        @Override
+        public void onActivityStarted(Activity a) {
+        }
+
+        @Override
+        public void onActivityResumed(Activity a) {
+        }
+
+        @Override
+        public void onActivityPaused(Activity a) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity a) {
+        }
+
+        @Override
+        public void onActivitySaveInstanceState(Activity a, Bundle b) {
+        }
+
+        @Override
+        public void onActivityDestroyed(Activity a) {
+            if (a == activity) {
+                destroy();
+                activity = null;
+                containerView = null;
+                nativeExpressListener = null;
+            }
+        }
+    };
 
     /**
      * TTAdManagerHolder.init runs before createAdNative, so the SDK is set up before the native
@@ -175,6 +213,10 @@ public class CsjBannerExpress {
         this.activity = activity;
         this.containerView = containerView;
         this.nativeExpressListener = nativeExpressListener;
+        if (!lifecycleCallbacksRegistered && activity != null) {
+            activity.getApplication().registerActivityLifecycleCallbacks(lifecycleCallbacks);
+            lifecycleCallbacksRegistered = true;
+        }
 
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(CsjDefaultConfig.BannerExpressPosID) //banner广告位id
