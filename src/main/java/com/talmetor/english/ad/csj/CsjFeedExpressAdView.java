@@ -119,9 +119,12 @@ public class CsjFeedExpressAdView {
                 View adView = ad.getExpressAdView();
                 if (adView != null) {
                     // A view can have only one parent, and addView throws if it already has one.
-                    // The ad view is moved in only when it is detached, replacing whatever the
-                    // frame held.
-                    if (adView.getParent() == null) {
+                    // The ad view is detached from any other parent first, then replaces whatever
+                    // the frame held.
+                    if (adView.getParent() != viewHolder.videoView) {
+                        if (adView.getParent() instanceof ViewGroup) {
+                            ((ViewGroup) adView.getParent()).removeView(adView);
+                        }
                         viewHolder.videoView.removeAllViews();
                         viewHolder.videoView.addView(adView);
                     }
