@@ -86,11 +86,11 @@ public class CsjSplash implements SplashInterface {
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
-        // Every call posts another timeout message. Messages from earlier calls that were never
-        // removed still arrive and are checked against the current mHasLoaded.
+        // Every call posts a new timeout message and removes any still pending from earlier calls.
         mTTAdNative.loadSplashAd(adSlot, splashAdListener);
 
         // 超时处理
+        handler.removeMessages(WHAT_LOAD_TIMEOUT);
         handler.sendEmptyMessageDelayed(WHAT_LOAD_TIMEOUT, this.timeOut);
     }
 
@@ -98,6 +98,9 @@ public class CsjSplash implements SplashInterface {
         @Override
         public void onError(int code, String message) {
             Logger.error(tag, "SplashAdListener onError code=" + code + ", message=" + message);
+            if (mHasLoaded) {
+                return;
+            }
             // Marking the load as finished stops the handler from reporting a second, later
             // timeout after the error.
             mHasLoaded = true;
@@ -109,6 +112,9 @@ public class CsjSplash implements SplashInterface {
         @Override
         public void onTimeout() {
             Logger.debug(tag, "SplashAdListener onTimeout");
+            if (mHasLoaded) {
+                return;
+            }
             mHasLoaded = true;
             if (splashListener != null) {
                 splashListener.onTimeout(SupportAdvertiser.CSJ.name());
@@ -118,7 +124,7 @@ public class CsjSplash implements SplashInterface {
         @Override
         public void onSplashAdLoad(TTSplashAd ttSplashAd) {
             Logger.debug(tag, "SplashAdListener onSplashAdLoad");
-            if (ttSplashAd == null) {
+            if (ttSplashAd == null || mHasLoaded) {
                 return;
             }
             // With no container the ad is dropped and mHasLoaded stays false, so the handler still
@@ -188,6 +194,7 @@ public class CsjSplash implements SplashInterface {
             // first. For example, with timeOut 3000 and the ad attached at 1200 ms, nothing is
             // reported.
             if (msg.what == WHAT_LOAD_TIMEOUT && !mHasLoaded) {
+                mHasLoaded = true;
                 if (splashListener != null) {
                     splashListener.onTimeout(SupportAdvertiser.CSJ.name());
                 }
