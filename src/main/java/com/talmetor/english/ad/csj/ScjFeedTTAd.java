@@ -48,21 +48,21 @@ public class ScjFeedTTAd implements FeedTTAdInterface {
     @Override
     public void loadFeedAd(String appId, String feedPositionId, FeedTTAdListener feedTTAdListener) {
         Logger.debug(tag, "loadFeedAd");
-        // Each call replaces the listener, so results of earlier pending requests are delivered to
-        // the most recent listener.
+        // Each call replaces the listener used by closeFeedAd; the results of each request are
+        // delivered to the listener passed with that request.
         this.feedTTAdListener = feedTTAdListener;
 
         // Requests up to three ads. For example, a 360 dp wide screen gives a 340 × 150 dp express
         // view.
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId("")
+                .setCodeId(feedPositionId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(640, 320)
                 // 宽度取屏幕宽度(dp)减20
                 .setExpressViewAcceptedSize(DisplayUtil.pxToDp(MyApplication.getAppContext(), DisplayUtil.getScreenWidth(MyApplication.getAppContext())) - 20, 150)
                 .setAdCount(3)
                 .build();
-        mTTAdNative.loadNativeExpressAd(adSlot, nativeExpressAdListener);
+        mTTAdNative.loadNativeExpressAd(adSlot, createNativeExpressAdListener(feedTTAdListener));
     }
 
     /**
@@ -80,7 +80,8 @@ public class ScjFeedTTAd implements FeedTTAdInterface {
     /**
      * Feed模板广告加载回调
      */
-    private TTAdNative.NativeExpressAdListener nativeExpressAdListener = new TTAdNative.NativeExpressAdListener() {
+    private TTAdNative.NativeExpressAdListener createNativeExpressAdListener(final FeedTTAdListener feedTTAdListener) {
+        return new TTAdNative.NativeExpressAdListener() {
 
         @Override
         public void onError(int code, String message) {
@@ -98,7 +99,8 @@ public class ScjFeedTTAd implements FeedTTAdInterface {
                 feedTTAdListener.onFeedAdLoad(SupportAdvertiser.CSJ.name(), ads);
             }
         }
-    };
+        };
+    }
 
     /**
      * 多类型广告对应多种视图
