@@ -24,8 +24,10 @@ public class RandomRoundRobin {
                 }
             }
             // Weights 2 and 3 give five entries, so the first is picked with chance 2/5. If every
-            // weight is zero or less the list is empty, and nextInt(0) throws.
-            config = copyAdConfig.get(random.nextInt(copyAdConfig.size()));
+            // weight is zero or less the list is empty, and no config is chosen.
+            if(!copyAdConfig.isEmpty()){
+                config = copyAdConfig.get(random.nextInt(copyAdConfig.size()));
+            }
         }
         return config;
     }
