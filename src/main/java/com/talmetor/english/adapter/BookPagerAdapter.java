@@ -74,9 +74,16 @@ public class BookPagerAdapter extends PagerAdapter {
 	
 	@Override
 	public int getItemPosition(Object object) {
-	    // The default answer is POSITION_UNCHANGED, so notifyDataSetChanged keeps current page
-	    // views.
-	    return super.getItemPosition(object); 
+	    // A page view keeps its place while its page is still in the list; otherwise it is rebuilt.
+	    if (pages != null) {
+	        for (Map.Entry<HuibenPage, View> entry : viewCache.entrySet()) {
+	            if (entry.getValue() == object) {
+	                int index = pages.indexOf(entry.getKey());
+	                return index >= 0 ? index : POSITION_NONE;
+	            }
+	        }
+	    }
+	    return POSITION_NONE;
 	}
 
 	@Override
