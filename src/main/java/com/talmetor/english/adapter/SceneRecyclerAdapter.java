@@ -118,6 +118,9 @@ public class SceneRecyclerAdapter extends RecyclerView.Adapter<SceneRecyclerAdap
 		if (!TextUtils.isEmpty(upath)) {
 			upath = ApiUrls.SCENE_RESOURCE_DIR + upath;
 			ImageLoader.getInstance().displayImage(upath, holder.icon, DisplayOptions.roundedOptionsFull(true, true, 10, 0, Bitmap.Config.ARGB_8888));
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+			holder.icon.setImageDrawable(null);
 		}
 	}
 
