@@ -31,6 +31,7 @@ public class CardStudyDao {
             cardStudyTest.setTestScore(cursor.getInt(cursor.getColumnIndex("testScore")));
             cardStudyTest.setTestTime(cursor.getLong(cursor.getColumnIndex("testTime")));
         }
+        cursor.close();
         return cardStudyTest;
     }
     /**
@@ -50,6 +51,7 @@ public class CardStudyDao {
             cardStudyTest.setTestTime(cursor.getLong(cursor.getColumnIndex("testTime")));
             result.add(cardStudyTest);
         }
+        cursor.close();
         return result;
     }
     /**
