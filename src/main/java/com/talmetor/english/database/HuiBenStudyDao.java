@@ -33,6 +33,7 @@ public class HuiBenStudyDao {
             huiBenStudyTest.setTestScore(cursor.getInt(cursor.getColumnIndex("testScore")));
             huiBenStudyTest.setTestTime(cursor.getLong(cursor.getColumnIndex("testTime")));
         }
+        cursor.close();
         return huiBenStudyTest;
     }
     /**
@@ -52,6 +53,7 @@ public class HuiBenStudyDao {
             huiBenStudyTest.setTestTime(cursor.getLong(cursor.getColumnIndex("testTime")));
             result.add(huiBenStudyTest);
         }
+        cursor.close();
         return result;
     }
     /**
