@@ -37,6 +37,7 @@ public class UserInfoDao {
             userInfo.setLoginDay(readInt(cursor, COLUMN_LOGIN_DAY));
             userInfo.setLastLoginDay(readString(cursor, COLUMN_LAST_LOGIN_DAY));
         }
+        cursor.close();
         return userInfo;
     }
 
