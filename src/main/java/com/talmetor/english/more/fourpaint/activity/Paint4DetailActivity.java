@@ -321,7 +321,6 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
             return;
         }
 
-        saved = true;
         // Every path below turns the drawing cache off only after the bitmap has been written or
         // abandoned, because turning it off discards the cached bitmap.
         if (PermissionUtils.canWriteSdCard(activity)) {
@@ -329,6 +328,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
             // saveBitmapToGallery reports failure as a string starting with "error", which is
             // shown to the user as the error code.
             if (!filePath.startsWith("error")) {
+                saved = true;
                 ToastUtil.showMessage(activity, "图片已保存到目录：" + filePath);
             } else {
                 ToastUtil.showMessage(activity, "保存失败，错误码：" + filePath);
@@ -350,6 +350,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
                         public void hasPermission(List<String> permissions, boolean all) {
                             String filePath = ImageUtils.saveBitmapToGallery(activity, bitmap, null);
                             if (!filePath.startsWith("error")) {
+                                saved = true;
                                 ToastUtil.showMessage(activity, "图片已保存到目录：" + filePath);
                             } else {
                                 ToastUtil.showMessage(activity, "保存失败，错误码：" + filePath);
@@ -436,7 +437,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
             View pictureView = inflater.inflate(R.layout.fragment_picture, container, false);
             ImageView imageView = (ImageView) pictureView.findViewById(R.id.imageViewPicture);
             try {
-                getActivity().getAssets().open(picture.getImagePath());
+                getActivity().getAssets().open(picture.getImagePath()).close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
