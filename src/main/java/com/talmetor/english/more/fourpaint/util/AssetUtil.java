@@ -33,6 +33,14 @@ public class AssetUtil {
             }
         } catch (IOException e) {
             Logger.error(e.toString());
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if (os != null) {
@@ -85,6 +93,11 @@ public class AssetUtil {
             // if decoding fails.
             bitmap = BitmapFactory.decodeStream(is, null, options);
             Logger.error("getAssetImg bitmap=" + (bitmap == null ? "null" : bitmap.getWidth()));
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return bitmap;
     }
