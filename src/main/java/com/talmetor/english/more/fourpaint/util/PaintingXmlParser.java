@@ -32,6 +32,7 @@ public class PaintingXmlParser {
             is = context.getAssets().open(xmlPath);
             if (is != null) {
                 list = parseCategories(is);
+                is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -85,6 +86,7 @@ public class PaintingXmlParser {
             is = context.getAssets().open(filePath);
             if (is != null) {
                 list = parsePaintings(is, category.getCodeName());
+                is.close();
             }
         } catch (IOException e) {
             e.printStackTrace();
