@@ -77,10 +77,10 @@ public class BtnLearnPaint extends RelativeLayout implements View.OnTouchListene
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        // Only DOWN and UP swap the image. Other actions leave the current image as it is.
+        // Only DOWN, UP and CANCEL swap the image. Other actions leave the current image as it is.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             updateButton(true, true);
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             updateButton(false, true);
         }
         // Returning false leaves the event unconsumed, so the view's own click handling still
