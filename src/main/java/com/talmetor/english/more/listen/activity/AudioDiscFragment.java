@@ -117,7 +117,16 @@ public class AudioDiscFragment extends BaseTabFragment {
             // ms.
             rotateAnimator.setDuration(900);
         }
+        rotateAnimator.setTarget(outerRing);
         rotateAnimator.start();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (rotateAnimator != null) {
+            rotateAnimator.cancel();
+        }
+        super.onDestroyView();
     }
 
     public String getCoverUrl() {
