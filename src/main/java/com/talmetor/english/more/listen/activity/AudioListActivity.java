@@ -149,6 +149,7 @@ public class AudioListActivity extends AppBaseActivity {
     protected void onPause() {
         super.onPause();
         AdManager.getInstance().cleanNativeExpressView(activity);
+        playerService.setCallback(null);
     }
 
     private void applyTheme() {
