@@ -91,15 +91,16 @@ public class LrcView extends ListView {
 	}
 
 	/**
-	 * Any touch pauses auto-scroll and cancels a pending resume; only ACTION_UP schedules the
-	 * resume, 2000 ms later, through resumeHandler.
+	 * Any touch pauses auto-scroll and cancels a pending resume; only ACTION_UP or ACTION_CANCEL
+	 * schedules the resume, 2000 ms later, through resumeHandler.
 	 */
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
 		autoScroll = false;
 		resumeHandler.removeMessages(0);
 		switch (ev.getAction()) {
-		case MotionEvent.ACTION_UP: {
+		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL: {
 			resumeHandler.sendEmptyMessageDelayed(0, RESUME_DELAY_MS);
 		}
 			break;
