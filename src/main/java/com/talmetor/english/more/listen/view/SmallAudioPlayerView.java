@@ -104,6 +104,7 @@ public class SmallAudioPlayerView extends LinearLayout {
 
 	public void stop() {
 		stopProgressUpdates();
+		playerService.setCallback(null);
 	}
 
 	@OnClick(value = { R.id.mini_player_play_stop, R.id.mini_player_play_prev,
