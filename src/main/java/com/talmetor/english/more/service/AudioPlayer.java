@@ -251,7 +251,7 @@ public class AudioPlayer {
 	 * @return
 	 */
 	public AudioInfo getCurrentAudio() {
-		if(audioList == null || audioList.size()<=0) {
+		if(audioList == null || audioList.size()<=0 || currentIndex >= audioList.size()) {
 			return null;
 		} else {
 			return audioList.get(currentIndex);
@@ -363,6 +363,12 @@ public class AudioPlayer {
 	public void release() {
 		if(player != null) {
 			player.release();
+			player = null;
+		}
+		synchronized (AudioPlayer.class) {
+			if (instance == this) {
+				instance = null;
+			}
 		}
 	}
 
@@ -444,6 +450,7 @@ public class AudioPlayer {
 			// start() follows the seek, so seeking also resumes a paused track.
 			player.seekTo(ms);
 			player.start();
+			paused = false;
 		}
 	}
 
