@@ -202,8 +202,7 @@ public class PrivacyUtil {
         // Both flags default to false when never stored, so with neither key written this reports
         // not agreed.
         boolean isAgree = PrefKeys.getBooleanPref(AGREE_PRIVACY_KEY, false);
-        // PRIVACY_POLICY_SHOWN_KEY also counts as agreement. Once it is true, this returns true
-        // even after setPrivacyAgreed(false), and nothing in this class ever writes that key.
+        // PRIVACY_POLICY_SHOWN_KEY also counts as agreement. setPrivacyAgreed(false) clears it.
         boolean isAgreeOld = PrefKeys.getBooleanPref(PRIVACY_POLICY_SHOWN_KEY, false);
         Logger.debug("PrivacyUtil isAgree " + isAgree + " isAgreeOld=" + isAgreeOld);
         return isAgree || isAgreeOld;
@@ -216,6 +215,10 @@ public class PrivacyUtil {
         // The choice is persisted first, then mirrored into ChannelHolder. isPrivacyAgreed reads
         // only the stored keys, never that in-memory field.
         PrefKeys.putPref(MyApplication.getAppContext(), AGREE_PRIVACY_KEY, isAgree);
+        if (!isAgree && PrefKeys.getBooleanPref(PRIVACY_POLICY_SHOWN_KEY, false)) {
+            markDialogShowed();
+            PrefKeys.putPref(MyApplication.getAppContext(), PRIVACY_POLICY_SHOWN_KEY, false);
+        }
         ChannelHolder.getInstance().enabled = isAgree;
     }
 
