@@ -13,15 +13,15 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
+import java.nio.charset.Charset;
 import java.security.MessageDigest;
 
 public class RoundedBitmapTransform extends BitmapTransformation {
 
     /**
-     * Static, so each constructor call resets the radius used by every instance; the last one
-     * built decides.
+     * Corner radius in px used by this instance.
      */
-    private static float radius = 0f;
+    private final float radius;
 
     public RoundedBitmapTransform() {
         this(4);
@@ -30,7 +30,7 @@ public class RoundedBitmapTransform extends BitmapTransformation {
     public RoundedBitmapTransform(int radius) {
         // Radius is given in dp and scaled by system density, e.g. the default 4 at density 3.0
         // gives 12 px.
-        RoundedBitmapTransform.radius = Resources.getSystem().getDisplayMetrics().density * radius;
+        this.radius = Resources.getSystem().getDisplayMetrics().density * radius;
     }
 
     @Override
@@ -41,9 +41,10 @@ public class RoundedBitmapTransform extends BitmapTransformation {
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update((getClass().getName() + radius).getBytes(Charset.forName("UTF-8")));
     }
 
-    private static Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
+    private Bitmap roundBitmap(BitmapPool pool, Bitmap source) {
         if (source == null) {
             return null;
         }
