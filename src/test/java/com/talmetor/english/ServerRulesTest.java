@@ -24,7 +24,7 @@ public class ServerRulesTest {
     }
 
     @Test
-    public void envelopeFailureCodeReachesOnFailedWithMessageAndDetail() {
+    public void envelopeFailureCodeReachesOnFailedWithItsMessage() {
         final Object[] success = new Object[1];
         ServerUtil.postFeedBack(RuntimeEnvironment.getApplication(), "qq", "  ", new HttpCallback() {
             @Override
@@ -39,8 +39,8 @@ public class ServerRulesTest {
             }
         });
         assertTrue(TestSupport.waitFor(() -> failure[0] != null, 10000));
-        assertEquals("反馈内容为空", failure[0]);
-        assertEquals("content is empty", failure[1]);
+        assertEquals("400", failure[0]);
+        assertEquals("反馈内容为空", failure[1]);
         assertNull(success[0]);
     }
 }

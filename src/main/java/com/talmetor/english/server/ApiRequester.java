@@ -156,7 +156,7 @@ public class ApiRequester {
                             responseCheckCallback.onCheckedOk(call, responseString);
                         }
                     } else {
-                        getResponseCode(responseString);
+                        String code = getResponseCode(responseString);
                         String msgDetail = "";
                         String msg = "";
                         try {
@@ -167,7 +167,7 @@ public class ApiRequester {
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        callBackFail(httpCallback, msg, msgDetail);
+                        callBackFail(httpCallback, code, msg);
                         postExceptionByOnSuccess(urlAndParams
                                 , responseString == null ? "" : responseString, null);
                     }
