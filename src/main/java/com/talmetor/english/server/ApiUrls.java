@@ -17,7 +17,7 @@ public class ApiUrls {
     public static final String USER_INFO_OTHER_ID_URL = BASE_URL + "shizi/user/info/otherId";
     public static final String USER_INFO_BY_ID_URL = BASE_URL + "shizi/user/info/id/";
     public static final String USER_INFO_BY_OPEN_ID_URL = BASE_URL + "shizi/user/info/openId/";
-    public static final String BIND_OPEN_ID_URL = BASE_URL + " shizi/user/bind/openId";
+    public static final String BIND_OPEN_ID_URL = BASE_URL + "shizi/user/bind/openId";
 
     public static final String CATEGORY_INFO_URL = BASE_URL + "shizi/category/info";
     public static final String CATEGORY_ADD_NUMBER_URL = BASE_URL + "shizi/category/addNumber";
