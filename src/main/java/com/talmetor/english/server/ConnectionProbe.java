@@ -25,6 +25,10 @@ public class ConnectionProbe {
         } catch (Exception e) {
             e.printStackTrace();
             DebugLog.error(TAG + " getContentLength " + strUrl + " e=" + e);
+            if (connection != null) {
+                connection.disconnect();
+                connection = null;
+            }
         }
         return connection;
     }
