@@ -32,9 +32,9 @@ public class ErrorMessages {
 
     public static String buildErrorMessage(String errorCode, String errorMessage, String msgDetail) {
         if (TextUtils.isEmpty(msgDetail)) {
-            return "错误码" + errorMessage + "\n" + "错误信息：" + errorMessage;
+            return "错误码" + errorCode + "\n" + "错误信息：" + errorMessage;
         }
-        return msgDetail + "\n" + "错误码" + errorMessage + "\n" + "错误信息：" + errorMessage;
+        return msgDetail + "\n" + "错误码" + errorCode + "\n" + "错误信息：" + errorMessage;
     }
 
 }
