@@ -165,6 +165,8 @@ public class SZCardDetailActivity extends AppBaseActivity {
             // Turning auto play on replays the current card at once. Turning it off lets current
             // audio finish; the end-of-queue check reads the preference, so no advance follows.
             playCard(cardList.get(currentIndex));
+        } else {
+            autoNextHandler.removeMessages(MSG_AUTO_NEXT);
         }
     }
 
@@ -214,12 +216,14 @@ public class SZCardDetailActivity extends AppBaseActivity {
     List<String> audioQueue = new ArrayList<>();
     private int audioIndex = 0;
     private boolean autoPlaying = false;
+    private boolean resumeCardOnRestart = false;
 
     /**
      * The queue holds the Chinese clip, then the English clip, skipping empty ones. Setting
      * autoPlaying lets the end of this queue trigger an advance.
      */
     private void playCard(SZCardInfo info) {
+        autoNextHandler.removeMessages(MSG_AUTO_NEXT);
         audioQueue.clear();
         audioIndex = 0;
         autoPlaying = true;
@@ -232,7 +236,9 @@ public class SZCardDetailActivity extends AppBaseActivity {
         if (!TextUtils.isEmpty(info.getMp3Url2())) {
             audioQueue.add(info.getMp3Url2());
         }
-        playUrl(audioQueue.get(0));
+        if (!audioQueue.isEmpty()) {
+            playUrl(audioQueue.get(0));
+        }
     }
 
     /**
@@ -255,9 +261,25 @@ public class SZCardDetailActivity extends AppBaseActivity {
     @Override
     protected void onStop() {
         super.onStop();
-        // Drops a pending advance so the card does not change while the screen is hidden. Audio is
-        // only stopped in onDestroy.
+        // Drops a pending advance so the card does not change while the screen is hidden. A card
+        // queue still playing is emptied and its audio stopped; onRestart plays that card again.
         autoNextHandler.removeMessages(MSG_AUTO_NEXT);
+        if (autoPlaying && audioIndex < audioQueue.size()) {
+            resumeCardOnRestart = true;
+            audioQueue.clear();
+            if (player != null) {
+                player.stop();
+            }
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (resumeCardOnRestart) {
+            resumeCardOnRestart = false;
+            playCard(cardList.get(currentIndex));
+        }
     }
 
     @Override
