@@ -245,6 +245,8 @@ public class PinYinDetailActivity extends AppBaseActivity {
             // Turning auto play on restarts the current entry's queue. Turning it off lets
             // playback finish without advancing.
             playAudioQueue();
+        } else {
+            autoNextHandler.removeMessages(MSG_AUTO_NEXT);
         }
     }
 
@@ -269,9 +271,11 @@ public class PinYinDetailActivity extends AppBaseActivity {
     List<String> audioQueue = new ArrayList<>();
     private int audioIndex = 0;
     private boolean autoPlaying = false;
+    private boolean resumeQueueOnRestart = false;
 
     private void playAudioQueue() {
         SZPinYin pinyin = getCurrentPinYin();
+        autoNextHandler.removeMessages(MSG_AUTO_NEXT);
         audioQueue.clear();
         audioIndex = 0;
         autoPlaying = true;
@@ -324,11 +328,28 @@ public class PinYinDetailActivity extends AppBaseActivity {
         super.onStop();
         // Drops a pending advance so the entry does not change while the screen is hidden.
         autoNextHandler.removeMessages(MSG_AUTO_NEXT);
+        if (autoPlaying && audioIndex < audioQueue.size()) {
+            resumeQueueOnRestart = true;
+            audioQueue.clear();
+            if (player != null) {
+                player.stop();
+            }
+        }
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        if (resumeQueueOnRestart) {
+            resumeQueueOnRestart = false;
+            playAudioQueue();
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        autoNextHandler.removeMessages(MSG_AUTO_NEXT);
         if (player != null) {
             player.stop();
             player.release();
