@@ -138,6 +138,16 @@ public class SZStoryDetailActivity extends AppBaseActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        // The shared singleton must not keep this screen's listener once it is destroyed.
+        if (player != null) {
+            player.setListener(null);
+        }
+    }
+
+    @Override
     protected void onPause() {
         super.onPause();
 
