@@ -7,6 +7,7 @@ import com.google.gson.reflect.TypeToken;
 import com.talmetor.english.R;
 import com.talmetor.english.shizi.model.story.SZStory;
 
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.Charset;
 import java.util.List;
@@ -19,9 +20,14 @@ public class StoryRepository {
     private final List<SZStory> stories;
 
     private StoryRepository(Context context) {
-        stories = new Gson().fromJson(new InputStreamReader(context.getResources().openRawResource(R.raw.sz_story), Charset.forName("UTF-8")),
-                new TypeToken<List<SZStory>>() {
-                }.getType());
+        List<SZStory> list = null;
+        try (InputStreamReader reader = new InputStreamReader(context.getResources().openRawResource(R.raw.sz_story), Charset.forName("UTF-8"))) {
+            list = new Gson().fromJson(reader,
+                    new TypeToken<List<SZStory>>() {
+                    }.getType());
+        } catch (IOException ignored) {
+        }
+        stories = list;
     }
 
     public static synchronized StoryRepository getInstance(Context context) {
