@@ -41,11 +41,17 @@ public class AudioPlayer {
 
             // A null extraction result means no sound is played.
             if (cachePath != null) {
-                MediaPlayer mediaPlayer = new MediaPlayer();
                 FileInputStream fileInputStream = new FileInputStream(cachePath);
-                mediaPlayer.setDataSource(fileInputStream.getFD());
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                MediaPlayer mediaPlayer = new MediaPlayer();
+                try {
+                    mediaPlayer.setDataSource(fileInputStream.getFD());
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
+                } catch (Exception e) {
+                    mediaPlayer.release();
+                    fileInputStream.close();
+                    throw e;
+                }
                 // The stream stays open while playing; it and the player are freed only on
                 // completion.
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
