@@ -34,6 +34,9 @@ public class StrokeKit {
             p.moveTo(fromPoint.x, fromPoint.y);
             p.lineTo(pt.x, pt.y);
         }
+        if (iStart == iEnd) {
+            return p;
+        }
         int iPos = iStart + iStep;
         Point pCur;
         while (true) {
