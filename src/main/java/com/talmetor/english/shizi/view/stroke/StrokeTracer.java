@@ -55,6 +55,9 @@ public class StrokeTracer {
     public void reset() {
         active = false;
         strokeIndex = 0;
+        if (courses != null) {
+            currentStroke = courses.get(0);
+        }
         pointIndex = 0;
         finished = false;
         completed = false;
