@@ -155,6 +155,11 @@ public class CommonUtil {
             }
             bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             Logger.error("getAssetImg bitmap=" + (bitmap == null ? "null" : bitmap.getWidth()));
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
 
         return bitmap;
