@@ -165,12 +165,15 @@ public class CompressUtils {
                         // null is returned.
                         f.createNewFile();
                         FileOutputStream fos = new FileOutputStream(f);
-                        byte[] buf = new byte[1024];
-                        int readNum = 0;
-                        while ((readNum = zis.read(buf)) != -1) {
-                            fos.write(buf, 0, readNum);
+                        try {
+                            byte[] buf = new byte[1024];
+                            int readNum = 0;
+                            while ((readNum = zis.read(buf)) != -1) {
+                                fos.write(buf, 0, readNum);
+                            }
+                        } finally {
+                            fos.close();
                         }
-                        fos.close();
                         res = f.getPath();
                         break;
                     }
