@@ -85,6 +85,7 @@ public class TextFiles {
             inputStream = new FileInputStream(new File(path));
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return "";
         }
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader br = new BufferedReader(inputStreamReader);
@@ -100,8 +101,8 @@ public class TextFiles {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                // 读取出错后继续读取
-                continue;
+                // 读取出错后停止读取
+                break;
             }
             break;
         }
@@ -136,6 +137,7 @@ public class TextFiles {
             inputStream = new FileInputStream(new File(path));
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return new ArrayList<>();
         }
         InputStreamReader inputStreamReader = new InputStreamReader(inputStream);
         BufferedReader br = new BufferedReader(inputStreamReader);
@@ -158,9 +160,18 @@ public class TextFiles {
                     } else if (lineNumber == 1) {
                         practice.setOption2(str);
                     } else if (lineNumber == 2) {
-                        // The answer line must be an integer. A NumberFormatException is not
-                        // caught here and leaves the method.
-                        practice.setAnswerIndex(Integer.valueOf(str));
+                        // The answer line must be an integer. A NumberFormatException closes the
+                        // file and leaves the method.
+                        try {
+                            practice.setAnswerIndex(Integer.valueOf(str));
+                        } catch (NumberFormatException e) {
+                            try {
+                                br.close();
+                            } catch (IOException e2) {
+                                e2.printStackTrace();
+                            }
+                            throw e;
+                        }
                     }
                     lineNumber++;
                 }
@@ -173,8 +184,8 @@ public class TextFiles {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                // 读取出错后继续读取
-                continue;
+                // 读取出错后停止读取
+                break;
             }
             break;
         }
@@ -244,6 +255,7 @@ public class TextFiles {
             inputStream = new FileInputStream(new File(path));
         } catch (FileNotFoundException e1) {
             e1.printStackTrace();
+            return new ArrayList<>();
         }
         InputStreamReader inputStreamReader = null;
         try {
@@ -266,8 +278,8 @@ public class TextFiles {
 
             } catch (IOException e) {
                 e.printStackTrace();
-                // 读取出错后继续读取
-                continue;
+                // 读取出错后停止读取
+                break;
             }
             break;
         }
