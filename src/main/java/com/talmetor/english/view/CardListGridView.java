@@ -160,6 +160,9 @@ public class CardListGridView extends GridView {
             if (!TextUtils.isEmpty(path)) {
                 String imgLoadUrl = ApiUrls.CARD_RESOURCE_DIR + path;
                 ImageLoader.getInstance().displayImage(imgLoadUrl, cardViewHolder.icon, DisplayOptions.roundedOptions(10));
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(cardViewHolder.icon);
+                cardViewHolder.icon.setImageDrawable(null);
             }
 
             return convertView;
