@@ -145,6 +145,9 @@ public class SceneListGridView extends GridView {
                 ImageLoader.getInstance().displayImage(imgLoadUrl, mSceneViewHolder.icon,
                         DisplayOptions.failAndLoadingOptions(true, true, R.drawable.ic_lode_fail, R.drawable.ic_loading));
                 Logger.debug(TAG + "  imgLoadUrl=" + imgLoadUrl);
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(mSceneViewHolder.icon);
+                mSceneViewHolder.icon.setImageDrawable(null);
             }
 
             return convertView;
