@@ -206,7 +206,7 @@ public class SceneView extends RelativeLayout {
         public void onPlay(String url, boolean isMp3) {
             String serverMp3Url = ApiUrls.SCENE_RESOURCE_DIR + url;
             String localPath = isMp3 ? SceneFileManager.getFilePath(url) : SceneFileManager.getFilePath(url);
-            boolean ifCache = isMp3 ? SceneFileManager.isMp3Cached(url) : SceneFileManager.isImageCached(url);
+            boolean ifCache = isMp3 ? SceneFileManager.isMp3Cached(url) : SceneFileManager.isVoiceCached(url);
             playMp3(localPath, serverMp3Url, ifCache);
         }
     };
