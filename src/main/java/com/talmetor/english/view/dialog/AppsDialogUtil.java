@@ -117,6 +117,8 @@ public class AppsDialogUtil {
             // The cover marks apps whose package is in the installed list.
             if(installedApps.contains(appInfo.getPackageName())){
                 holder.coverView.setVisibility(View.VISIBLE);
+            }else{
+                holder.coverView.setVisibility(View.GONE);
             }
             return view;
         }
