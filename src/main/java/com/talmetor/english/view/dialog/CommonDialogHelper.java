@@ -96,7 +96,7 @@ public abstract  class CommonDialogHelper {
         });
 
         dialog.setContentView(dialogView);
-        dialog.setCancelable(true);
+        dialog.setCancelable(cancelable);
         dialog.show();
     }
 
