@@ -100,6 +100,7 @@ public abstract class RecordingDialog {
                     delayMillis = 1000 - interval + 100;
 
                     stopButton.setText("正在停止录音.....");
+                    stopButton.setEnabled(false);
                     handler.sendEmptyMessageDelayed(100, delayMillis);
 
                 } else {
@@ -133,7 +134,7 @@ public abstract class RecordingDialog {
     }
 
     /**
-     * Only cancels the dialog; it neither stops the recorder nor calls onRecordingFinished.
+     * Cancels the dialog and stops a running recorder; it does not call onRecordingFinished itself.
      */
     public void stop() {
         cancel();
@@ -143,6 +144,10 @@ public abstract class RecordingDialog {
      * Needs showDialog to have run first, since dialog is null until then.
      */
     public void cancel() {
+        if (recorder != null && dialog.isShowing()) {
+            recorder.stop();
+            recorder = null;
+        }
         dialog.cancel();
     }
 
