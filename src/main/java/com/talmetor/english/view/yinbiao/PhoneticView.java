@@ -106,6 +106,7 @@ public class PhoneticView implements OnClickListener {
      * finds no player. release checks for null.
      */
     private AudioPlayer player;
+    private boolean released;
     /**
      * Ignores all messages. It exists only so AudioPlayer has a handler.
      */
@@ -128,6 +129,9 @@ public class PhoneticView implements OnClickListener {
                 // 100 is the only message, sent once by loadTipAsync after both tip fields are
                 // written.
                 case 100:
+                    if (released) {
+                        break;
+                    }
                     player = new AudioPlayer(context, emptyHandler);
                     player.loadFile(audioPath, false);
 
@@ -205,6 +209,7 @@ public class PhoneticView implements OnClickListener {
      * Either player may be null here, so both are checked before they are released.
      */
     public void release() {
+        released = true;
         if (videoPlayer != null) {
             videoPlayer.release();
         }
@@ -218,6 +223,9 @@ public class PhoneticView implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.view_yinbiao_detail_yin_play:
+                if (player == null) {
+                    break;
+                }
                 if (new File(audioPath).exists()) {
                     player.setPath(audioPath);
                     stopAudio();
@@ -227,10 +235,10 @@ public class PhoneticView implements OnClickListener {
                 break;
 
             case R.id.view_yinbiao_detail_yin_play_record:
-                if (new File(recordPath).exists()) {
+                if (player != null && new File(recordPath).exists()) {
                     player.setPath(recordPath);
+                    stopAudio();
                 }
-                stopAudio();
                 break;
 
             case R.id.view_yinbiao_detail_yin_record:
