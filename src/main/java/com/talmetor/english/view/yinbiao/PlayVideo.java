@@ -388,6 +388,9 @@ public class PlayVideo implements OnCompletionListener, OnErrorListener, OnInfoL
                 // The tick reschedules itself, so it keeps running until togglePlayPause or
                 // release removes it.
                 handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, updateIntervalMs);
+            } else if (msg.what == MSG_HIDE_CONTROLS) {
+                hideControls();
+                controlsHidden = false;
             }
         }
     }
