@@ -157,9 +157,9 @@ public class SentenceCompareView {
 			// red, tokens after it blue.
 			int index1 = line.indexOf("_");
 			int index2 = line.indexOf("_", index1 + 1);
-			word = line.substring(index1 + 1, index2);
+			word = index2 == -1 ? line : line.substring(index1 + 1, index2);
 			
-			if(index1 != -1)
+			if(index2 != -1)
 			{
 				SpannableStringBuilder sb = new SpannableStringBuilder(word);
 
@@ -222,6 +222,11 @@ public class SentenceCompareView {
 				holder.englishView.setVisibility(View.VISIBLE);
 				holder.chineseView.setVisibility(View.VISIBLE);
 				holder.englishView.setText(sb);
+				holder.chineseView.setText(translation);
+			} else {
+				holder.englishView.setVisibility(View.VISIBLE);
+				holder.chineseView.setVisibility(View.VISIBLE);
+				holder.englishView.setText(word);
 				holder.chineseView.setText(translation);
 			}
 			
