@@ -332,6 +332,8 @@ public class WordListView {
                                     secondSymbolIndex + symbol.length(),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             holder.chineseText.setText(builder);
+                        } else {
+                            holder.chineseText.setText(chineseEditText);
                         }
                     } else {
                         // Common deal.
