@@ -207,6 +207,11 @@ public class YinBiaoDuanyuView {
 				holder.chineseView.setVisibility(View.VISIBLE);
 				holder.englishView.setText(style);
 				holder.chineseView.setText(chineseText);
+			} else {
+				holder.englishView.setVisibility(View.VISIBLE);
+				holder.chineseView.setVisibility(View.VISIBLE);
+				holder.englishView.setText(text2);
+				holder.chineseView.setText(chineseText);
 			}
 			
 			// File names come from the cleaned English phrase inside the row's own group folder,
