@@ -63,6 +63,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 		}
 	};
 	private AudioPlayer player;
+	private boolean released;
 	private ImageView recordPlayButton02;
 	String audioPath02;
 	private View rootView;
@@ -92,7 +93,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			// 100 is the only message sent, by loadContent once its text and bitmaps are ready.
-			if(what==100){
+			if(what==100 && !released){
 				// The player exists only from here on, so play(), stop() and the play buttons need
 				// this message to have arrived first. Its first source is the first symbol's
 				// audio.
@@ -282,14 +283,14 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 		
 		switch (v.getId()) {
 		case R.id.view_yinbiao_detail_yin_play_record://--第一部分的点击处理.
-			// The source changes only when a recording exists; play() runs either way, on whatever
-			// source the player currently holds.
+			// Plays only when a recording exists; otherwise a toast asks for a recording first.
+			if(player==null) break;
 			if(new File(recordPath).exists()){
 				player.setSource(recordPath);
-				
+				play();
+			}else {
+				ToastUtil.show(context, "请先录音");
 			}
-			
-			play();
 			
 			break;
 		case R.id.view_yinbiao_detail_yin_record:
@@ -304,6 +305,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 			}.start2();
 			break;
 		case R.id.view_yinbiao_detail_yin_play:
+			if(player==null) break;
 			if(new File(audioPath).exists()){
 				player.setSource(audioPath);
 				play();
@@ -325,6 +327,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 			
 			break;
 		case R.id.view_yinbiao_detail_yin_play02:
+			if(player==null) break;
 			if(new File(audioPath02).exists()){
 				player.setSource(audioPath02);
 				play();
@@ -335,12 +338,13 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 			break;
 		
 		case R.id.view_yinbiao_detail_yin_play_record02:
+			if(player==null) break;
 			if(new File(recordPath02).exists()){
 				player.setSource(recordPath02);
-				
+				play();
+			}else {
+				ToastUtil.show(context, "请先录音");
 			}
-			
-			play();
 			
 			break;
 			
@@ -411,6 +415,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 	 * Safe to call before loading finishes; with no player there is nothing to free.
 	 */
 	public void release(){
+		released = true;
 		if(player!=null){
 			player.reset();
 			player.release();
