@@ -270,11 +270,16 @@ public class YinBiaoMeiView extends RelativeLayout {
 			String srcPath = StoragePaths.getYingZipPath(MyApplication.getAppContext(), yinbiaoData);
 			File unzipFile = new File(StoragePaths.getYinBiaoPath(activity), yinbiaoData);
 			if (!unzipFile.exists()) {
-				// An unzip failure is only printed, and the detail screen still opens.
+				// On an unzip failure the zip and the partial folder are deleted, so the next tap
+				// downloads again, and the detail screen is not opened.
 				try {
 					ZipUtils.unzip(srcPath, StoragePaths.getYinBiaoPath(activity), false);
 				} catch (Exception e) {
 					e.printStackTrace();
+					FileUtils.deleteFile(srcPath);
+					FileUtils.deleteFile(unzipFile.getAbsolutePath());
+					notifyAdapters();
+					return;
 				}
 			}
 			Bundle bundle = new Bundle();
@@ -381,9 +386,9 @@ public class YinBiaoMeiView extends RelativeLayout {
 			protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytesx) {
 				Logger.debug(TAG + " startDownLoadApp progress1 taskid=" + task.getId() + "  soFarBytes=" + soFarBytes
 						+ " totalBytes=" + totalBytesx);
-				// This passes the length probed in the click handler, not the callback's total, so
-				// the percentage keeps the same base throughout.
-				updateDownloadProgress(task, soFarBytes, totalBytes);
+				// This passes the length probed in the click handler, or the callback's total when
+				// the probe found no length.
+				updateDownloadProgress(task, soFarBytes, totalBytes > 0 ? totalBytes : totalBytesx);
 			}
 			@Override
 			protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -427,9 +432,9 @@ public class YinBiaoMeiView extends RelativeLayout {
 		}
 		size += soFarBytes;
 		// The finished tasks' bytes plus the current task's bytes, over the length probed before
-		// the download. For example, 1,572,864 of 3,145,728 bytes gives 50. The count is an int,
-		// so byte totals are limited to int range.
-		int percent = (int) (size * 1.0f / (totalBytes * 1.0f) * 100);
+		// the download (or the callback's total when none was probed). For example, 1,572,864 of
+		// 3,145,728 bytes gives 50. The count is an int, so byte totals are limited to int range.
+		int percent = totalBytes > 0 ? (int) (size * 1.0f / (totalBytes * 1.0f) * 100) : PROGRESS_PREPARING;
 		Logger.debug(TAG + " startDownLoadApp progress2 progress=" + percent + "  soFarBytes=" + size
 				+ " totalBytes=" + totalBytes);
 		// Capped so that completed tasks plus the current one can never show more than 100.
