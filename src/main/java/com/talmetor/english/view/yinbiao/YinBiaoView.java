@@ -432,13 +432,18 @@ public class YinBiaoView extends RelativeLayout {
         if (LocalFileChecks.hasYingZip(data)) {
             String filePath = StoragePaths.getYingZipPath(MyApplication.getAppContext(), data);
             File datafile = new File(StoragePaths.getYinBiaoPath(activity), data);
-            // Unzips only when the extracted folder for this ID is missing. A failed unzip is only
-            // logged, and the detail screen still opens.
+            // Unzips only when the extracted folder for this ID is missing. A failed unzip deletes
+            // the zip and the partial folder, so the next tap downloads again, and the detail
+            // screen is not opened.
             if (!datafile.exists()) {
                 try {
                     ZipUtils.unzip(filePath, StoragePaths.getYinBiaoPath(activity), false);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    FileUtils.deleteFile(filePath);
+                    FileUtils.deleteFile(datafile.getAbsolutePath());
+                    notifyAdapters();
+                    return;
                 }
             }
             Bundle b = new Bundle();
@@ -607,9 +612,12 @@ public class YinBiaoView extends RelativeLayout {
             soFarBytesOld += t.getSmallFileSoFarBytes();
         }
         soFarBytesOld = soFarBytesOld + soFarBytes;
-        // The total is the length read by the connection probe, not the callback's totalBytes. For
-        // example, 500,000 of 2,000,000 bytes gives 25. A length of -1 gives a negative result,
-        // 0/0 gives NaN, which casts to 0, and n/0 gives Infinity, which casts to
+        if (totalBytes <= 0) {
+            totalBytes = task.getSmallFileTotalBytes();
+        }
+        // The total is the length read by the connection probe, or the task's own total when the
+        // probe gave none. For example, 500,000 of 2,000,000 bytes gives 25. A length of -1 gives a
+        // negative result, 0/0 gives NaN, which casts to 0, and n/0 gives Infinity, which casts to
         // Integer.MAX_VALUE before the clamp.
         int progress = (int) (soFarBytesOld * 1.0f / (totalBytes * 1.0f) * 100);
         Logger.debug(TAG + " startDownLoadApp progress2 progress=" + progress + "  soFarBytes=" + soFarBytesOld + " totalBytes=" + totalBytes);
