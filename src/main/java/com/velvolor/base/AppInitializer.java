@@ -11,6 +11,8 @@ import com.velvolor.base.tools.setting.ConfirmPreference;
 import com.velvolor.base.util.Logger;
 import com.liulishuo.filedownloader.v;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LruMemoryCache;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -65,8 +67,8 @@ public class AppInitializer {
 
     public static void initImageLoader(Context context) {
 
-        // Images are cached under the app's own cache directory, and UnlimitedDiskCache puts no
-        // limit on their size.
+        // Images are cached under the app's own cache directory, and LruDiskCache limits their
+        // size to 50 MB.
         File cacheDir = StorageUtils.getOwnCacheDirectory(context, context.getPackageName() + "/cache/images");
         // Connect timeout is 10 s and read timeout 60 s. The memory cache is 3 * 1024 * 1024 =
         // 3,145,728 bytes. LIFO loads the newest request first.
@@ -78,10 +80,19 @@ public class AppInitializer {
                 .memoryCacheSize(3 * 1024 * 1024)
                 .diskCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)//任务队列的处理顺序
-                .diskCache(new UnlimitedDiskCache(cacheDir))
+                .diskCache(createDiskCache(cacheDir))
                 ;
         ImageLoader.getInstance().init(config.build());
 
+    }
+
+    private static LruDiskCache createDiskCache(File cacheDir) {
+        try {
+            return new LruDiskCache(cacheDir, new HashCodeFileNameGenerator(), 50 * 1024 * 1024);
+        } catch (Exception e) {
+            Logger.debug("disk cache init failed: " + e);
+            return null;
+        }
     }
 
     private static void initFontStyle(Context context) {
