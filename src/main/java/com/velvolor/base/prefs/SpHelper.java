@@ -76,8 +76,8 @@ public class SpHelper {
         Context context2 = context;
         SharedPreferences sharedPreferences = context2.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
-        defaultT = clz == defaultT.getClass() ? defaultT : null;
-        if (defaultT == null) {
+        defaultT = defaultT == null || clz == defaultT.getClass() ? defaultT : null;
+        if (defaultT == null && clz != String.class) {
             return null;
         }
         //判断是否是基本数据类型，String类型等，使用基本数据类型的包装类做中间转换了
