@@ -118,7 +118,7 @@ public class UpdateManager {
                 }
                 final UpdateDialog.UpdateDialogView dialog = (UpdateDialog.UpdateDialogView) handle.dialog;
                 if (dialog.currentStep == 1 || dialog.currentStep == 2) {
-                    int pausedId = DownloadUtils.getStatus(downloadId);
+                    int pausedId = DownloadUtils.pauseTask(downloadId);
                     Logger.debug(TAG, TAG + "onCancel pausedId=" + pausedId);
                 }
                 Logger.debug(TAG, TAG + "onCancel  dialog.step=" + dialog.currentStep);
