@@ -28,9 +28,7 @@ public class StringUtils {
 	 * accepted ranges.
 	 */
 	private static boolean isValidXmlChar(char c) {
-		return (c == 0x0
-				||
-				c == 0x9
+		return (c == 0x9
 				||
 				c == 0xA ||
 				c == 0xD ||
