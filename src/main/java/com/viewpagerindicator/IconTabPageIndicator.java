@@ -211,7 +211,7 @@ public class IconTabPageIndicator extends LinearLayout implements PageIndicator 
             final int iconResId = titleProvider != null ? titleProvider.getIconResId(i) : 0;
             addTab(i, title, iconResId);
         }
-        if (this.currentItem > count) {
+        if (this.currentItem >= count) {
             this.currentItem = count - 1;
         }
         setCurrentItem(this.currentItem);
