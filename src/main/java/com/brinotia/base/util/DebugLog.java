@@ -137,7 +137,7 @@ public class DebugLog {
     private static void writeLogFile(String type, String title, String msg) {
         // Line format: type, title and msg separated by four spaces, ending in a newline.
         StringBuilder sb = new StringBuilder(type).append("    " + title).append("    " + msg + "\n");
-        File dirFile = new File(logDir, logFileName);
+        File dirFile = new File(logDir, sdfDay.format(new Date()) + logFileName);
         FileWriter fileWriter = null;
         try {
             if (!dirFile.exists()) {
