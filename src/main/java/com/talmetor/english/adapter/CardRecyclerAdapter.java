@@ -99,6 +99,9 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter{
             url = ApiUrls.CARD_RESOURCE_DIR + url;
             ImageLoader.getInstance().displayImage(url, holder.icon,
                     DisplayOptions.roundedOptionsFull(true, true, 10, 0, Bitmap.Config.ARGB_8888));
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.icon);
+            holder.icon.setImageDrawable(null);
         }
     }
 
