@@ -40,6 +40,10 @@ public class RandomWeightRoundRobin implements RoundRobinInterface {
                 }
             }
             // choose one
+            // If every weight is zero or less the list is empty and no model is chosen.
+            if (toRandom.isEmpty()) {
+                return null;
+            }
             int weight = random.nextInt(toRandom.size());
             weightModel = toRandom.get(weight);
             // The total is subtracted, and the loop below adds back every original weight. So the
