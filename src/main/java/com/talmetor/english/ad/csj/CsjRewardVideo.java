@@ -71,7 +71,7 @@ public class CsjRewardVideo implements RewardVideoInterface {
         } else {
             // mttRewardVideoAd为空才加载新的
             AdSlot adSlot = new AdSlot.Builder()
-                    .setCodeId("")
+                    .setCodeId(rewardVideoPositionId)
                     .setSupportDeepLink(true)
                     .setImageAcceptedSize(1080, 1920)
                     .setRewardName("金币")
