@@ -351,6 +351,8 @@ public class AudioListeningActivity extends AppBaseActivity {
                 seeking = true;
                 showLoading(true);
                 audioPlayer.seekTo(currentPosition);
+                // seekTo also resumes a paused track, so the button offers pause again.
+                playButton.setImageResource(R.drawable.icon_lrc_pause);
             }
         });
 
