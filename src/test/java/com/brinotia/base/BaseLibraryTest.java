@@ -22,6 +22,11 @@ import com.brinotia.base.prefs.SpHelper;
 import com.brinotia.base.util.TimeUtils;
 import com.brinotia.base.util.settings.DisplaySettings;
 import com.brinotia.base.util.zip.ZipUtils;
+import com.brinotia.base.util.download.DownloadUtils;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadSampleListener;
+import com.talmetor.english.TestSupport;
+import com.talmetor.english.server.ApiUrls;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -144,5 +149,28 @@ public class BaseLibraryTest {
         assertTrue(TimeUtils.isHoursPassed(now - 49 * hour, 48));
         assertFalse(TimeUtils.isWithinDays(now - 2 * 24 * hour, 3));
         assertTrue(TimeUtils.isWithinDays(now - 4 * 24 * hour - hour, 3));
+    }
+
+    @Test
+    public void askingWhetherATaskIsDownloadedKeepsItsFile() {
+        TestSupport.setUp();
+        File target = new File(RuntimeEnvironment.getApplication().getCacheDir(), "101.json");
+        int[] outcome = {0};
+        int id = DownloadUtils.downloadFile(ApiUrls.BASE_URL + "json/101.json", target.getPath(), 1, 100,
+                new FileDownloadSampleListener() {
+                    @Override
+                    protected void completed(BaseDownloadTask task) {
+                        outcome[0] = 1;
+                    }
+
+                    @Override
+                    protected void error(BaseDownloadTask task, Throwable e) {
+                        outcome[0] = -1;
+                    }
+                });
+        assertTrue(TestSupport.waitFor(() -> outcome[0] != 0, 10000));
+        assertEquals(1, outcome[0]);
+        DownloadUtils.isDownloaded(id, target.getPath());
+        assertTrue(target.isFile());
     }
 }
