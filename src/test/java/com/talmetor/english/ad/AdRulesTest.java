@@ -12,11 +12,16 @@ import android.widget.TextView;
 import com.talmetor.english.R;
 import com.talmetor.english.TestSupport;
 import com.talmetor.english.activity.yinbiao.GroupZiMuActivity;
+import com.talmetor.english.ad.model.AdConfig;
+import com.talmetor.english.ad.model.AdConfigMap;
+import com.talmetor.english.ad.model.AdPosition;
 import com.talmetor.english.ad.model.WeightModel;
 import com.talmetor.english.ad.weight.arithmetic.RandomWeightRoundRobin;
 import com.talmetor.english.ad.weight.manager.WeightModelManager;
 import com.talmetor.english.config.UiConfig;
+import com.google.gson.reflect.TypeToken;
 import com.talmetor.english.privacy.PrivacyUtil;
+import com.talmetor.english.server.json.GsonUtil;
 import com.talmetor.english.store.PrefKeys;
 
 import org.junit.Before;
@@ -27,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -58,6 +64,29 @@ public class AdRulesTest {
             assertEquals(Integer.valueOf(5), counts.get("A"));
             assertEquals(Integer.valueOf(1), counts.get("B"));
             assertEquals(Integer.valueOf(1), counts.get("C"));
+        }
+    }
+
+    @Test
+    public void aBannerWhoseWeightsAreAllZeroStillOpensTheScreenWithItsBanner() {
+        AdManager.setShowADView(true);
+        PrivacyUtil.setPrivacyAgreed(true);
+        firstUsedHoursAgo(48);
+        Map<String, WeightModel> saved = WeightModelManager.bannerNativeMap;
+        Map<String, WeightModel> zero = new TreeMap<>();
+        AdConfig csj = GsonUtil.fromJson(
+                "{\"advertiser\":\"CSJ\",\"weight\":0,\"appId\":\"5000001\",\"positionId\":\"800000002\"}",
+                AdConfig.class);
+        zero.put("CSJ", new WeightModel<>(csj, 0, 0));
+        WeightModelManager.bannerNativeMap = zero;
+        try {
+            GroupZiMuActivity screen = Robolectric.setupActivity(GroupZiMuActivity.class);
+            ViewGroup adPlace = screen.findViewById(R.id.rl_ad);
+            assertEquals(View.VISIBLE, adPlace.getVisibility());
+            assertTrue(TestSupport.waitFor(() -> adPlace.getChildCount() == 1, 5000));
+        } finally {
+            WeightModelManager.bannerNativeMap = saved;
+            AdManager.setShowADView(false);
         }
     }
 
@@ -107,5 +136,26 @@ public class AdRulesTest {
         AdManager.setShowADView(false);
         GroupZiMuActivity noAds = Robolectric.setupActivity(GroupZiMuActivity.class);
         assertEquals(View.GONE, noAds.findViewById(R.id.rl_ad).getVisibility());
+    }
+
+    @Test
+    public void aSplashWhoseWeightsAreAllZeroStillShowsCsjInsteadOfCrashing() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        FrameLayout container = new FrameLayout(activity);
+        AdManager.setShowADView(true);
+        UiConfig.displayMode = 24;
+        firstUsedHoursAgo(48);
+        PrivacyUtil.setPrivacyAgreed(true);
+        List<AdConfig> saved = AdConfigMap.getInstance().getAdConfigList(AdPosition.SPLASH.name());
+        List<AdConfig> zero = GsonUtil.fromJson("[{\"advertiser\":\"CSJ\",\"weight\":0,\"appId\":\"5000001\",\"positionId\":\"800000001\"}]",
+                new TypeToken<List<AdConfig>>() {
+                }.getType());
+        AdConfigMap.getInstance().setAdConfigList(AdPosition.SPLASH.name(), zero);
+        try {
+            assertEquals("CSJ", AdManager.getInstance().showSplashView(activity, container, null));
+        } finally {
+            AdConfigMap.getInstance().setAdConfigList(AdPosition.SPLASH.name(), saved);
+            AdManager.setShowADView(false);
+        }
     }
 }
