@@ -131,6 +131,16 @@ public class BooksTest {
     }
 
     @Test
+    public void testPlayRecordBeforeAnyRecordingAsksToRecordFirst() {
+        BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, reading("b2", true)).setup().get();
+        TextView index = activity.findViewById(R.id.tv_page_index);
+        assertTrue(TestSupport.waitFor(() -> "1/3".contentEquals(index.getText()), 10000));
+
+        activity.findViewById(R.id.btn_play_record).performClick();
+        assertEquals("请先录音~", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void testReadAlongRecordingStopsAtItsMaximumLength() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         BookDetailActivity activity = Robolectric.buildActivity(BookDetailActivity.class, reading("b1", true)).setup().get();
