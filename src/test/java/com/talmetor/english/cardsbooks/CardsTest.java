@@ -1,14 +1,17 @@
 package com.talmetor.english.cardsbooks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -16,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.brinotia.base.player.audio.Player;
 import com.google.gson.Gson;
 import com.talmetor.english.R;
 import com.talmetor.english.TestSupport;
@@ -31,6 +35,8 @@ import com.talmetor.english.store.PrefKeys;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.List;
 
 /** Word cards: the category list, studying a subcategory and its quiz, on the stand-in server's sample content. */
@@ -130,6 +137,71 @@ public class CardsTest {
         idle(3000);
         assertEquals("2/4", index.getText().toString());
         assertEquals("当前为【自动播放】模式", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void testSwipingToAnotherCardEndsTheRecording() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        CardDetailActivity activity = Robolectric.buildActivity(CardDetailActivity.class,
+                intent(CardDetailActivity.class).putExtra(CardDetailActivity.KEY_SUBCATEGORY, subCategory(101))).setup().get();
+        TextView index = activity.findViewById(R.id.tv_page_index);
+        assertTrue(TestSupport.waitFor(() -> "1/4".contentEquals(index.getText()), 10000));
+
+        activity.findViewById(R.id.btn_record).performClick();
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.img_record).getVisibility());
+        // a swipe selects the next card through the pager
+        ((ViewPager) activity.findViewById(R.id.view_pager)).setCurrentItem(1);
+        assertEquals("2/4", index.getText().toString());
+        assertEquals(View.INVISIBLE, activity.findViewById(R.id.img_record).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_record).getVisibility());
+    }
+
+    static boolean playing(CardDetailActivity activity) throws Exception {
+        Field player = CardDetailActivity.class.getDeclaredField("player");
+        player.setAccessible(true);
+        return ((Player) player.get(activity)).isPlaying();
+    }
+
+    @Test
+    public void testManualModePausesTheClipWhileHiddenAndResumesItOnReturn() throws Exception {
+        PrefKeys.putPref(RuntimeEnvironment.getApplication(), "key_is_card_autoplay", false);
+        ActivityController<CardDetailActivity> controller = Robolectric.buildActivity(CardDetailActivity.class,
+                intent(CardDetailActivity.class).putExtra(CardDetailActivity.KEY_SUBCATEGORY, subCategory(101))).setup();
+        CardDetailActivity activity = controller.get();
+        TextView index = activity.findViewById(R.id.tv_page_index);
+        assertTrue(TestSupport.waitFor(() -> "1/4".contentEquals(index.getText()), 10000));
+        // the first card's English clip (3 s here) is playing
+        idle(500);
+        assertTrue(playing(activity));
+
+        controller.pause().stop();
+        assertFalse(playing(activity));
+        controller.restart().resume();
+        assertTrue(playing(activity));
+    }
+
+    @Test
+    public void returningWhileATappedWordIsStillPreparingPlaysIt() {
+        // As on a phone, the player refuses a call that its state does not allow.
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        ActivityController<CardDetailActivity> controller = Robolectric.buildActivity(CardDetailActivity.class,
+                intent(CardDetailActivity.class).putExtra(CardDetailActivity.KEY_SUBCATEGORY, subCategory(101))).setup();
+        CardDetailActivity activity = controller.get();
+        TextView index = activity.findViewById(R.id.tv_page_index);
+        assertTrue(TestSupport.waitFor(() -> "1/4".contentEquals(index.getText()), 10000));
+        idle(100);
+        ShadowMediaPlayer clip = players.get(players.size() - 1);
+        assertTrue(clip.isReallyPlaying());
+
+        // The word is tapped; the user leaves and comes back before its clip is prepared.
+        activity.findViewById(R.id.tv_word).performClick();
+        controller.pause().stop().restart().start().resume();
+        idle(100);
+        assertTrue(clip.isReallyPlaying());
     }
 
     @SuppressWarnings("unchecked")
