@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -279,5 +280,27 @@ public class MoreListenTest {
         mini.findViewById(R.id.iv_close).performClick();
         assertEquals(View.GONE, mini.getVisibility());
         mini.stop();
+    }
+
+    /** Dragging the bar while paused plays the track again, so the next tap on the button pauses it. */
+    @Test
+    public void seekWhilePausedPlaysAndTheButtonPausesAgain() {
+        AudioListActivity albumScreen = openAlbum().get();
+        ListView list = albumScreen.findViewById(R.id.list_view);
+        assertTrue(TestSupport.waitFor(() -> list.getAdapter().getCount() == 2, 10000));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AudioListeningActivity screen = Robolectric.buildActivity(AudioListeningActivity.class,
+                shadowOf(albumScreen).getNextStartedActivity()).setup().get();
+        AudioPlayer player = AudioPlayer.getInstance();
+        assertTrue(TestSupport.waitFor(player::isPlaying, 10000));
+        View button = screen.findViewById(R.id.audio_player_play);
+        button.performClick();
+        assertFalse(player.isPlaying());
+
+        SeekBar bar = screen.findViewById(R.id.audio_player_progress);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertTrue(player.isPlaying());
+        button.performClick();
+        assertFalse(player.isPlaying());
     }
 }
