@@ -171,4 +171,18 @@ public class PaintTest {
         cancel.performClick();
         assertTrue(activity.isFinishing());
     }
+
+    /** Declining the storage prompt saves nothing, so back still asks about the unsaved work. */
+    @Test
+    public void declinedSaveStillAsksOnBack() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Paint4DetailActivity activity = openCat().get();
+        drag(activity.findViewById(R.id.free_draw_view));
+        activity.findViewById(R.id.btn_save).performClick();
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        activity.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(activity.isFinishing());
+        TextView cancel = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel);
+        assertEquals("不保存", cancel.getText().toString());
+    }
 }
