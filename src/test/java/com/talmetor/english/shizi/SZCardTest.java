@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -69,6 +70,22 @@ public class SZCardTest {
         a.findViewById(R.id.btn_next).performClick();
         assertEquals("香蕉", text(a, R.id.tv_card_name));
         assertEquals("xiāng jiāo", text(a, R.id.tv_card_pinyin));
+    }
+
+    @Test
+    public void cardStaysWhileTheScreenIsHiddenAndPlaysAgainOnReturn() {
+        ActivityController<SZCardDetailActivity> c = Robolectric.buildActivity(SZCardDetailActivity.class,
+                new Intent().putExtra(SZCardDetailActivity.cardCateIdKey, 3)).setup();
+        SZCardDetailActivity a = c.get();
+        // Hidden during the Chinese clip: the queue's end must not turn the card.
+        passSeconds(2);
+        c.pause().stop();
+        passSeconds(10);
+        assertEquals("猫", text(a, R.id.tv_card_name));
+        // Back on screen the card plays again and auto play goes on from it.
+        c.restart().resume();
+        passSeconds(8);
+        assertEquals("狗", text(a, R.id.tv_card_name));
     }
 
 }
