@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -20,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SZPinYinTest {
@@ -51,5 +54,20 @@ public class SZPinYinTest {
         GridView grid2 = again.findViewById(R.id.grid_view);
         assertEquals(2, grid2.getAdapter().getCount());
         assertEquals("o", ((SZPinYin) grid2.getAdapter().getItem(1)).getName());
+    }
+
+    @Test
+    public void nextTappedJustAfterTheLastClipMovesOneEntry() {
+        PinYinDetailActivity d = Robolectric.buildActivity(PinYinDetailActivity.class, new Intent()
+                .putExtra(PinYinDetailActivity.typeExtraKey, PinYinListActivity.TAB_SHENGMU)
+                .putExtra(PinYinDetailActivity.defPosExtraKey, 0)).setup().get();
+        assertEquals("右下半圆 b b b", text(d, R.id.tv_pinyin_text));
+        // Five clips of 3 s each end just after 15 s; the advance is due 1 s later.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(15500));
+        assertEquals("右下半圆 b b b", text(d, R.id.tv_pinyin_text));
+        d.findViewById(R.id.btn_next).performClick();
+        assertEquals("右上半圆 p p p", text(d, R.id.tv_pinyin_text));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("右上半圆 p p p", text(d, R.id.tv_pinyin_text));
     }
 }
