@@ -3,6 +3,7 @@ package com.talmetor.english.yinbiao;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,6 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -135,6 +138,25 @@ public class SymbolDownloadTest {
     }
 
     @Test
+    public void brokenStoredZipIsRemovedAndDownloadedAgain() throws Exception {
+        File zip = new File(StoragePaths.getYinBiaoPath(app), "08.zip");
+        try (FileOutputStream out = new FileOutputStream(zip)) {
+            out.write("not a zip".getBytes(StandardCharsets.UTF_8));
+        }
+        YinBiaoFragmentActivity hub = hub();
+        ((android.view.View) cell(hub, R.id.main_grid_view_yuanyin_duan, 2).getParent()).performClick();
+        // No detail screen without its files; the broken zip is gone, so the cell offers the download.
+        assertNull(shadowOf(hub).getNextStartedActivity());
+        assertFalse(zip.exists());
+
+        download(cell(hub, R.id.main_grid_view_yuanyin_duan, 2), "资源已下载");
+        ((android.view.View) cell(hub, R.id.main_grid_view_yuanyin_duan, 2).getParent()).performClick();
+        Intent open = shadowOf(hub).getNextStartedActivity();
+        assertEquals(YinBiaoDetailActivity.class.getName(), open.getComponent().getClassName());
+        assertTrue(new File(StoragePaths.getYinBiaoPath(app), "08/a/_word.txt").exists());
+    }
+
+    @Test
     public void missingServerFileShowsTheErrorWithRetry() {
         YinBiaoFragmentActivity hub = hub();
         download(cell(hub, R.id.main_grid_view_yuanyin_chang, 0), "资源下载异常");
@@ -189,5 +211,22 @@ public class SymbolDownloadTest {
         ImageView wrong = quiz.getChildAt(1).findViewById(R.id.item_practice_answer_result_imageview);
         assertEquals(R.drawable.ic_answer_right, shadowOf(right.getDrawable()).getCreatedFromResId());
         assertEquals(R.drawable.ic_answer_wrong, shadowOf(wrong.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void shortSentenceWithoutSoundMarksShowsItsTextPlain() throws Exception {
+        File words = new File(StoragePaths.getDuiBiPath(app), "07_08/duanju/_word.txt");
+        words.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(words)) {
+            out.write("bed and bag#床和包\n".getBytes(StandardCharsets.UTF_8));
+        }
+        Intent open = new Intent(app, YinBiaoDuiBiDetailActivity.class)
+                .putExtra("yinbiao_show", "e_æ").putExtra("yinbiao_data", "07_08");
+        YinBiaoDuiBiDetailActivity detail = Robolectric.buildActivity(YinBiaoDuiBiDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.play_books_topmenu_tv03).performClick();
+        assertTrue(TestSupport.waitFor(() -> detail.findViewById(R.id.item_yinbiao_detail_duanyu_tv_english) != null, 5000));
+        android.view.View page = detail.getWindow().getDecorView();
+        assertEquals("bed and bag", text(page, R.id.item_yinbiao_detail_duanyu_tv_english));
+        assertEquals("床和包", text(page, R.id.item_yinbiao_detail_duanyu_tv_chinese));
     }
 }
