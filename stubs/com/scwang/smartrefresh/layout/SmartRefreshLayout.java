@@ -8,10 +8,10 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.FrameLayout;
 
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Stand-in for SmartRefreshLayout (not served here): a frame around one scrolling view. A drag
@@ -19,10 +19,10 @@ import com.scwang.smartrefresh.layout.c.e;
  * the header and footer show the state until the listener ends it. Members keep the short names
  * that the app's code calls.
  */
-public class SmartRefreshLayout extends FrameLayout implements l {
-    private i header;
-    private h footer;
-    private e listener;
+public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
+    private RefreshHeader header;
+    private RefreshFooter footer;
+    private OnRefreshLoadMoreListener listener;
     private float downY;
     private boolean refreshing;
     private boolean loading;
@@ -37,7 +37,7 @@ public class SmartRefreshLayout extends FrameLayout implements l {
     }
 
     /** Sets the header. */
-    public SmartRefreshLayout a(i header) {
+    public SmartRefreshLayout a(RefreshHeader header) {
         this.header = header;
         addView(header.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         header.getView().setVisibility(GONE);
@@ -45,7 +45,7 @@ public class SmartRefreshLayout extends FrameLayout implements l {
     }
 
     /** Sets the footer. */
-    public SmartRefreshLayout a(h footer) {
+    public SmartRefreshLayout a(RefreshFooter footer) {
         this.footer = footer;
         addView(footer.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         footer.getView().setVisibility(GONE);
@@ -53,7 +53,7 @@ public class SmartRefreshLayout extends FrameLayout implements l {
     }
 
     /** Sets the refresh and load-more listener. */
-    public SmartRefreshLayout a(e listener) {
+    public SmartRefreshLayout a(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
         return this;
     }
@@ -95,7 +95,7 @@ public class SmartRefreshLayout extends FrameLayout implements l {
     }
 
     @Override
-    public l A() {
+    public RefreshLayout A() {
         loading = false;
         noMoreData = true;
         show(footer == null ? null : footer.getView(), "没有更多数据了");
@@ -103,7 +103,7 @@ public class SmartRefreshLayout extends FrameLayout implements l {
     }
 
     @Override
-    public l C() {
+    public RefreshLayout C() {
         refreshing = false;
         if (header != null) {
             header.getView().setVisibility(GONE);
@@ -112,7 +112,7 @@ public class SmartRefreshLayout extends FrameLayout implements l {
     }
 
     @Override
-    public l z(boolean success) {
+    public RefreshLayout z(boolean success) {
         loading = false;
         if (footer != null) {
             footer.getView().setVisibility(GONE);

@@ -5,14 +5,14 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.h;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
  * Stand-in for SmartRefreshLayout's classic footer (not served here): a line of text that
  * SmartRefreshLayout shows while loading more and when there is no more data.
  */
-public class ClassicsFooter extends TextView implements h {
+public class ClassicsFooter extends TextView implements RefreshFooter {
     private SpinnerStyle spinnerStyle = SpinnerStyle.Scale;
 
     public ClassicsFooter(Context context) {

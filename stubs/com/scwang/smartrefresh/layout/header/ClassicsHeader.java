@@ -5,13 +5,13 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 /**
  * Stand-in for SmartRefreshLayout's classic header (not served here): a line of text that
  * SmartRefreshLayout shows while refreshing.
  */
-public class ClassicsHeader extends TextView implements i {
+public class ClassicsHeader extends TextView implements RefreshHeader {
 
     public ClassicsHeader(Context context) {
         super(context);

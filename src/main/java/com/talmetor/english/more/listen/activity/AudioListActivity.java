@@ -32,13 +32,13 @@ import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.Target;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.l;
-import com.scwang.smartrefresh.layout.c.e;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 import com.scwang.smartrefresh.layout.header.ClassicsHeader;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 import com.talmetor.english.R;
 import com.talmetor.english.activity.base.AppBaseActivity;
 import com.talmetor.english.ad.AdManager;
@@ -88,7 +88,7 @@ public class AudioListActivity extends AppBaseActivity {
     private MoreSubCategory subCategory;
     private List<AudioInfo> audioList;
     private AudioResultInfo resultInfo;
-    private l refreshHelper;
+    private RefreshLayout refreshHelper;
     private int page = 1;
     private String categoryId;
 
@@ -175,11 +175,11 @@ public class AudioListActivity extends AppBaseActivity {
         });
 
         //刷新,加载
-        refreshLayout.a((i) new ClassicsHeader(activity));
-        refreshLayout.a((h) new ClassicsFooter(activity).a(SpinnerStyle.Scale));
-        refreshLayout.a(new e() {
+        refreshLayout.a((RefreshHeader) new ClassicsHeader(activity));
+        refreshLayout.a((RefreshFooter) new ClassicsFooter(activity).a(SpinnerStyle.Scale));
+        refreshLayout.a(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(l refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 // Kept only for the duration of one load. showAudioResult clears it after using
                 // it, so a later result does not act on a finished refresh.
                 refreshHelper = refreshLayout;//for notify after data get
@@ -196,7 +196,7 @@ public class AudioListActivity extends AppBaseActivity {
             }
 
             @Override
-            public void b(l refreshLayout) {
+            public void b(RefreshLayout refreshLayout) {
                 // Pull-down does not reload anything. Only load-more fetches data.
                 refreshLayout.C();
                 ToastUtil.show(activity, "已经是最新了");

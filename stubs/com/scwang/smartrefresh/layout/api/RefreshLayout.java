@@ -1,16 +1,16 @@
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
 /**
  * Stand-in for SmartRefreshLayout's refresh layout type (not served here; the app names it by
  * this short name): what a refresh or load-more listener may call to end its work.
  */
-public interface l {
+public interface RefreshLayout {
     /** Ends loading more and shows that there is no more data. */
-    l A();
+    RefreshLayout A();
 
     /** Ends a refresh. */
-    l C();
+    RefreshLayout C();
 
     /** Ends loading more, successful or not. */
-    l z(boolean success);
+    RefreshLayout z(boolean success);
 }

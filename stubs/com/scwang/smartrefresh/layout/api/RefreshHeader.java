@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
@@ -6,7 +6,7 @@ import android.view.View;
  * Stand-in for SmartRefreshLayout's refresh header type (not served here; the app names it by
  * this short name): the view shown above the content while refreshing.
  */
-public interface i {
+public interface RefreshHeader {
     View getView();
 
     void setText(CharSequence text);

@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
@@ -6,7 +6,7 @@ import android.view.View;
  * Stand-in for SmartRefreshLayout's refresh footer type (not served here; the app names it by
  * this short name): the view shown below the content while loading more.
  */
-public interface h {
+public interface RefreshFooter {
     View getView();
 
     void setText(CharSequence text);
