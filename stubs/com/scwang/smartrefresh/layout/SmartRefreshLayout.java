@@ -16,8 +16,8 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 /**
  * Stand-in for SmartRefreshLayout (not served here): a frame around one scrolling view. A drag
  * down while the content is at its top refreshes, a drag up while it is at its end loads more;
- * the header and footer show the state until the listener ends it. Members keep the short names
- * that the app's code calls.
+ * the header and footer show the state until the listener ends it. Only the members the app
+ * calls.
  */
 public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private RefreshHeader header;
@@ -37,7 +37,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /** Sets the header. */
-    public SmartRefreshLayout a(RefreshHeader header) {
+    public SmartRefreshLayout setRefreshHeader(RefreshHeader header) {
         this.header = header;
         addView(header.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.TOP));
         header.getView().setVisibility(GONE);
@@ -45,7 +45,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /** Sets the footer. */
-    public SmartRefreshLayout a(RefreshFooter footer) {
+    public SmartRefreshLayout setRefreshFooter(RefreshFooter footer) {
         this.footer = footer;
         addView(footer.getView(), new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         footer.getView().setVisibility(GONE);
@@ -53,7 +53,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /** Sets the refresh and load-more listener. */
-    public SmartRefreshLayout a(OnRefreshLoadMoreListener listener) {
+    public SmartRefreshLayout setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
         this.listener = listener;
         return this;
     }
@@ -72,11 +72,11 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             if (dy > slop && !content.canScrollVertically(-1) && !refreshing) {
                 refreshing = true;
                 show(header == null ? null : header.getView(), "正在刷新...");
-                listener.b(this);
+                listener.onRefresh(this);
             } else if (dy < -slop && !content.canScrollVertically(1) && !loading && !noMoreData) {
                 loading = true;
                 show(footer == null ? null : footer.getView(), "正在加载...");
-                listener.a(this);
+                listener.onLoadMore(this);
             }
         }
         return handled;
@@ -95,7 +95,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout A() {
+    public RefreshLayout finishLoadMoreWithNoMoreData() {
         loading = false;
         noMoreData = true;
         show(footer == null ? null : footer.getView(), "没有更多数据了");
@@ -103,7 +103,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout C() {
+    public RefreshLayout finishRefresh() {
         refreshing = false;
         if (header != null) {
             header.getView().setVisibility(GONE);
@@ -112,7 +112,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     @Override
-    public RefreshLayout z(boolean success) {
+    public RefreshLayout finishLoadMore(boolean success) {
         loading = false;
         if (footer != null) {
             footer.getView().setVisibility(GONE);

@@ -3,8 +3,8 @@ package com.scwang.smartrefresh.layout.api;
 import android.view.View;
 
 /**
- * Stand-in for SmartRefreshLayout's refresh header type (not served here; the app names it by
- * this short name): the view shown above the content while refreshing.
+ * Stand-in for SmartRefreshLayout's refresh header type (not served here): the view shown above
+ * the content while refreshing.
  */
 public interface RefreshHeader {
     View getView();

@@ -25,7 +25,7 @@ public class ClassicsFooter extends TextView implements RefreshFooter {
     }
 
     /** Sets the spinner style; the stand-in only keeps it. */
-    public ClassicsFooter a(SpinnerStyle style) {
+    public ClassicsFooter setSpinnerStyle(SpinnerStyle style) {
         spinnerStyle = style;
         return this;
     }

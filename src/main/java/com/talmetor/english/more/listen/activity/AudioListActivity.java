@@ -175,11 +175,11 @@ public class AudioListActivity extends AppBaseActivity {
         });
 
         //刷新,加载
-        refreshLayout.a((RefreshHeader) new ClassicsHeader(activity));
-        refreshLayout.a((RefreshFooter) new ClassicsFooter(activity).a(SpinnerStyle.Scale));
-        refreshLayout.a(new OnRefreshLoadMoreListener() {
+        refreshLayout.setRefreshHeader((RefreshHeader) new ClassicsHeader(activity));
+        refreshLayout.setRefreshFooter((RefreshFooter) new ClassicsFooter(activity).setSpinnerStyle(SpinnerStyle.Scale));
+        refreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 // Kept only for the duration of one load. showAudioResult clears it after using
                 // it, so a later result does not act on a finished refresh.
                 refreshHelper = refreshLayout;//for notify after data get
@@ -188,7 +188,7 @@ public class AudioListActivity extends AppBaseActivity {
                 // is always tried.
                 if (resultInfo != null && resultInfo.getTotalPage() < page) { //没有更多信息了
                     if (refreshHelper != null) {
-                        refreshHelper.A();
+                        refreshHelper.finishLoadMoreWithNoMoreData();
                     }
                 } else {
                     loadAudioList();
@@ -196,9 +196,9 @@ public class AudioListActivity extends AppBaseActivity {
             }
 
             @Override
-            public void b(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 // Pull-down does not reload anything. Only load-more fetches data.
-                refreshLayout.C();
+                refreshLayout.finishRefresh();
                 ToastUtil.show(activity, "已经是最新了");
             }
         });
@@ -276,7 +276,7 @@ public class AudioListActivity extends AppBaseActivity {
             public void onFailed(String errorCode, String errorMessage) {
                 ToastUtil.showLong(activity, "数据获取异常，错误码：" + errorCode + " " + errorMessage);
                 if (refreshHelper != null) {
-                    refreshHelper.z(false);
+                    refreshHelper.finishLoadMore(false);
                 }
             }
         });
@@ -287,7 +287,7 @@ public class AudioListActivity extends AppBaseActivity {
         // advanced.
         if (resultInfo == null) {
             if (refreshHelper != null) {
-                refreshHelper.z(true);
+                refreshHelper.finishLoadMore(true);
             }
         } else {
             // Shows the server's total count, not the number of items loaded so far.
@@ -336,9 +336,9 @@ public class AudioListActivity extends AppBaseActivity {
 
             if (refreshHelper != null) {
                 if (!isMoreAvailable) {
-                    refreshHelper.A();
+                    refreshHelper.finishLoadMoreWithNoMoreData();
                 } else {
-                    refreshHelper.z(true);
+                    refreshHelper.finishLoadMore(true);
                 }
                 // The toast is shown only for user-triggered loads. The first load from
                 // setupStatusBar has no refreshHelper, so it stays silent.
