@@ -14,8 +14,8 @@ import java.util.List;
 
 /**
  * Stand-in for FreeDrawView (not served here): each touch drag draws one path in the current
- * colour; a() undoes the last path, b() redoes it, c() clears all. Members keep the short names
- * that the app's code calls.
+ * colour; undoLast() undoes the last path, redoLast() redoes it, clearDrawAndHistory() clears all.
+ * Only the members the app calls.
  */
 public class FreeDrawView extends View {
     private static class Stroke {
@@ -56,7 +56,7 @@ public class FreeDrawView extends View {
     }
 
     /** Undoes the last path. */
-    public void a() {
+    public void undoLast() {
         if (!strokes.isEmpty()) {
             undone.add(strokes.remove(strokes.size() - 1));
             changed();
@@ -64,7 +64,7 @@ public class FreeDrawView extends View {
     }
 
     /** Redoes the last undone path. */
-    public void b() {
+    public void redoLast() {
         if (!undone.isEmpty()) {
             strokes.add(undone.remove(undone.size() - 1));
             changed();
@@ -72,7 +72,7 @@ public class FreeDrawView extends View {
     }
 
     /** Clears the drawing. */
-    public void c() {
+    public void clearDrawAndHistory() {
         strokes.clear();
         undone.clear();
         changed();
@@ -81,8 +81,8 @@ public class FreeDrawView extends View {
     private void changed() {
         invalidate();
         if (countListener != null) {
-            countListener.a(strokes.size());
-            countListener.b(undone.size());
+            countListener.onUndoCountChanged(strokes.size());
+            countListener.onRedoCountChanged(undone.size());
         }
     }
 

@@ -150,7 +150,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
      */
     private PathRedoUndoCountChangeListener drawListener = new PathRedoUndoCountChangeListener() {
         @Override
-        public void a(int i) {
+        public void onUndoCountChanged(int i) {
             backUpButton.setSmallText(i + "");
             // This is the same hint rule as updatePage, with i standing where updatePage checks
             // the undo count.
@@ -163,7 +163,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
         }
 
         @Override
-        public void b(int i) {
+        public void onRedoCountChanged(int i) {
             redoButton.setSmallText(i + "");
             saved = false;
         }
@@ -276,11 +276,11 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
             case R.id.btn_share: share(); break;
 
             case R.id.btn_back_up:
-                drawView.a();
+                drawView.undoLast();
                 break;
 
             case R.id.btn_re_do:
-                drawView.b();
+                drawView.redoLast();
                 break;
 
             case R.id.btn_save:
@@ -288,7 +288,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
                 break;
 
             case R.id.btn_clear:
-                drawView.c();
+                drawView.clearDrawAndHistory();
                 break;
 
             case R.id.btn_play_voice:
