@@ -206,8 +206,8 @@ public class PinYinDetailActivity extends AppBaseActivity {
 
             // Characters and syllables are paired by position, e.g. "大米&dà mǐ" gives [大, 米] and
             // [dà, mǐ]. Both sdYin and sdWord need an '&' here, or index 1 is out of bounds.
-            pinyinWord1View.setPinyinText(com.liwenwei.pinyintextview.c.a(StringUtils.splitToChars(ss[0]), StringUtils.splitToList(ss[1], " ")));
-            pinyinWord2View.setPinyinText(com.liwenwei.pinyintextview.c.a(StringUtils.splitToChars(ss1[0]), StringUtils.splitToList(ss1[1], " ")));
+            pinyinWord1View.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(StringUtils.splitToChars(ss[0]), StringUtils.splitToList(ss[1], " ")));
+            pinyinWord2View.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(StringUtils.splitToChars(ss1[0]), StringUtils.splitToList(ss1[1], " ")));
         } else {
             // For the other tabs sdYin is plain text, with each '&' widened to two spaces.
             word1Text.setText(pinyin.getSdYin().replace("&", "  "));
@@ -231,7 +231,7 @@ public class PinYinDetailActivity extends AppBaseActivity {
         pinyins.addAll(StringUtils.splitToList(ss1[1], " "));
         pinyins.add("  ");
         pinyins.addAll(StringUtils.splitToList(ss2[1], " "));
-        pinyinWord2View.setPinyinText(com.liwenwei.pinyintextview.c.a(chars, pinyins));
+        pinyinWord2View.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(chars, pinyins));
     }
 
     private boolean isAutoPlayEnabled() {

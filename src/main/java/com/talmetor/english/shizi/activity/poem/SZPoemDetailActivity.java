@@ -92,10 +92,10 @@ public class SZPoemDetailActivity extends AppBaseActivity {
         poem = SZPoemDataManager.getInstance(MyApplication.getAppContext()).getPoem(poemId);
         if (poem != null){
             titleView.setText(poem.getName());
-            poemNameView.setPinyinText(com.liwenwei.pinyintextview.c.a(StringUtils.splitToChars(poem.getName()),
-                    com.liwenwei.pinyintextview.c.b(poem.getNamePinYin(), " ")));
-            poemAuthorView.setPinyinText(com.liwenwei.pinyintextview.c.a(StringUtils.splitToChars(poem.getAuthor()),
-                    com.liwenwei.pinyintextview.c.b(poem.getAuthorPinYin(), " ")));
+            poemNameView.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(StringUtils.splitToChars(poem.getName()),
+                    com.liwenwei.pinyintextview.PinyinPairs.splitPinyin(poem.getNamePinYin(), " ")));
+            poemAuthorView.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(StringUtils.splitToChars(poem.getAuthor()),
+                    com.liwenwei.pinyintextview.PinyinPairs.splitPinyin(poem.getAuthorPinYin(), " ")));
 
             splitLines();
             lineViews = new PinyinTextView[textLines.size()];
@@ -109,7 +109,7 @@ public class SZPoemDetailActivity extends AppBaseActivity {
                 List<String> sub123 = StringUtils.splitToList(textLines.get(i), "-");
                 String sub4 = pinyinLines.get(i);
 
-                textView.a(com.liwenwei.pinyintextview.c.a(sub123, com.liwenwei.pinyintextview.c.b(sub4, "-")), 2);
+                textView.a(com.liwenwei.pinyintextview.PinyinPairs.of(sub123, com.liwenwei.pinyintextview.PinyinPairs.splitPinyin(sub4, "-")), 2);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 if (i != 0){
                     params.addRule(RelativeLayout.BELOW, lineViews[i-1].getId());

@@ -6,13 +6,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for com.liwenwei.pinyintextview's helper (not served here; the app calls it by this
- * short name): builds the (character, pinyin) pairs that PinyinTextView draws.
+ * Stand-in for com.liwenwei.pinyintextview's helper (not served here): builds the (character,
+ * pinyin) pairs that PinyinTextView draws. The app called it by an obfuscated short name and the
+ * library's own name for it could not be found, so the class and its methods are named by what
+ * they do.
  */
-public class c {
+public class PinyinPairs {
 
     /** pairs the i-th character with the i-th pinyin; a character past the pinyin list gets "" */
-    public static List<Pair<String, String>> a(List<String> chars, List<String> pinyins) {
+    public static List<Pair<String, String>> of(List<String> chars, List<String> pinyins) {
         List<Pair<String, String>> pairs = new ArrayList<>();
         for (int i = 0; i < chars.size(); i++) {
             pairs.add(new Pair<>(chars.get(i), i < pinyins.size() ? pinyins.get(i) : ""));
@@ -21,7 +23,7 @@ public class c {
     }
 
     /** splits a pinyin string on the separator, dropping empty parts */
-    public static List<String> b(String pinyin, String separator) {
+    public static List<String> splitPinyin(String pinyin, String separator) {
         List<String> parts = new ArrayList<>();
         if (pinyin == null) {
             return parts;
