@@ -42,7 +42,7 @@ public class PinyinTextView extends View {
     }
 
     /** mode 2: pinyin above the text, the only mode the app uses */
-    public void a(List<Pair<String, String>> pairs, int mode) {
+    public void setPinyinText(List<Pair<String, String>> pairs, int mode) {
         setPinyinText(pairs);
     }
 

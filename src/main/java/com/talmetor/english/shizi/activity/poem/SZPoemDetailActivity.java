@@ -109,7 +109,7 @@ public class SZPoemDetailActivity extends AppBaseActivity {
                 List<String> sub123 = StringUtils.splitToList(textLines.get(i), "-");
                 String sub4 = pinyinLines.get(i);
 
-                textView.a(com.liwenwei.pinyintextview.PinyinPairs.of(sub123, com.liwenwei.pinyintextview.PinyinPairs.splitPinyin(sub4, "-")), 2);
+                textView.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(sub123, com.liwenwei.pinyintextview.PinyinPairs.splitPinyin(sub4, "-")), 2);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 if (i != 0){
                     params.addRule(RelativeLayout.BELOW, lineViews[i-1].getId());
