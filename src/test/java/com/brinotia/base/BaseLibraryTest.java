@@ -147,8 +147,8 @@ public class BaseLibraryTest {
         assertFalse(TimeUtils.isTimeOut(now - 2 * hour - 1000, 2));
         assertTrue(TimeUtils.isTimeOut(now - 3 * hour - 1000, 2));
         assertTrue(TimeUtils.isHoursPassed(now - 49 * hour, 48));
-        assertFalse(TimeUtils.isWithinDays(now - 2 * 24 * hour, 3));
-        assertTrue(TimeUtils.isWithinDays(now - 4 * 24 * hour - hour, 3));
+        assertFalse(TimeUtils.isDaysPassed(now - 2 * 24 * hour, 3));
+        assertTrue(TimeUtils.isDaysPassed(now - 4 * 24 * hour - hour, 3));
     }
 
     @Test

@@ -11,7 +11,7 @@ public class NewUserHelper {
     // 判断新旧用户
     public static boolean isOldUser(Context context) {
         // The first call stores the current time and returns false. Later calls return
-        // TimeUtils.isWithinDays(storedTime, AppConfig.newUserDays). An unparsable stored value is
+        // TimeUtils.isDaysPassed(storedTime, AppConfig.newUserDays). An unparsable stored value is
         // replaced with the current time, and the call returns false.
         String newUserTime = SpHelper.get(context, "key_newuser_time", String.class, "");
         boolean isOld = false;
@@ -23,7 +23,7 @@ public class NewUserHelper {
             try {
                 long time = Long.parseLong(newUserTime);
                 int newUserDay = AppConfig.newUserDays;
-                isOld = TimeUtils.isWithinDays(time, newUserDay);
+                isOld = TimeUtils.isDaysPassed(time, newUserDay);
                 DebugLog.debug(DebugLog.TAG + " isOldUser =" + isOld + " time=" + time + " " + newUserDay);
             } catch (Exception e) {
                 e.printStackTrace();

@@ -112,7 +112,7 @@ public class TimeUtils {
     /**
      * 是否已超过指定天数（老用户）
      */
-    public static boolean isWithinDays(long timeLast, int days) {
+    public static boolean isDaysPassed(long timeLast, int days) {
         return isTimeOut(timeLast, days * 24);
     }
 
