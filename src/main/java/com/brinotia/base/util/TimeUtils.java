@@ -119,7 +119,7 @@ public class TimeUtils {
     /**
      * 缓存按天有效：时间仍在今天之内
      */
-    public static boolean isExpired(long timeLast) {
+    public static boolean isValidToday(long timeLast) {
         return isToday(timeLast);
     }
 

@@ -120,7 +120,7 @@ public class LaunchPresenter extends BasePresenter<ILaunchView> {
 
     public void requestStart() {
         try {
-            // With negative hours, the cached result is reused when TimeUtils.isExpired is true
+            // With negative hours, the cached result is reused when TimeUtils.isValidToday is true
             // and the content is non-empty. With positive hours, it is reused until
             // CommonUtil.isTimeOut reports that the hours have passed. Zero always requests. A
             // parse failure falls through to the request.
@@ -133,7 +133,7 @@ public class LaunchPresenter extends BasePresenter<ILaunchView> {
                 curUpdateResult = startResult;
                 int hours = startResult.getExtraProperty().startReLoadHours;
                 if (hours < 0) {//未配置时长
-                    if (TimeUtils.isExpired(lastReqTime) && !TextUtils.isEmpty(lastReqContent)) {
+                    if (TimeUtils.isValidToday(lastReqTime) && !TextUtils.isEmpty(lastReqContent)) {
                         readyUpdate(startResult);
                         return;
                     }
