@@ -88,10 +88,10 @@ public class AppUtils {
     }
 
     /**
-     * Returns true only when this app's process is found with an importance other than 100. It
-     * returns false when the process list is null, when no process matches, or when an exception
-     * is thrown. Only the process named exactly after the package matches, so ":suffix" processes
-     * are ignored.
+     * Returns true only when this app's process is found with an importance other than
+     * IMPORTANCE_FOREGROUND. It returns false when the process list is null, when no process
+     * matches, or when an exception is thrown. Only the process named exactly after the package
+     * matches, so ":suffix" processes are ignored.
      */
     public static boolean isAppInBackground(Context mContext) {
         boolean isBackground = false;
@@ -106,9 +106,8 @@ public class AppUtils {
             for (ActivityManager.RunningAppProcessInfo processInfo : runningAppProcesses) {
                 // 找到当前的应用程序进程
                 if (processInfo.processName.equals(mContext.getPackageName())) {
-                    // 100 equals RunningAppProcessInfo.IMPORTANCE_FOREGROUND. Visible and
-                    // foreground-service levels therefore count as background here.
-                    if (processInfo.importance == 100) {
+                    // Visible and foreground-service levels count as background here.
+                    if (processInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
                         DebugLog.debug("应用" + " is frount A  importance=" + processInfo.importance);
                     } else {
                         isBackground = true;
