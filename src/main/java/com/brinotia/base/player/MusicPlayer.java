@@ -63,7 +63,7 @@ public class MusicPlayer
             String state = "p_state";
             // p_state carries the command code. MusicController sends the same codes, so the two
             // classes must keep them in step.
-            intent.putExtra(state, 91);
+            intent.putExtra(state, PlayerService.STATE_PLAY);
             context.sendBroadcast(intent);
         }
     }
@@ -77,7 +77,7 @@ public class MusicPlayer
         // after music was turned off.
         Intent intent = new Intent(PlayerService.receiverClassName);
         String state = "p_state";
-        intent.putExtra(state, 93);
+        intent.putExtra(state, PlayerService.STATE_PAUSE);
         context.sendBroadcast(intent);
     }
 
@@ -88,7 +88,7 @@ public class MusicPlayer
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
         String state = "p_state";
-        intent.putExtra(state, 94);
+        intent.putExtra(state, PlayerService.STATE_CLEAR);
         context.sendBroadcast(intent);
     }
 
@@ -99,7 +99,7 @@ public class MusicPlayer
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
         String state = "p_state";
-        intent.putExtra(state, 95);
+        intent.putExtra(state, PlayerService.STATE_EXIT);
         context.sendBroadcast(intent);
     }
 
@@ -118,7 +118,7 @@ public class MusicPlayer
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
             String state = "p_state";
-            intent.putExtra(state, 92);
+            intent.putExtra(state, PlayerService.STATE_SET_LIST);
             intent.putExtra("p_url", AppConfig.bgMusicPath);
             context.sendBroadcast(intent);
             Logger.debug(TAG + "playDefaultBgMusic  BaseAppConfig.bgMusicPath = " + AppConfig.bgMusicPath);
@@ -139,7 +139,7 @@ public class MusicPlayer
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
             String state = "p_state";
-            intent.putExtra(state, 92);
+            intent.putExtra(state, PlayerService.STATE_SET_LIST);
             intent.putExtra("p_url", url);
             context.sendBroadcast(intent);
         }
@@ -159,7 +159,7 @@ public class MusicPlayer
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
             String state = "p_state";
-            intent.putExtra(state, 92);
+            intent.putExtra(state, PlayerService.STATE_SET_LIST);
             // The list goes under "p_ruls" and a single track under "p_url". Both use code 92 and
             // differ only in the extra key.
             intent.putStringArrayListExtra("p_ruls", urlList);

@@ -156,7 +156,7 @@ public class PlayerService extends Service implements PlayerListener {
     public void onPlayerEvent(PlayerEvent playerEvent) {
         switch (playerEvent.getParam2()) {
             // 播放结束
-            case 6:
+            case PlayerEvent.STATE_COMPLETED:
                 Logger.error(TAG, "handPlayEvent PLAYER_END isSinglePlay=" + singlePlay+"  "+currentUrl);
                 if (!singlePlay){
                     playNext();

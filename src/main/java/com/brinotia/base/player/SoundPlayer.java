@@ -25,7 +25,7 @@ public class SoundPlayer
         // is sent as is.
         Intent intent = new Intent(PlayerService.receiverClassName);
         String state = "p_state";
-        intent.putExtra(state, 91);
+        intent.putExtra(state, PlayerService.STATE_PLAY);
         context.sendBroadcast(intent);
     }
 
@@ -36,7 +36,7 @@ public class SoundPlayer
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
         String state = "p_state";
-        intent.putExtra(state, 93);
+        intent.putExtra(state, PlayerService.STATE_PAUSE);
         context.sendBroadcast(intent);
     }
 
@@ -47,7 +47,7 @@ public class SoundPlayer
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
         String state = "p_state";
-        intent.putExtra(state, 94);
+        intent.putExtra(state, PlayerService.STATE_CLEAR);
         context.sendBroadcast(intent);
     }
 
@@ -58,7 +58,7 @@ public class SoundPlayer
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
         String state = "p_state";
-        intent.putExtra(state, 95);
+        intent.putExtra(state, PlayerService.STATE_EXIT);
         context.sendBroadcast(intent);
     }
 
@@ -76,7 +76,7 @@ public class SoundPlayer
         }
         Intent intent = new Intent(PlayerService.receiverClassName);
         String state = "p_state";
-        intent.putExtra(state, 92);
+        intent.putExtra(state, PlayerService.STATE_SET_LIST);
         // p_isone chooses between playing this track once and playing all, per the parameter doc.
         intent.putExtra("p_isone", isone);
         intent.putExtra("p_url", url);
@@ -96,7 +96,7 @@ public class SoundPlayer
 
         Intent intent = new Intent(PlayerService.receiverClassName);
         String state = "p_state";
-        intent.putExtra(state, 92);
+        intent.putExtra(state, PlayerService.STATE_SET_LIST);
         intent.putStringArrayListExtra("p_ruls", urlList);
         context.sendBroadcast(intent);
     }
