@@ -60,10 +60,9 @@ public class MusicPlayer
         if (isPlayContinue(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
-            String state = "p_state";
             // p_state carries the command code. MusicController sends the same codes, so the two
             // classes must keep them in step.
-            intent.putExtra(state, PlayerService.STATE_PLAY);
+            intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PLAY);
             context.sendBroadcast(intent);
         }
     }
@@ -76,8 +75,7 @@ public class MusicPlayer
         // Stop, pause and resume skip the switch check, so they always reach the player, even
         // after music was turned off.
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, PlayerService.STATE_PAUSE);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PAUSE);
         context.sendBroadcast(intent);
     }
 
@@ -87,8 +85,7 @@ public class MusicPlayer
     public static void stop(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, PlayerService.STATE_CLEAR);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_CLEAR);
         context.sendBroadcast(intent);
     }
 
@@ -98,8 +95,7 @@ public class MusicPlayer
     public static void resumeBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, PlayerService.STATE_EXIT);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_EXIT);
         context.sendBroadcast(intent);
     }
 
@@ -117,8 +113,7 @@ public class MusicPlayer
         if (isPlayContinue(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
-            String state = "p_state";
-            intent.putExtra(state, PlayerService.STATE_SET_LIST);
+            intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
             intent.putExtra("p_url", AppConfig.bgMusicPath);
             context.sendBroadcast(intent);
             Logger.debug(TAG + "playDefaultBgMusic  BaseAppConfig.bgMusicPath = " + AppConfig.bgMusicPath);
@@ -138,8 +133,7 @@ public class MusicPlayer
         if (isPlayContinue(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
-            String state = "p_state";
-            intent.putExtra(state, PlayerService.STATE_SET_LIST);
+            intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
             intent.putExtra("p_url", url);
             context.sendBroadcast(intent);
         }
@@ -158,8 +152,7 @@ public class MusicPlayer
         if (isPlayContinue(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
-            String state = "p_state";
-            intent.putExtra(state, PlayerService.STATE_SET_LIST);
+            intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
             // The list goes under "p_ruls" and a single track under "p_url". Both use code 92 and
             // differ only in the extra key.
             intent.putStringArrayListExtra("p_ruls", urlList);

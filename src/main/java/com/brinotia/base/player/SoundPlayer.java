@@ -24,8 +24,7 @@ public class SoundPlayer
         // Unlike BackgroundMusic, nothing here checks the background-music switch; every command
         // is sent as is.
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, PlayerService.STATE_PLAY);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PLAY);
         context.sendBroadcast(intent);
     }
 
@@ -35,8 +34,7 @@ public class SoundPlayer
     public static void stopBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, PlayerService.STATE_PAUSE);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PAUSE);
         context.sendBroadcast(intent);
     }
 
@@ -46,8 +44,7 @@ public class SoundPlayer
     public static void pauseBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, PlayerService.STATE_CLEAR);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_CLEAR);
         context.sendBroadcast(intent);
     }
 
@@ -57,8 +54,7 @@ public class SoundPlayer
     public static void resumeBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, PlayerService.STATE_EXIT);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_EXIT);
         context.sendBroadcast(intent);
     }
 
@@ -75,8 +71,7 @@ public class SoundPlayer
             return;
         }
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, PlayerService.STATE_SET_LIST);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
         // p_isone chooses between playing this track once and playing all, per the parameter doc.
         intent.putExtra("p_isone", isone);
         intent.putExtra("p_url", url);
@@ -95,8 +90,7 @@ public class SoundPlayer
         }
 
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, PlayerService.STATE_SET_LIST);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
         intent.putStringArrayListExtra("p_ruls", urlList);
         context.sendBroadcast(intent);
     }
