@@ -22,7 +22,7 @@ import java.util.List;
 public class PlayerService extends Service implements PlayerListener {
     private static final String TAG = PlayerService.class.getSimpleName();
     public static final String EXTRA_STATE="p_state";
-    public static final String EXTRA_RULES="p_ruls";
+    public static final String EXTRA_URLS="p_ruls";
     public static final String EXTRA_URL="p_url";
     public static final String EXTRA_IS_ONE="p_isone";
     public static final int STATE_PLAY=91;
@@ -192,7 +192,7 @@ public class PlayerService extends Service implements PlayerListener {
                     player.play();
                 }
             } else if (playState == STATE_SET_LIST) {
-                List<String> urls = intent.getStringArrayListExtra(EXTRA_RULES);
+                List<String> urls = intent.getStringArrayListExtra(EXTRA_URLS);
                 String url=intent.getStringExtra(EXTRA_URL);
                 if(playList==null){
                     playList=new ArrayList<>();
