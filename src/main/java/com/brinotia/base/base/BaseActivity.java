@@ -153,7 +153,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         super.onResume();
         MobclickAgent.onResume(this);
 
-        if (MusicPlayer.isPlayContinue(appContext) && PlayerService.playState != PlayerService.STATE_PLAY
+        if (MusicPlayer.isBgMusicEnabled(appContext) && PlayerService.playState != PlayerService.STATE_PLAY
                 && PlayerService.playState != PlayerService.STATE_SET_LIST) {
             Logger.debug(tag + " base onResume playContinue state=" + PlayerService.playState);
             MusicPlayer.resumePlay(appContext);

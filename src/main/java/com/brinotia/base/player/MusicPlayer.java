@@ -46,7 +46,7 @@ public class MusicPlayer
     /**
      * 是否开启背景音乐
      */
-    public static boolean isPlayContinue(Context context)
+    public static boolean isBgMusicEnabled(Context context)
     {
         // Defaults to true, so music is on until the user turns it off.
         return SpHelper.get(context, "isbgmusic", Boolean.class, true);
@@ -57,7 +57,7 @@ public class MusicPlayer
      */
     public static void resumePlay(Context context)
     {
-        if (isPlayContinue(context))
+        if (isBgMusicEnabled(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
             // p_state carries the command code. MusicController sends the same codes, so the two
@@ -110,7 +110,7 @@ public class MusicPlayer
             Logger.error(TAG + "playDefaultBgMusic 没有配置默认背景音乐，无法播放");
             return;
         }
-        if (isPlayContinue(context))
+        if (isBgMusicEnabled(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
             intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
@@ -130,7 +130,7 @@ public class MusicPlayer
             Logger.error(TAG + "playMusic url路径为空，无法播放");
             return;
         }
-        if (isPlayContinue(context))
+        if (isBgMusicEnabled(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
             intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
@@ -149,7 +149,7 @@ public class MusicPlayer
             Logger.error(TAG + "playMusic urlList路径为空，无法播放");
             return;
         }
-        if (isPlayContinue(context))
+        if (isBgMusicEnabled(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
             intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
