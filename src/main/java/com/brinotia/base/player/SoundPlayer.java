@@ -98,7 +98,7 @@ public class SoundPlayer
     /**
      * 从播放列表中移除当前音乐
      */
-    public static void playDefaultMusic(Context context)
+    public static void removeCurrentMusic(Context context)
     {
         // Removes PlayerService.currentUrl from the play list and sends no play command.
         String url = PlayerService.currentUrl;
