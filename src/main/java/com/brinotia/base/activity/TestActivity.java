@@ -19,17 +19,17 @@ public class TestActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupStatusBar();
+        playBackgroundMusic();
     }
 
     protected void applyTheme() {
     }
 
     /**
-     * Despite its name, this starts background music from an asset. A failure to start the service
-     * is swallowed, and playback is still scheduled.
+     * Starts background music from an asset. A failure to start the service is swallowed, and
+     * playback is still scheduled.
      */
-    protected void setupStatusBar() {
+    protected void playBackgroundMusic() {
         AppConfig.bgMusicPath = "file:///android_asset/bg.mp3";
         try {
             startService(new Intent(activity, PlayerService.class));
