@@ -45,7 +45,7 @@ public class AppInit {
      * A null application leaves appContext unset, so helpers that fall back to it return defaults
      * or do nothing.
      */
-    public static void init2(Application application) {
+    public static void init(Application application) {
         if (application != null) {
             appContext = application.getApplicationContext();
             AppInit.application = application;

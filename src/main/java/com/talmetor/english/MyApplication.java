@@ -95,7 +95,7 @@ public class MyApplication extends Application {
     }
 
     public static void initBaseLibrary(Application application) {
-        AppInit.init2(application);
+        AppInit.init(application);
         AppInit.initImageLoader(application.getApplicationContext());
         AppInit.initDownloader(application);
     }
