@@ -35,7 +35,7 @@ public class DeviceUtils {
      * hardware ids are read: the id is time in ms plus a 4-digit random, e.g. 1500000000000 and
      * 4821 give "15000000000004821".
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         if (!TextUtils.isEmpty(DEVICE_ID)) {
             return DEVICE_ID;
@@ -73,8 +73,8 @@ public class DeviceUtils {
     }
 
     /**
-     * Returns "" when the channel is disabled. It can return null when getDeviceId returns null.
-     * An all-zero value is treated as none.
+     * Returns "" when the channel is disabled. It can return null when
+     * TelephonyManager.getDeviceId returns null. An all-zero value is treated as none.
      */
     public static String getImei(Context context) {
         if (!ChannelHolder.getInstance().enabled) {

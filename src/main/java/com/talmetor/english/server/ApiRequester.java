@@ -328,7 +328,7 @@ public class ApiRequester {
         try {
             jsonObject.put("appKey", AppConfig.wxAppId);
             jsonObject.put("device", DeviceUtils.getBrand());
-            jsonObject.put("deviceId", DeviceUtils.getDeviceId2(context));
+            jsonObject.put("deviceId", DeviceUtils.getDeviceId(context));
             jsonObject.put("versionCode", AppUtils.getAppVersionCode(context, context.getPackageName()));
             jsonObject.put("systemVersion", DeviceUtils.getSdkVersion());
             jsonObject.put("netWork", NetworkUtils.getNetworkType(context));

@@ -77,7 +77,7 @@ public class CsjRewardVideo implements RewardVideoInterface {
                     .setRewardName("金币")
                     .setRewardAmount(3)
                     .setExpressViewAcceptedSize(500, 500)
-                    .setUserID(DeviceUtils.getDeviceId2(MyApplication.getAppContext()))
+                    .setUserID(DeviceUtils.getDeviceId(MyApplication.getAppContext()))
                     .setOrientation(1)
                     .build();
 

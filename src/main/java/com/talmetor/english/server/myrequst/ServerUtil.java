@@ -46,7 +46,7 @@ public class ServerUtil {
         params.put("appKey", AppConfig.wxAppId);
         params.put("versionCode", AppUtils.getAppVersionCode(context, context.getPackageName()));
         params.put("channel", ChannelHolder.getChannel());
-        params.put("deviceId", DeviceUtils.getDeviceId2(context));
+        params.put("deviceId", DeviceUtils.getDeviceId(context));
         params.put("uuid", UserManager.getUuid2() == null ? "" : UserManager.getUuid2());
         return params;
     }
