@@ -67,7 +67,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
         applyTheme();
 
-        initData2();
+        initDataBeforeLayout();
 
         int layoutId = getLayoutId();
         if (layoutId == 0) {
@@ -102,7 +102,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     /**
      * 初始化数据
      */
-    protected void initData2() {
+    protected void initDataBeforeLayout() {
 
     }
 
