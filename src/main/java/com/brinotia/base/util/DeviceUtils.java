@@ -119,9 +119,9 @@ public class DeviceUtils {
         String macAdress = "02:00:00:00:00:00";
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             macAdress = getWifiMacAddress(context);
-        } else if (Build.VERSION.SDK_INT >= 23 && Build.VERSION.SDK_INT < 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             macAdress = readWlanMacFromFile();
-        } else if (Build.VERSION.SDK_INT >= 24) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             macAdress = getWlanMacFromNetwork();
         }
         if (!TextUtils.isEmpty(macAdress)) {
