@@ -178,11 +178,12 @@ public class DownloadUtils {
      */
     public static boolean isDownloading(String url, String path) {
         byte status = FileDownloader.getImpl().getStatus(url, path);
-        return status == 1 || status == 6 || status == 2 || status == 3;
+        return status == FileDownloadStatus.pending || status == FileDownloadStatus.started
+                || status == FileDownloadStatus.connected || status == FileDownloadStatus.progress;
     }
 
     public static boolean isPaused(String url, String path) {
-        return FileDownloader.getImpl().getStatus(url, path) == -2;
+        return FileDownloader.getImpl().getStatus(url, path) == FileDownloadStatus.paused;
     }
 
     /**
