@@ -24,55 +24,54 @@ public class DownloadUtils {
     }
 
     /**
-     * fileName is the full save path here, as the callers give it.
+     * filePath is the full save path here, as the callers give it.
      */
-    public static void download(String url, String fileName, int progress, FileDownloadListener listener)  {
-        downloadFile(url, fileName, progress, listener);
+    public static void download(String url, String filePath, int progress, FileDownloadListener listener)  {
+        downloadFile(url, filePath, progress, listener);
     }
 
     /**
      * 下载，失败后最多自动重试3次
      */
-    public static int downloadFile(String url, String fileName, int progress, FileDownloadListener listener) {
-        // Despite its name, fileName must be the full save path here, as the download overloads
-        // build it.
-        return download(url, fileName, 3, progress, listener);
+    public static int downloadFile(String url, String filePath, int progress, FileDownloadListener listener) {
+        // filePath must be the full save path here, as the download overloads build it.
+        return download(url, filePath, 3, progress, listener);
     }
 
 
     /**
      * @param url           下载路径
-     * @param fileName      下载后的文件路径，包含文件名称
+     * @param filePath      下载后的文件路径，包含文件名称
      * @param maxRetryTimes 下载重试次数
      * @param progress      每次回调的时许
      * @param listener      回调接口
      * @return 下载任务的 id
      */
-    public static int download(String url, String fileName, int maxRetryTimes, int progress, FileDownloadListener listener) {
-        return FileDownloader.getImpl().create(url).setPath(fileName)
+    public static int download(String url, String filePath, int maxRetryTimes, int progress, FileDownloadListener listener) {
+        return FileDownloader.getImpl().create(url).setPath(filePath)
                 .setCallbackProgressTimes(progress).setListener(listener)
                 .setAutoRetryTimes(maxRetryTimes)
                 .start();
     }
 
-    public static int downloadFile(String url, String fileName, int maxRetryTimes, int progress, FileDownloadListener listener) {
-        return download(url, fileName, maxRetryTimes, progress, listener);
+    public static int downloadFile(String url, String filePath, int maxRetryTimes, int progress, FileDownloadListener listener) {
+        return download(url, filePath, maxRetryTimes, progress, listener);
     }
 
     /**
      * 下载
      *
      * @param url           下载路径
-     * @param fileName      下载后的文件路径
+     * @param filePath      下载后的文件路径
      * @param maxRetryTimes 下载重试次数
      * @param progress      每次回调的时许
      * @param callback      回调接口
      * @return 下载任务的 id
      */
-    public static int enqueueWithCallback(String url, String fileName, int maxRetryTimes, int progress, final
+    public static int enqueueWithCallback(String url, String filePath, int maxRetryTimes, int progress, final
     DownloadCallback callback) {
 
-        return FileDownloader.getImpl().create(url).setPath(fileName)
+        return FileDownloader.getImpl().create(url).setPath(filePath)
                 .setCallbackProgressTimes(progress).setListener(new FileDownloadListener() {
 
                     @Override
