@@ -53,7 +53,7 @@ public class UpdateDialogManager {
         public boolean forceUpdate;
 
         public final int STEP_IDLE = 0;
-        public final int STEP_RETRY = 1;
+        public final int STEP_DOWNLOADING = 1;
         public final int STEP_ERROR = 2;
         public final int STEP_FINISHED = 3;
 
@@ -89,7 +89,7 @@ public class UpdateDialogManager {
 
         public void setStep(int step) {
             this.step = step;
-            if (step == STEP_RETRY) {
+            if (step == STEP_DOWNLOADING) {
                 submitButton.setVisibility(View.GONE);
                 cancelButton.setVisibility(View.VISIBLE);
                 cancelButton.setText("");
