@@ -103,7 +103,7 @@ public class UpdateManager {
                 if (!isWIFI) {
                     showWifiWarning(dialog);
                 } else {
-                    dialog.setStep(1);
+                    dialog.setStep(dialog.STEP_DOWNLOADING);
                     dialog.setDetail("下载准备中，请稍后");
                     startDownload(dialog);
                 }
@@ -117,7 +117,7 @@ public class UpdateManager {
                 UpdateDialogManager.UpdateDialog dialog = (UpdateDialogManager.UpdateDialog) dialogHolder.dialog;
 
                 // 下载中或已暂停时，暂停下载任务
-                if (dialog.step == 1 || dialog.step == 2) {
+                if (dialog.step == dialog.STEP_DOWNLOADING || dialog.step == dialog.STEP_ERROR) {
                     int pausedId = DownloadUtils.pauseTask(downloadTaskId);
                     Logger.debug(TAG, TAG + "onCancel pausedId=" + pausedId);
                 }
@@ -137,7 +137,7 @@ public class UpdateManager {
         dialogBuilder.setPositiveButton("土豪随意", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog1, int which) {
-                dialog.setStep(1);
+                dialog.setStep(dialog.STEP_DOWNLOADING);
                 dialog.setDetail("下载准备中，请稍后");
                 startDownload(dialog);
             }
@@ -206,7 +206,7 @@ public class UpdateManager {
                 Logger.debug(TAG + " startDownLoadApp completed task=" + task);
 
                 dialog.setDetail("下载完成");
-                dialog.setStep(3);
+                dialog.setStep(dialog.STEP_FINISHED);
 
                 AppUtils.installApk(activity, downloadPath);
             }
