@@ -368,22 +368,22 @@ public class AdManager {
     }
 
     /**
-     * Treats the user as new while no first-use time is stored or UiConfig.displayMode has not yet
+     * Treats the user as new while no first-use time is stored or UiConfig.noAdHours has not yet
      * passed since that time. The first call stores the current time and returns true.
      */
     public boolean isNewUser(Context context) {
         Long lastTime = PrefKeys.getPref(context, "key_firstuse_time", Long.class, 0l);
-        boolean isTimeOut = TimeUtils.isTimeOut(lastTime, UiConfig.displayMode);
+        boolean isTimeOut = TimeUtils.isTimeOut(lastTime, UiConfig.noAdHours);
         boolean isNewUser = lastTime == 0 || !isTimeOut;
         Logger.debug("AdManager isNewUser isNewUser="+isNewUser +  " lastTime=" + lastTime
                 + " isTimeOut=" + isTimeOut
-                + " noADHours=" + UiConfig.displayMode);
+                + " noADHours=" + UiConfig.noAdHours);
 
         // 未同意隐私协议时，新用户期再延长3小时
         if (!isNewUser && !PrivacyUtil.isPrivacyAgreed()) {
             // Adds 3 to the period while the privacy agreement is not accepted. For example, if
-            // displayMode is 24, ads wait for 27.
-            boolean isNewUserUnAgree= TimeUtils.isTimeOut(lastTime, UiConfig.displayMode + 3);
+            // noAdHours is 24, ads wait for 27.
+            boolean isNewUserUnAgree= TimeUtils.isTimeOut(lastTime, UiConfig.noAdHours + 3);
             isNewUser = !isNewUserUnAgree;
             Logger.error("AdManager isNewUser="+isNewUser +  " isUnAgreeTimeOut=" + isNewUserUnAgree);
         }

@@ -12,7 +12,7 @@ public class UiConfig {
     /**
      * 新用户不展示广告的小时数，取自启动配置
      */
-    public static int displayMode = DEFAULT_NO_AD_HOURS;
+    public static int noAdHours = DEFAULT_NO_AD_HOURS;
 
     /**
      * 音标字体（assets 下的路径）

@@ -79,8 +79,8 @@ public class AppConfigManager {
 
             ExtraProperty extraProperty = startResult.getExtraProperty();
             if (extraProperty != null) {
-                // The value of noADHours is copied into displayMode unchanged.
-                UiConfig.displayMode = extraProperty.noADHours;
+                // The value of noADHours is copied into noAdHours unchanged.
+                UiConfig.noAdHours = extraProperty.noADHours;
             }
         }
     }

@@ -105,7 +105,7 @@ public class AdRulesTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         FrameLayout container = new FrameLayout(activity);
         AdManager.setShowADView(true);
-        UiConfig.displayMode = 24;
+        UiConfig.noAdHours = 24;
 
         firstUsedHoursAgo(10);
         PrivacyUtil.setPrivacyAgreed(true);
@@ -143,7 +143,7 @@ public class AdRulesTest {
         Activity activity = Robolectric.setupActivity(Activity.class);
         FrameLayout container = new FrameLayout(activity);
         AdManager.setShowADView(true);
-        UiConfig.displayMode = 24;
+        UiConfig.noAdHours = 24;
         firstUsedHoursAgo(48);
         PrivacyUtil.setPrivacyAgreed(true);
         List<AdConfig> saved = AdConfigMap.getInstance().getAdConfigList(AdPosition.SPLASH.name());
