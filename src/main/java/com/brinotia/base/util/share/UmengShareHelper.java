@@ -78,9 +78,9 @@ public class UmengShareHelper {
         shareViewWithQrCodeLayout(activity, shareContent, shareUrl, capture, qrResId, qrSize, 0, 0, qrCodeContent, 0, 0, 0, 0, coustomShareListener);
     }
 
-    public static void shareViewWithQrCodeLayout(Activity activity, String shareContent, String shareUrl, View capture, int qrResId, int qrSize, float marginLeft, float marginTop, String qrCodeContent, float marginLeftText, float marginTopText, int qrCodeSize, int qrCodeText, UMShareListener coustomShareListener) {
+    public static void shareViewWithQrCodeLayout(Activity activity, String shareContent, String shareUrl, View capture, int qrResId, int qrSize, float marginLeft, float marginTop, String qrCodeContent, float marginLeftText, float marginTopText, int qrCodeTextColor, int qrCodeTextSize, UMShareListener coustomShareListener) {
         String appUrl = AppConfig.APP_URL;
-        Bitmap bitmap = PosterComposer.captureWithQrCode(activity, capture, qrResId, qrSize, marginLeft, marginTop, qrCodeContent, marginLeftText, marginTopText, qrCodeSize, qrCodeText);// 获得Bitmap对象
+        Bitmap bitmap = PosterComposer.captureWithQrCode(activity, capture, qrResId, qrSize, marginLeft, marginTop, qrCodeContent, marginLeftText, marginTopText, qrCodeTextColor, qrCodeTextSize);// 获得Bitmap对象
         UMImage umImage = new UMImage(activity, bitmap);
         if (null != umImage) {
             shareImage(activity, umImage, shareContent, shareUrl + "\n" + appUrl, coustomShareListener);
