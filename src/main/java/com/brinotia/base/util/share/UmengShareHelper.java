@@ -23,11 +23,11 @@ public class UmengShareHelper {
     public static boolean disableQq = false;
     public static boolean disableQzone = false;
 
-    public static void shareWithImageResource(Activity activity, String shareContent, int imageResource, String shareUrl, UMShareListener coustomShareListener) {
+    public static void shareWithImageResource(Activity activity, String shareContent, int imageResource, String shareTitle, UMShareListener coustomShareListener) {
         UMWeb umWeb = new UMWeb(AppConfig.APP_URL);
         umWeb.setThumb(new UMImage(activity, imageResource));  //标题的图标
         umWeb.setDescription(shareContent);//描述
-        umWeb.setTitle(shareUrl);//标题
+        umWeb.setTitle(shareTitle);//标题
         List<SHARE_MEDIA> umShareListData = new ArrayList<>();
         if (!disableQq) {
             umShareListData.add(SHARE_MEDIA.QQ);
@@ -52,11 +52,11 @@ public class UmengShareHelper {
                 .open();
     }
 
-    public static void shareWindowScreenshot(Activity activity, String shareContent, String shareUrl, UMShareListener coustomShareListener) {
-        shareViewScreenshot(activity, activity.getWindow().getDecorView(), shareContent, shareUrl, coustomShareListener);
+    public static void shareWindowScreenshot(Activity activity, String shareContent, String shareText, UMShareListener coustomShareListener) {
+        shareViewScreenshot(activity, activity.getWindow().getDecorView(), shareContent, shareText, coustomShareListener);
     }
 
-    public static void shareViewScreenshot(Activity activity, View targetView, String shareContent, String shareUrl, UMShareListener coustomShareListener) {
+    public static void shareViewScreenshot(Activity activity, View targetView, String shareContent, String shareText, UMShareListener coustomShareListener) {
         String appUrl = AppConfig.APP_URL;
         if (targetView == null) {//默认为整个窗口截屏
             targetView = activity.getWindow().getDecorView();
@@ -65,7 +65,7 @@ public class UmengShareHelper {
         Bitmap bitmap = Bitmap.createBitmap(targetView.getDrawingCache());// 获得Bitmap对象
         UMImage umImage = new UMImage(activity, bitmap);
         if (bitmap != null) {
-            shareImage(activity, umImage, shareContent, shareUrl + "\n" + appUrl, coustomShareListener);
+            shareImage(activity, umImage, shareContent, shareText + "\n" + appUrl, coustomShareListener);
         } else {
             if (coustomShareListener != null) {
                 coustomShareListener.onError(null, new Throwable(""));
@@ -74,16 +74,16 @@ public class UmengShareHelper {
         targetView.setDrawingCacheEnabled(false);
     }
 
-    public static void shareViewWithQrCode(Activity activity, String shareContent, String shareUrl, View capture, int qrResId, int qrSize, String qrCodeContent, UMShareListener coustomShareListener) {
-        shareViewWithQrCodeLayout(activity, shareContent, shareUrl, capture, qrResId, qrSize, 0, 0, qrCodeContent, 0, 0, 0, 0, coustomShareListener);
+    public static void shareViewWithQrCode(Activity activity, String shareContent, String shareText, View capture, int qrResId, int qrSize, String qrCodeContent, UMShareListener coustomShareListener) {
+        shareViewWithQrCodeLayout(activity, shareContent, shareText, capture, qrResId, qrSize, 0, 0, qrCodeContent, 0, 0, 0, 0, coustomShareListener);
     }
 
-    public static void shareViewWithQrCodeLayout(Activity activity, String shareContent, String shareUrl, View capture, int qrResId, int qrSize, float marginLeft, float marginTop, String qrCodeContent, float marginLeftText, float marginTopText, int qrCodeTextColor, int qrCodeTextSize, UMShareListener coustomShareListener) {
+    public static void shareViewWithQrCodeLayout(Activity activity, String shareContent, String shareText, View capture, int qrResId, int qrSize, float marginLeft, float marginTop, String qrCodeContent, float marginLeftText, float marginTopText, int qrCodeTextColor, int qrCodeTextSize, UMShareListener coustomShareListener) {
         String appUrl = AppConfig.APP_URL;
         Bitmap bitmap = PosterComposer.captureWithQrCode(activity, capture, qrResId, qrSize, marginLeft, marginTop, qrCodeContent, marginLeftText, marginTopText, qrCodeTextColor, qrCodeTextSize);// 获得Bitmap对象
         UMImage umImage = new UMImage(activity, bitmap);
         if (null != umImage) {
-            shareImage(activity, umImage, shareContent, shareUrl + "\n" + appUrl, coustomShareListener);
+            shareImage(activity, umImage, shareContent, shareText + "\n" + appUrl, coustomShareListener);
         } else {
             if (coustomShareListener != null) {
                 coustomShareListener.onError(null, new Throwable(""));
@@ -123,7 +123,7 @@ public class UmengShareHelper {
                 .open();
     }
 
-    public static void shareImage(Activity activity, UMImage image, String shareContent, String shareUrl, UMShareListener coustomShareListener) {
+    public static void shareImage(Activity activity, UMImage image, String shareContent, String shareText, UMShareListener coustomShareListener) {
         List<SHARE_MEDIA> umShareListData = new ArrayList<>();
         if (!disableQq) {
             umShareListData.add(SHARE_MEDIA.QQ);
@@ -142,7 +142,7 @@ public class UmengShareHelper {
         new ShareAction(activity)
                 .withMedia(image)
                 .withSubject(shareContent)
-                .withText(shareUrl)
+                .withText(shareText)
                 .setDisplayList(arrayShareSearchWords)
                 .setCallback(coustomShareListener)
                 .open();
