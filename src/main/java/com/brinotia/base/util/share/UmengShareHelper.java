@@ -42,12 +42,12 @@ public class UmengShareHelper {
             umShareListData.add(SHARE_MEDIA.WEIXIN_CIRCLE);
         }
 
-        SHARE_MEDIA[] arrayShareSearchWords = new SHARE_MEDIA[umShareListData.size()];
-        umShareListData.toArray(arrayShareSearchWords);
+        SHARE_MEDIA[] displayList = new SHARE_MEDIA[umShareListData.size()];
+        umShareListData.toArray(displayList);
 
         new ShareAction(activity)
                 .withMedia(umWeb)
-                .setDisplayList(arrayShareSearchWords)
+                .setDisplayList(displayList)
                 .setCallback(coustomShareListener)
                 .open();
     }
@@ -110,15 +110,15 @@ public class UmengShareHelper {
         if (!disableWeixinCircle) {
             umShareListData.add(SHARE_MEDIA.WEIXIN_CIRCLE);
         }
-        SHARE_MEDIA[] arrayShareSearchWords = new SHARE_MEDIA[umShareListData.size()];
-        umShareListData.toArray(arrayShareSearchWords);
+        SHARE_MEDIA[] displayList = new SHARE_MEDIA[umShareListData.size()];
+        umShareListData.toArray(displayList);
         UMWeb umWeb = new UMWeb(url); // url
         umWeb.setThumb(thumb);       // thumb image
         umWeb.setDescription(description);   // description
         umWeb.setTitle(title);   // title
         new ShareAction(activity)
                 .withMedia(umWeb)
-                .setDisplayList(arrayShareSearchWords)
+                .setDisplayList(displayList)
                 .setCallback(umShareListener)
                 .open();
     }
@@ -137,13 +137,13 @@ public class UmengShareHelper {
         if (!disableWeixinCircle) {
             umShareListData.add(SHARE_MEDIA.WEIXIN_CIRCLE);
         }
-        SHARE_MEDIA[] arrayShareSearchWords = new SHARE_MEDIA[umShareListData.size()];
-        umShareListData.toArray(arrayShareSearchWords);
+        SHARE_MEDIA[] displayList = new SHARE_MEDIA[umShareListData.size()];
+        umShareListData.toArray(displayList);
         new ShareAction(activity)
                 .withMedia(image)
                 .withSubject(shareContent)
                 .withText(shareText)
-                .setDisplayList(arrayShareSearchWords)
+                .setDisplayList(displayList)
                 .setCallback(coustomShareListener)
                 .open();
     }
