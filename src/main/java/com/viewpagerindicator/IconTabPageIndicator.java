@@ -198,9 +198,9 @@ public class IconTabPageIndicator extends LinearLayout implements PageIndicator 
     public void notifyDataSetChanged() {
         this.tabLayout.removeAllViews();
         final PagerAdapter adapter = viewPager.getAdapter();
-        IconPagerAdapter titleProvider = null;
+        IconPagerAdapter iconAdapter = null;
         if (adapter instanceof IconPagerAdapter) {
-            titleProvider = (IconPagerAdapter) adapter;
+            iconAdapter = (IconPagerAdapter) adapter;
         }
         final int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
@@ -208,7 +208,7 @@ public class IconTabPageIndicator extends LinearLayout implements PageIndicator 
             if (title == null) {
                 title = EMPTY_TITLE;
             }
-            final int iconResId = titleProvider != null ? titleProvider.getIconResId(i) : 0;
+            final int iconResId = iconAdapter != null ? iconAdapter.getIconResId(i) : 0;
             addTab(i, title, iconResId);
         }
         if (this.currentItem >= count) {
