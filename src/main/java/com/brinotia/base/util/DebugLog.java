@@ -44,9 +44,9 @@ public class DebugLog {
         log(TAG, str, 'w');
     }
 
-    public static void warn(String l, Object msg) {
+    public static void warn(String tag, Object msg) {
         String str = (msg != null) ? msg.toString() : "null";
-        log(l, str, 'w');
+        log(tag, str, 'w');
     }
 
     /**
@@ -59,9 +59,9 @@ public class DebugLog {
         log(TAG, str, 'e');
     }
 
-    public static void error(String l, Object msg) {
+    public static void error(String tag, Object msg) {
         String str = msg != null ? msg.toString() : "null";
-        log(l, str, 'e');
+        log(tag, str, 'e');
     }
 
     /**
@@ -74,9 +74,9 @@ public class DebugLog {
         log(TAG, str, 'd');
     }
 
-    public static void debug(String l, Object msg) {
+    public static void debug(String tag, Object msg) {
         String str = (msg != null) ? msg.toString() : "null";
-        log(l, str, 'd');
+        log(tag, str, 'd');
     }
 
     /**
@@ -89,9 +89,9 @@ public class DebugLog {
         log(TAG, str, 'i');
     }
 
-    public static void info(String l, Object msg) {
+    public static void info(String tag, Object msg) {
         String str = (msg != null) ? msg.toString() : "null";
-        log(l, str, 'i');
+        log(tag, str, 'i');
     }
 
     /**
@@ -104,9 +104,9 @@ public class DebugLog {
         log(TAG, str, 'v');
     }
 
-    public static void verbose(String l, Object msg) {
+    public static void verbose(String tag, Object msg) {
         String str = (msg != null) ? msg.toString() : "null";
-        log(l, str, 'v');
+        log(tag, str, 'v');
     }
 
     public static void log(String title, String msg, char type) {
