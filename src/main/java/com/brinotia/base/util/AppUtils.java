@@ -124,16 +124,16 @@ public class AppUtils {
         return isBackground;
     }
 
-    public static boolean isTopActivity(Context context, String cmdName) {
+    public static boolean isTopActivity(Context context, String className) {
         boolean isTop = false;
         ActivityManager am = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
-        // Asks only for the front task. cmdName must be the fully qualified activity class name,
+        // Asks only for the front task. className must be the fully qualified activity class name,
         // because it is compared with topActivity.getClassName().
         List<ActivityManager.RunningTaskInfo> list = am.getRunningTasks(1);
         for (ActivityManager.RunningTaskInfo info : list) {
-            Log.d("SystemUtils", "isTopActivity:" + info.topActivity.getClassName() + "|" + cmdName);
-            if (info.topActivity.getClassName().equals(cmdName)) {
+            Log.d("SystemUtils", "isTopActivity:" + info.topActivity.getClassName() + "|" + className);
+            if (info.topActivity.getClassName().equals(className)) {
                 isTop = true;
                 break;
             }
