@@ -274,8 +274,7 @@ public class FileUtils {
 		long blockSize = fs.getBlockSize();
 		// int blocks times long blockSize is computed in long, so large volumes do not overflow.
 		// For example, 1,000 blocks of 4096 bytes give 4,000 KB.
-		long availableSize = fs.getAvailableBlocks() * blockSize / 1024;
-		return availableSize;
+		return fs.getAvailableBlocks() * blockSize / 1024;
 
 	}
 

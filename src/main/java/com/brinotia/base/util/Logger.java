@@ -157,8 +157,7 @@ public class Logger {
 		// For example, day 5 minus 30 gives -25.
 		cal.set(Calendar.DATE, day - retainDays);
 
-		Date excepiredDate = cal.getTime();
-		return excepiredDate;
+		return cal.getTime();
 	}
 
 	public static void info(Class<?> clazz, String msg) {

@@ -9,8 +9,7 @@ public class NumberUtils {
 
 		// Computed in double arithmetic, so the quotient keeps its fraction until rint: 7, 3 and 2
 		// give 21 / 2 = 10.5, rounded to 10.
-		int newValue = (int) Math.rint(((double) value * step) / total);
-		return newValue;
+		return (int) Math.rint(((double) value * step) / total);
 
 	}
 
@@ -36,8 +35,7 @@ public class NumberUtils {
 
 	public static int multiplyRound(int value, double ratio) {
 
-		int newValue = (int) Math.rint(value * ratio);
-		return newValue;
+		return (int) Math.rint(value * ratio);
 
 	}
 
@@ -51,8 +49,7 @@ public class NumberUtils {
 	}
 
 	public static String formatTwoDecimals(float value) {
-		String strScrore = String.format("%.2f", value);
-		return strScrore;
+		return String.format("%.2f", value);
 	}
 
 	public static String indexToLetter(int i) {

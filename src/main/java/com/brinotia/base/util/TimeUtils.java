@@ -49,8 +49,7 @@ public class TimeUtils {
         // Round-tripping through yyyy-MM-dd drops the time of day. Called at 15:30 with daysAgo 1,
         // this returns yesterday at 00:00 local time. A negative daysAgo moves forward.
         String str_date = TimeUtils.formatDate(date.getTime());
-        Date dateC = TimeUtils.parseDate(str_date);
-        return dateC;
+        return TimeUtils.parseDate(str_date);
     }
 
     public static String formatChineseDate(long timeStamp) {

@@ -22,14 +22,13 @@ public class DisplayOptions {
      * No loading or failure image is set.
      */
     public static DisplayImageOptions basicOptions(boolean cacheInMemory, boolean cacheOnDisc) {
-        DisplayImageOptions option = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .displayer(new SimpleBitmapDisplayer())
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .cacheOnDisk(cacheOnDisc)
                 .cacheInMemory(cacheInMemory)
                 .build();
-        return option;
     }
 
     public static DisplayImageOptions roundedOptions(int round) {
@@ -49,7 +48,7 @@ public class DisplayOptions {
             Bitmap.Config bitmapConfig) {
         // The later displayer call replaces SimpleBitmapDisplayer, so
         // RoundedBitmapDisplayer(round) is the one used.
-        DisplayImageOptions option = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .displayer(new SimpleBitmapDisplayer())
                 .showImageOnFail(defaultImage)
@@ -59,22 +58,20 @@ public class DisplayOptions {
                 .cacheInMemory(cacheInMemory)
                 .displayer(new RoundedBitmapDisplayer(round))
                 .build();
-        return option;
     }
 
     public static DisplayImageOptions configOptions(boolean cacheInMemory, boolean cacheOnDisc, Bitmap.Config bitmapConfig) {
-        DisplayImageOptions option = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .displayer(new SimpleBitmapDisplayer())
                 .bitmapConfig(bitmapConfig)
                 .cacheOnDisk(cacheOnDisc)
                 .cacheInMemory(cacheInMemory)
                 .build();
-        return option;
     }
 
     public static DisplayImageOptions placeholderOptions(boolean cacheInMemory, boolean cacheOnDisc, int placeholderImage) {
-        DisplayImageOptions option = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .displayer(new SimpleBitmapDisplayer())
                 .showImageOnFail(placeholderImage)
@@ -83,7 +80,6 @@ public class DisplayOptions {
                 .cacheOnDisk(cacheOnDisc)
                 .cacheInMemory(cacheInMemory)
                 .build();
-        return option;
     }
 
     /**
@@ -96,7 +92,7 @@ public class DisplayOptions {
      */
     public static DisplayImageOptions failAndLoadingOptions(boolean cacheInMemory, boolean cacheOnDisc, int failImg, int loadingImg) {
         // Uses separate images for failure and for loading.
-        DisplayImageOptions option = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .displayer(new SimpleBitmapDisplayer())
                 .showImageOnFail(failImg)
@@ -105,14 +101,13 @@ public class DisplayOptions {
                 .cacheOnDisk(cacheOnDisc)
                 .cacheInMemory(cacheInMemory)
                 .build();
-        return option;
     }
 
     public static DisplayImageOptions placeholderOptionsWithConfig(boolean cacheInMemory, boolean cacheOnDisc,
             int defaultImage, int placeholderImage, Bitmap.Config bitmapConfig) {
         // defaultImage is shown on failure and placeholderImage while loading. The parameter
         // shadows the static field.
-        DisplayImageOptions option = new DisplayImageOptions.Builder()
+        return new DisplayImageOptions.Builder()
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .displayer(new SimpleBitmapDisplayer())
                 .showImageOnFail(defaultImage)
@@ -121,6 +116,5 @@ public class DisplayOptions {
                 .cacheOnDisk(cacheOnDisc)
                 .cacheInMemory(cacheInMemory)
                 .build();
-        return option;
     }
 }

@@ -122,8 +122,7 @@ public class ImageUtils {
         } finally {
             bi.close();
         }
-        byte[] data = bo.toByteArray();
-        return data;
+        return bo.toByteArray();
     }
 
     /**
@@ -152,8 +151,7 @@ public class ImageUtils {
             } finally {
                 inputStream.close();
             }
-            byte[] data = bo.toByteArray();
-            return data;
+            return bo.toByteArray();
         } finally {
             conn.disconnect();
         }
@@ -182,8 +180,7 @@ public class ImageUtils {
         }
         // 图片
         Bitmap mBitmap = (data == null ? null : BitmapFactory.decodeByteArray(data, 0, data.length));
-        String savePath = saveBitmapToGallery(context, mBitmap, null);
-        return savePath;
+        return saveBitmapToGallery(context, mBitmap, null);
     }
 
     /**
@@ -233,7 +230,6 @@ public class ImageUtils {
         }
 
         String absPath = file.getAbsolutePath();
-        String fileUrl = absPath;
         try {
             DebugLog.debug(" saveImageToGallery absPath=" + absPath);
             // 通知图库更新
@@ -245,6 +241,6 @@ public class ImageUtils {
             e.printStackTrace();
             return "error_009";
         }
-        return fileUrl;
+        return absPath;
     }
 }
