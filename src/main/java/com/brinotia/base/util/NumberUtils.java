@@ -54,6 +54,6 @@ public class NumberUtils {
 
 	public static String indexToLetter(int i) {
 		// 0 gives "A" and 25 gives "Z".
-		return String.valueOf((char) ((int) 'A' + i));
+		return String.valueOf((char) ('A' + i));
 	}
 }
