@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class MusicPlayer
 {
     /**
-     * Prepended with no separator, so a log line reads like "BackgroundMusicplayMusic ...".
+     * Prepended with no separator, so a log line reads like "MusicPlayerplayMusic ...".
      */
     private static final String TAG = MusicPlayer.class.getSimpleName();
 
@@ -60,7 +60,7 @@ public class MusicPlayer
         if (isBgMusicEnabled(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
-            // p_state carries the command code. MusicController sends the same codes, so the two
+            // p_state carries the command code. SoundPlayer sends the same codes, so the two
             // classes must keep them in step.
             intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PLAY);
             context.sendBroadcast(intent);

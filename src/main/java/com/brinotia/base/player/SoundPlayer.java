@@ -21,7 +21,7 @@ public class SoundPlayer
      */
     public static void playBgMusic(Context context)
     {
-        // Unlike BackgroundMusic, nothing here checks the background-music switch; every command
+        // Unlike MusicPlayer, nothing here checks the background-music switch; every command
         // is sent as is.
         Intent intent = new Intent(PlayerService.receiverClassName);
         intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PLAY);

@@ -342,7 +342,7 @@ public class FileUtils {
 	}
 
 	/**
-	 * Same steps as copyRawResourceToDatabase, but reads from a file path. Here copy failures are
+	 * Same steps as copyDbFromRawResource, but reads from a file path. Here copy failures are
 	 * only printed, not reported.
 	 */
 	public static boolean copyFileToDatabase(Context context,

@@ -26,7 +26,7 @@ public class PlayerEvent {
 
     /**
      * Param2 holds one of the STATE_ constants. Param3 and Param4 are milliseconds taken from the
-     * player, and Param5 is the what code from onError. MediaPlayerEngine reuses one instance, so
+     * player, and Param5 is the what code from onError. AudioPlayer reuses one instance, so
      * fields an event does not set keep their last values.
      */
     public int Param1;

@@ -17,7 +17,7 @@ public class DownloadUtils {
 
 
     public static void download(String url, String fileName, FileDownloadListener listener) {
-        // Plain concatenation, so a path separator must come from baseUrl or fileName.
+        // Plain concatenation, so a path separator must come from AppConfig.downloadPath or fileName.
         String saveFilepath = AppConfig.downloadPath + fileName;
         // The progress argument is fixed at 100 here. Use the four-argument overload to change it.
         downloadFile(url, saveFilepath, 100, listener);
