@@ -9,7 +9,7 @@ import com.velvolor.base.prefs.ChannelInfo;
 import com.velvolor.base.tools.channel.ChannelUtils;
 import com.velvolor.base.tools.setting.ConfirmPreference;
 import com.velvolor.base.util.Logger;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.HashCodeFileNameGenerator;
@@ -58,7 +58,7 @@ public class AppInitializer {
     }
 
     public static void initDownloader(Application application) {
-        v.a(application);
+        FileDownloader.setup(application);
     }
 
     public static void initCrashReporter(Context context, String crasheyeKey) {

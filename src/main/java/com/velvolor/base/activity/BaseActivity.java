@@ -288,7 +288,7 @@ public abstract class BaseActivity extends Activity {
     public void dismissLoading() {
         if (dialog != null && dialog.isShowing()) {
             if (loadingView != null) {
-                loadingView.c();
+                loadingView.hide();
             }
             try {
                 dialog.dismiss();
@@ -332,7 +332,7 @@ public abstract class BaseActivity extends Activity {
                 loadingView = (AVLoadingIndicatorView) loadView.findViewById(R.id.loadingView);
                 loadingView.setIndicator(Constants.LOADING_INDICATOR);
 
-                loadingView.d();
+                loadingView.show();
 
                 dialog.setContentView(loadView);
                 //设置是否可按后退键取消对话框

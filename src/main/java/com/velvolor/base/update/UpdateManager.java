@@ -20,7 +20,7 @@ import com.velvolor.base.view.dialog.TipAlertDialog;
 import com.velvolor.base.view.dialog.UpdateDialog;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
-import com.liulishuo.filedownloader.v;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.Arrays;
 
@@ -79,7 +79,7 @@ public class UpdateManager {
         Logger.debug(TAG, TAG + "curVersion=" + curVersion + " serverVersion=" + serverVersion + " isForce=" + isForce);
         if (serverVersion <= curVersion) {
             notifyFinish(callback);
-            v.a().f();
+            FileDownloader.getImpl().clearAllTaskData();
             FileUtils.deleteChildren(Constants.DOWNLOAD_DIR);
             return;
         }
@@ -246,7 +246,7 @@ public class UpdateManager {
             protected void error(BaseDownloadTask task, Throwable e) {
                 Logger.debug(TAG + " startDownLoadApp error task=" + task + " e=" + e);
                 dialog.dismiss();
-                v.a().f();
+                FileDownloader.getImpl().clearAllTaskData();
                 notifyCallback(callback, true);
             }
         });
