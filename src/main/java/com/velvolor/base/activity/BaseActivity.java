@@ -416,7 +416,7 @@ public abstract class BaseActivity extends Activity {
 
         boolean judge3 = false;
         //android6.0 以上
-        if (android.os.Build.VERSION.SDK_INT >= 23) {
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             judge3 = true;
             // Other system UI bits are kept, such as the layout flags from
             // setTransparentStatusBar. Only LIGHT_STATUS_BAR is toggled.

@@ -83,7 +83,7 @@ public class UpdateManager {
             FileUtils.deleteChildren(Constants.DOWNLOAD_DIR);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             boolean canStorage = activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             if (!canStorage) {
                 Logger.error(TAG, TAG + "beginUpdate-------->systemversion=" + Build.VERSION.SDK_INT + " no hasSDPermiss:");

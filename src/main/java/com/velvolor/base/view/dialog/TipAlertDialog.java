@@ -3,6 +3,7 @@ package com.velvolor.base.view.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Color;
 import android.support.percent.PercentLayoutHelper;
 import android.support.percent.PercentRelativeLayout;
 import android.text.TextUtils;
@@ -165,8 +166,8 @@ public class TipAlertDialog {
 
         if (backgroundResId > 0) {
             dialog.backgroundView.setBackgroundResource(backgroundResId);
-            dialog.titleText.setBackgroundColor(0x00000000);
-            dialog.contentScroll.setBackgroundColor(0x00000000);
+            dialog.titleText.setBackgroundColor(Color.TRANSPARENT);
+            dialog.contentScroll.setBackgroundColor(Color.TRANSPARENT);
         }
         
         dialog.submitButton.setBackgroundResource(submitBgResId > 0 ? submitBgResId : R.drawable.pubselector_btn_blue);
