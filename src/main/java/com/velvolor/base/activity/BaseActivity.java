@@ -299,11 +299,11 @@ public abstract class BaseActivity extends Activity {
     }
 
     public void showLoading() {
-        showLoadingWithListener((DialogInterface.OnCancelListener) null, true);
+        showLoadingWithListener(null, true);
     }
 
     public void showLoadingCancelable(boolean cancelable) {
-        showLoadingWithListener((DialogInterface.OnCancelListener) null, cancelable);
+        showLoadingWithListener(null, cancelable);
     }
 
     /**

@@ -38,8 +38,7 @@ public class SpHelper {
                 return;
             }
         }
-        Context context2 = context;
-        SharedPreferences sharedPreferences = context2.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
 
         if (value instanceof Boolean) {
@@ -73,8 +72,7 @@ public class SpHelper {
                 return defaultT;
             }
         }
-        Context context2 = context;
-        SharedPreferences sharedPreferences = context2.getSharedPreferences(fileName, Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(fileName, Context.MODE_PRIVATE);
 
         defaultT = defaultT == null || clz == defaultT.getClass() ? defaultT : null;
         if (defaultT == null && clz != String.class) {
