@@ -38,7 +38,7 @@ public class BitmapHelper {
     /**
      * 根据resource加载drawable
      */
-    public static Drawable getDrawable2(Context context, int resId) {
+    public static Drawable getDrawable(Context context, int resId) {
         return context.getResources().getDrawable(resId);
     }
 
