@@ -11,16 +11,16 @@ public class StringUtils {
 	 * Returns true at the first char outside the accepted ranges. An empty string gives false.
 	 */
 	public static boolean containsInvalidXmlChar(String xml) {
-		boolean isvalid = false;
+		boolean hasInvalid = false;
 		int length = xml.length();
 		for (int i = 0; i < length; i++) {
 			char c = xml.charAt(i);
 			if (!isValidXmlChar(c)) {
-				isvalid = true;
+				hasInvalid = true;
 				break;
 			}
 		}
-		return isvalid;
+		return hasInvalid;
 	}
 
 	/**
@@ -36,27 +36,27 @@ public class StringUtils {
 				|| (c >= 0xE000 && c <= 0xFFFD) || (c >= 0x10000 && c <= 0x10FFFF));
 	}
 
-	// Keeps maxCount randomly chosen characters and replaces all others with localtitle.
+	// Keeps maxCount randomly chosen characters and replaces all others with placeholder.
 	public static String maskRandomChars(String content, int maxCount,
-			String localtitle) {
+			String placeholder) {
 		String text = content;
 		int textLength = text.length();
 		// Strings no longer than maxCount come back unchanged, and a maxCount of zero or less
-		// replaces every char. Each unchosen char becomes localtitle, or is dropped when
-		// localtitle is null: "abcd", 2, "*" may give "*b*d".
+		// replaces every char. Each unchosen char becomes placeholder, or is dropped when
+		// placeholder is null: "abcd", 2, "*" may give "*b*d".
 		if (textLength > maxCount) {
-			List<Integer> maskPosList = new ArrayList<Integer>();
+			List<Integer> keepPosList = new ArrayList<Integer>();
 			List<Integer> candidatePosList = new ArrayList<Integer>();
 			for (int i = 0; i < textLength; i++) {
 				candidatePosList.add(Integer.valueOf(i));
 			}
 			// Each picked position is removed from candidatePosList, so every draw is new and the
 			// loop runs exactly maxCount times.
-			while (maskPosList.size() < maxCount) {
+			while (keepPosList.size() < maxCount) {
 				int radomPos = RandomUtils.randomInt(0, candidatePosList.size());
 				int radomIndex = candidatePosList.get(radomPos);
-				if (!maskPosList.contains(radomIndex)) {
-					maskPosList.add(radomIndex);
+				if (!keepPosList.contains(radomIndex)) {
+					keepPosList.add(radomIndex);
 					candidatePosList.remove(radomPos);
 					Logger.debug("getStringRandomChar radomPos=" + radomPos
 							+ "  radomIndex=" + radomIndex);
@@ -64,13 +64,13 @@ public class StringUtils {
 			}
 			StringBuffer stringBuffer = new StringBuffer();
 			for (int i = 0; i < textLength; i++) {
-				if (maskPosList.contains(i)) {
+				if (keepPosList.contains(i)) {
 					stringBuffer.append(String.valueOf(text.charAt(i)));
 				} else {
-					if (localtitle == null) {
+					if (placeholder == null) {
 						stringBuffer.append("");
 					} else {
-						stringBuffer.append(localtitle);
+						stringBuffer.append(placeholder);
 					}
 
 				}
