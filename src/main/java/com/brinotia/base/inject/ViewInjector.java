@@ -118,12 +118,12 @@ public class ViewInjector {
             DebugLog.debug(tag + " bindOnClick " + method.isAnnotationPresent(OnClick.class) + " " + method.getName());
             if (method.isAnnotationPresent(OnClick.class))//绑定方法
             {
-                int[] methodIds = clickIds(method.getAnnotation(OnClick.class));
-                for (final int methodId : methodIds) {
+                int[] viewIds = clickIds(method.getAnnotation(OnClick.class));
+                for (final int viewId : viewIds) {
                     try {
                         Method findViewByMethod = cClz.getMethod("findViewById", int.class);
-                        resView = (View) invokeMethod(findViewByMethod, cBaseView == null ? target : cBaseView, methodId);
-                        DebugLog.debug(tag + " bindOnClick id=" + methodId + " view=" + resView);
+                        resView = (View) invokeMethod(findViewByMethod, cBaseView == null ? target : cBaseView, viewId);
+                        DebugLog.debug(tag + " bindOnClick id=" + viewId + " view=" + resView);
                         Method setClickMethod = resView.getClass().getMethod("setOnClickListener", View.OnClickListener.class);
                         invokeMethod(setClickMethod, resView, new View.OnClickListener() {
                             @Override
@@ -150,11 +150,11 @@ public class ViewInjector {
         for (final Method method : methods) {
             if (method.isAnnotationPresent(OnClick.class))//绑定方法
             {
-                int[] methodIds = clickIds(method.getAnnotation(OnClick.class));
-                for (final int methodId : methodIds) {
+                int[] viewIds = clickIds(method.getAnnotation(OnClick.class));
+                for (final int viewId : viewIds) {
                     try {
                         findViewByIdMethod = clazz.getMethod("findViewById", int.class);
-                        View resView = (View) invokeMethod(findViewByIdMethod, activity, methodId);
+                        View resView = (View) invokeMethod(findViewByIdMethod, activity, viewId);
                         Method setClickMethod = resView.getClass().getMethod("setOnClickListener", View.OnClickListener.class);
                         invokeMethod(setClickMethod, resView, new View.OnClickListener() {
                             @Override
