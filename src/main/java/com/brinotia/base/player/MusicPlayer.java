@@ -18,7 +18,7 @@ import java.util.ArrayList;
 public class MusicPlayer
 {
     /**
-     * Prepended with no separator, so a log line reads like "BackgroundMusicplayMusic ...".
+     * Prepended with no separator, so a log line reads like "MusicPlayerplayMusic ...".
      */
     private static final String TAG = MusicPlayer.class.getSimpleName();
 
@@ -46,7 +46,7 @@ public class MusicPlayer
     /**
      * 是否开启背景音乐
      */
-    public static boolean isPlayContinue(Context context)
+    public static boolean isBgMusicEnabled(Context context)
     {
         // Defaults to true, so music is on until the user turns it off.
         return SpHelper.get(context, "isbgmusic", Boolean.class, true);
@@ -57,13 +57,12 @@ public class MusicPlayer
      */
     public static void resumePlay(Context context)
     {
-        if (isPlayContinue(context))
+        if (isBgMusicEnabled(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
-            String state = "p_state";
-            // p_state carries the command code. MusicController sends the same codes, so the two
+            // p_state carries the command code. SoundPlayer sends the same codes, so the two
             // classes must keep them in step.
-            intent.putExtra(state, 91);
+            intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PLAY);
             context.sendBroadcast(intent);
         }
     }
@@ -76,8 +75,7 @@ public class MusicPlayer
         // Stop, pause and resume skip the switch check, so they always reach the player, even
         // after music was turned off.
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, 93);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PAUSE);
         context.sendBroadcast(intent);
     }
 
@@ -87,19 +85,17 @@ public class MusicPlayer
     public static void stop(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, 94);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_CLEAR);
         context.sendBroadcast(intent);
     }
 
     /**
      * 继续背景播放
      */
-    public static void resumeBgMusic(Context context)
+    public static void exitBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, 95);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_EXIT);
         context.sendBroadcast(intent);
     }
 
@@ -114,11 +110,10 @@ public class MusicPlayer
             Logger.error(TAG + "playDefaultBgMusic 没有配置默认背景音乐，无法播放");
             return;
         }
-        if (isPlayContinue(context))
+        if (isBgMusicEnabled(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
-            String state = "p_state";
-            intent.putExtra(state, 92);
+            intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
             intent.putExtra("p_url", AppConfig.bgMusicPath);
             context.sendBroadcast(intent);
             Logger.debug(TAG + "playDefaultBgMusic  BaseAppConfig.bgMusicPath = " + AppConfig.bgMusicPath);
@@ -135,11 +130,10 @@ public class MusicPlayer
             Logger.error(TAG + "playMusic url路径为空，无法播放");
             return;
         }
-        if (isPlayContinue(context))
+        if (isBgMusicEnabled(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
-            String state = "p_state";
-            intent.putExtra(state, 92);
+            intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
             intent.putExtra("p_url", url);
             context.sendBroadcast(intent);
         }
@@ -155,11 +149,10 @@ public class MusicPlayer
             Logger.error(TAG + "playMusic urlList路径为空，无法播放");
             return;
         }
-        if (isPlayContinue(context))
+        if (isBgMusicEnabled(context))
         {
             Intent intent = new Intent(PlayerService.receiverClassName);
-            String state = "p_state";
-            intent.putExtra(state, 92);
+            intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
             // The list goes under "p_ruls" and a single track under "p_url". Both use code 92 and
             // differ only in the extra key.
             intent.putStringArrayListExtra("p_ruls", urlList);

@@ -21,44 +21,40 @@ public class SoundPlayer
      */
     public static void playBgMusic(Context context)
     {
-        // Unlike BackgroundMusic, nothing here checks the background-music switch; every command
+        // Unlike MusicPlayer, nothing here checks the background-music switch; every command
         // is sent as is.
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, 91);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PLAY);
         context.sendBroadcast(intent);
     }
 
     /**
      * 停止音乐播放
      */
-    public static void stopBgMusic(Context context)
+    public static void pauseBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, 93);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PAUSE);
         context.sendBroadcast(intent);
     }
 
     /**
      * 暂停背景播放
      */
-    public static void pauseBgMusic(Context context)
+    public static void clearBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, 94);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_CLEAR);
         context.sendBroadcast(intent);
     }
 
     /**
      * 继续背景播放
      */
-    public static void resumeBgMusic(Context context)
+    public static void exitBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, 95);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_EXIT);
         context.sendBroadcast(intent);
     }
 
@@ -75,8 +71,7 @@ public class SoundPlayer
             return;
         }
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, 92);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
         // p_isone chooses between playing this track once and playing all, per the parameter doc.
         intent.putExtra("p_isone", isone);
         intent.putExtra("p_url", url);
@@ -95,8 +90,7 @@ public class SoundPlayer
         }
 
         Intent intent = new Intent(PlayerService.receiverClassName);
-        String state = "p_state";
-        intent.putExtra(state, 92);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_SET_LIST);
         intent.putStringArrayListExtra("p_ruls", urlList);
         context.sendBroadcast(intent);
     }
@@ -104,7 +98,7 @@ public class SoundPlayer
     /**
      * 从播放列表中移除当前音乐
      */
-    public static void playDefaultMusic(Context context)
+    public static void removeCurrentMusic(Context context)
     {
         // Removes PlayerService.currentUrl from the play list and sends no play command.
         String url = PlayerService.currentUrl;

@@ -49,8 +49,7 @@ public class TimeUtils {
         // Round-tripping through yyyy-MM-dd drops the time of day. Called at 15:30 with daysAgo 1,
         // this returns yesterday at 00:00 local time. A negative daysAgo moves forward.
         String str_date = TimeUtils.formatDate(date.getTime());
-        Date dateC = TimeUtils.parseDate(str_date);
-        return dateC;
+        return TimeUtils.parseDate(str_date);
     }
 
     public static String formatChineseDate(long timeStamp) {
@@ -112,14 +111,14 @@ public class TimeUtils {
     /**
      * 是否已超过指定天数（老用户）
      */
-    public static boolean isWithinDays(long timeLast, int days) {
+    public static boolean isDaysPassed(long timeLast, int days) {
         return isTimeOut(timeLast, days * 24);
     }
 
     /**
      * 缓存按天有效：时间仍在今天之内
      */
-    public static boolean isExpired(long timeLast) {
+    public static boolean isValidToday(long timeLast) {
         return isToday(timeLast);
     }
 

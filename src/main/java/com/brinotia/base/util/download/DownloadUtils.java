@@ -17,62 +17,61 @@ public class DownloadUtils {
 
 
     public static void download(String url, String fileName, FileDownloadListener listener) {
-        // Plain concatenation, so a path separator must come from baseUrl or fileName.
+        // Plain concatenation, so a path separator must come from AppConfig.downloadPath or fileName.
         String saveFilepath = AppConfig.downloadPath + fileName;
         // The progress argument is fixed at 100 here. Use the four-argument overload to change it.
         downloadFile(url, saveFilepath, 100, listener);
     }
 
     /**
-     * fileName is the full save path here, as the callers give it.
+     * filePath is the full save path here, as the callers give it.
      */
-    public static void download(String url, String fileName, int progress, FileDownloadListener listener)  {
-        downloadFile(url, fileName, progress, listener);
+    public static void download(String url, String filePath, int progress, FileDownloadListener listener)  {
+        downloadFile(url, filePath, progress, listener);
     }
 
     /**
      * 下载，失败后最多自动重试3次
      */
-    public static int downloadFile(String url, String fileName, int progress, FileDownloadListener listener) {
-        // Despite its name, fileName must be the full save path here, as the download overloads
-        // build it.
-        return download(url, fileName, 3, progress, listener);
+    public static int downloadFile(String url, String filePath, int progress, FileDownloadListener listener) {
+        // filePath must be the full save path here, as the download overloads build it.
+        return download(url, filePath, 3, progress, listener);
     }
 
 
     /**
      * @param url           下载路径
-     * @param fileName      下载后的文件路径，包含文件名称
+     * @param filePath      下载后的文件路径，包含文件名称
      * @param maxRetryTimes 下载重试次数
      * @param progress      每次回调的时许
      * @param listener      回调接口
      * @return 下载任务的 id
      */
-    public static int download(String url, String fileName, int maxRetryTimes, int progress, FileDownloadListener listener) {
-        return FileDownloader.getImpl().create(url).setPath(fileName)
+    public static int download(String url, String filePath, int maxRetryTimes, int progress, FileDownloadListener listener) {
+        return FileDownloader.getImpl().create(url).setPath(filePath)
                 .setCallbackProgressTimes(progress).setListener(listener)
                 .setAutoRetryTimes(maxRetryTimes)
                 .start();
     }
 
-    public static int downloadFile(String url, String fileName, int maxRetryTimes, int progress, FileDownloadListener listener) {
-        return download(url, fileName, maxRetryTimes, progress, listener);
+    public static int downloadFile(String url, String filePath, int maxRetryTimes, int progress, FileDownloadListener listener) {
+        return download(url, filePath, maxRetryTimes, progress, listener);
     }
 
     /**
      * 下载
      *
      * @param url           下载路径
-     * @param fileName      下载后的文件路径
+     * @param filePath      下载后的文件路径
      * @param maxRetryTimes 下载重试次数
      * @param progress      每次回调的时许
      * @param callback      回调接口
      * @return 下载任务的 id
      */
-    public static int enqueueWithCallback(String url, String fileName, int maxRetryTimes, int progress, final
+    public static int enqueueWithCallback(String url, String filePath, int maxRetryTimes, int progress, final
     DownloadCallback callback) {
 
-        return FileDownloader.getImpl().create(url).setPath(fileName)
+        return FileDownloader.getImpl().create(url).setPath(filePath)
                 .setCallbackProgressTimes(progress).setListener(new FileDownloadListener() {
 
                     @Override
@@ -178,11 +177,12 @@ public class DownloadUtils {
      */
     public static boolean isDownloading(String url, String path) {
         byte status = FileDownloader.getImpl().getStatus(url, path);
-        return status == 1 || status == 6 || status == 2 || status == 3;
+        return status == FileDownloadStatus.pending || status == FileDownloadStatus.started
+                || status == FileDownloadStatus.connected || status == FileDownloadStatus.progress;
     }
 
     public static boolean isPaused(String url, String path) {
-        return FileDownloader.getImpl().getStatus(url, path) == -2;
+        return FileDownloader.getImpl().getStatus(url, path) == FileDownloadStatus.paused;
     }
 
     /**
