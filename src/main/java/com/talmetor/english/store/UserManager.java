@@ -76,7 +76,7 @@ public class UserManager {
             }
 
             @Override
-            public void onFailed(String errorMsg, String errorCode) {
+            public void onFailed(String code, String msg) {
             }
         });
     }
@@ -134,17 +134,17 @@ public class UserManager {
             }
 
             @Override
-            public void onFailed(String errorMsg, String errorCode) {
+            public void onFailed(String code, String msg) {
                 // The message depends on whether the network is connected. The callback always
-                // receives false along with the server message.
+                // receives false along with the error code.
                 if (!NetworkUtils.isNetworkConnected(context)) {
                     ToastUtil.show(context, "网络未连接，请链接网络");
                 } else {
-                    ToastUtil.show(context, "用户初始化失败，请检查网络，错误码：" + errorMsg);
+                    ToastUtil.show(context, "用户初始化失败，请检查网络，错误码：" + code);
                 }
 
                 if (callback != null) {
-                    callback.onResult(false, errorMsg);
+                    callback.onResult(false, code);
                 }
             }
         });
