@@ -364,7 +364,7 @@ public class ApiRequester {
             return null;
         }
 
-        boolean mothodPointToError = false;
+        boolean methodFound = false;
         Call call = null;
         try {
             Method[] methods = requestObject.getClass().getMethods();
@@ -380,7 +380,7 @@ public class ApiRequester {
                         if (call == null) {
                             continue;
                         }
-                        mothodPointToError = true;
+                        methodFound = true;
                         String logMessage = IRequest.urlMap.get(requestMethod);
                         logMessage = logMessage == null ? requestMethod : logMessage;
                         int i = 0;
@@ -419,7 +419,7 @@ public class ApiRequester {
             e.printStackTrace();
         }
 
-        if (!mothodPointToError) {
+        if (!methodFound) {
             DebugLog.error(TAG, "httpRequest error requestMethod=" + requestMethod);
             callBackFail(httpCallback, ErrorMessages.CODE_SERVER_CONNECT_FAILED, ErrorMessages.getErrorMessage(ErrorMessages.CODE_SERVER_CONNECT_FAILED));
         }
