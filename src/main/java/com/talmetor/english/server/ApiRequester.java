@@ -94,29 +94,25 @@ public class ApiRequester {
             httpClient.addInterceptor(loggingInterceptor);
         }
         OkHttpClient client = httpClient.build();
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .client(client)
                 .baseUrl(ApiUrls.BASE_URL)
                 .build();
-        return retrofit;
     }
 
     protected static <T> T getIRequest(Class<T> clazz, final boolean isShowLog, final String logTag) {
         Retrofit retrofit = buildDefRetrofit(isShowLog, logTag);
-        T mRetrofitService = retrofit.create(clazz);
-        return mRetrofitService;
+        return retrofit.create(clazz);
     }
 
     protected static IRequest getIRequestNoLog() {
         Retrofit retrofit = buildDefRetrofitNoLog();
-        IRequest mRetrofitService = retrofit.create(IRequest.class);
-        return mRetrofitService;
+        return retrofit.create(IRequest.class);
     }
 
     protected static IRequest getIRequestLogDefTag() {
         Retrofit retrofit = buildDefRetrofitLogDefTag();
-        IRequest mRetrofitService = retrofit.create(IRequest.class);
-        return mRetrofitService;
+        return retrofit.create(IRequest.class);
     }
 
     public static <T> Call httpRequest(String requestMethod, List<Object> params, Type type, final HttpCallback<T> httpCallback) {
@@ -126,7 +122,7 @@ public class ApiRequester {
 
     protected static retrofit2.Callback<ResponseBody> getCallBackByCheck(final String urlAndParams, final String logTag
             , final HttpCallback httpCallback, final ResponseCheckCallback responseCheckCallback) {
-        retrofit2.Callback<ResponseBody> callback = new retrofit2.Callback<ResponseBody>() {
+        return new retrofit2.Callback<ResponseBody>() {
             @Override
             public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 if (null == response) {
@@ -192,7 +188,6 @@ public class ApiRequester {
                         , ErrorMessages.getErrorMessage(ErrorMessages.CODE_SERVER_CONNECT_FAILED));
             }
         };
-        return callback;
     }
 
     protected static boolean checkResponseRight(final String responseString) {
