@@ -230,7 +230,7 @@ public class ApiRequester {
         return msgDetail;
     }
 
-    static Handler tempHandler = new Handler(Looper.getMainLooper()) {
+    static Handler netExceptionHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -250,7 +250,7 @@ public class ApiRequester {
         if (e != null || code.equals("400") || code.equals("500")) {
             ErrorReporter.report("服务器请求异常" + code, msg);
         } else {
-            tempHandler.sendMessage(message);
+            netExceptionHandler.sendMessage(message);
         }
     }
 
