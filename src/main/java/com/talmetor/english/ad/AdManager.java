@@ -14,8 +14,8 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.reflect.TypeToken;
 import com.talmetor.english.MyApplication;
 import com.talmetor.english.ad.csj.CsjBannerExpress;
+import com.talmetor.english.ad.csj.CsjFeedTTAd;
 import com.talmetor.english.ad.csj.CsjSplash;
-import com.talmetor.english.ad.csj.ScjFeedTTAd;
 import com.talmetor.english.ad.gdt.NativeExpress;
 import com.talmetor.english.ad.interfaces.FeedTTAdListener;
 import com.talmetor.english.ad.interfaces.NativeExpressListener;
@@ -311,7 +311,7 @@ public class AdManager {
         } else if (!showADView) {
             Logger.debug(tag, "loadFeedAd showADView is false");
         } else {
-            ScjFeedTTAd.getInstance().loadFeedAd("", "", new FeedTTAdListener() {
+            CsjFeedTTAd.getInstance().loadFeedAd("", "", new FeedTTAdListener() {
                 @Override
                 public void onFeedAdLoad(String posId, List<TTNativeExpressAd> ads) {
                     if (feedTTAdListener != null) {

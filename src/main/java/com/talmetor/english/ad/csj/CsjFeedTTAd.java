@@ -17,29 +17,29 @@ import java.util.List;
 /**
  * 穿山甲-Feed模板广告加载工具类
  */
-public class ScjFeedTTAd implements FeedTTAdInterface {
+public class CsjFeedTTAd implements FeedTTAdInterface {
 
-    private static final String tag = "ad-manager-csj-" + ScjFeedTTAd.class.getSimpleName();
+    private static final String tag = "ad-manager-csj-" + CsjFeedTTAd.class.getSimpleName();
 
-    private static ScjFeedTTAd scjFeedTTAd;
+    private static CsjFeedTTAd csjFeedTTAd;
     private TTAdNative mTTAdNative;
     private FeedTTAdListener feedTTAdListener;
 
     /**
      * One instance per process; the SDK is initialised once, in the constructor.
      */
-    public synchronized static ScjFeedTTAd getInstance() {
-        if (scjFeedTTAd == null) {
+    public synchronized static CsjFeedTTAd getInstance() {
+        if (csjFeedTTAd == null) {
             synchronized (CsjBannerExpress.class) {
-                if (scjFeedTTAd == null) {
-                    scjFeedTTAd = new ScjFeedTTAd();
+                if (csjFeedTTAd == null) {
+                    csjFeedTTAd = new CsjFeedTTAd();
                 }
             }
         }
-        return scjFeedTTAd;
+        return csjFeedTTAd;
     }
 
-    private ScjFeedTTAd() {
+    private CsjFeedTTAd() {
         TTAdManagerHolder.init(MyApplication.getAppContext());
         mTTAdNative = TTAdSdk.getAdManager().createAdNative(MyApplication.getAppContext());
     }
