@@ -4,5 +4,5 @@ package com.talmetor.english.ad.interfaces;
  * Feed loader whose results and errors arrive through the given listener.
  */
 public interface FeedTTAdInterface {
-    void loadFeedAd(String codeId, String allowShowCloseBtn, FeedTTAdListener listener);
+    void loadFeedAd(String appId, String positionId, FeedTTAdListener listener);
 }

@@ -7,7 +7,7 @@ import android.app.Activity;
  */
 public interface RewardVideoInterface {
     void init(RewardVideoListener listener);
-    void loadAd(String codeId, String exchange);
+    void loadAd(String appId, String positionId);
     void showAd(Activity activity);
     boolean isVideoReady();
     void stopAd();

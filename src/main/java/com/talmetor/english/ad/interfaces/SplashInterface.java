@@ -7,5 +7,5 @@ import android.view.ViewGroup;
  * Splash callbacks identify the ad by the posId passed here.
  */
 public interface SplashInterface {
-    void showSplash(Activity actitvity, String appId, String posId, int timeout, ViewGroup container, SplashListener vivoSplashListener);
+    void showSplash(Activity activity, String appId, String posId, int timeout, ViewGroup container, SplashListener splashListener);
 }
