@@ -313,25 +313,25 @@ public class AdManager {
         } else {
             CsjFeedTTAd.getInstance().loadFeedAd("", "", new FeedTTAdListener() {
                 @Override
-                public void onFeedAdLoad(String posId, List<TTNativeExpressAd> ads) {
+                public void onFeedAdLoad(String advertiser, List<TTNativeExpressAd> ads) {
                     if (feedTTAdListener != null) {
-                        feedTTAdListener.onFeedAdLoad(posId, ads);
+                        feedTTAdListener.onFeedAdLoad(advertiser, ads);
                     }
                 }
 
                 @Override
-                public void onError(String posId, int errorCode, String errorMsg) {
+                public void onError(String advertiser, int errorCode, String errorMsg) {
                     if (feedTTAdListener != null) {
-                        feedTTAdListener.onError(posId, errorCode, errorMsg);
+                        feedTTAdListener.onError(advertiser, errorCode, errorMsg);
                     }
                 }
 
                 @Override
-                public void onCloseFeedAd(String posId, TTNativeExpressAd ad) {
+                public void onCloseFeedAd(String advertiser, TTNativeExpressAd ad) {
                     Logger.debug(tag, "onCloseFeedAd");
                     showByVipDialog();
                     if (feedTTAdListener != null) {
-                        feedTTAdListener.onCloseFeedAd(posId, ad);
+                        feedTTAdListener.onCloseFeedAd(advertiser, ad);
                     }
                 }
             });

@@ -5,10 +5,10 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import java.util.List;
 
 /**
- * Every callback carries the code id, so one listener can serve several slots.
+ * Every callback carries the name of the advertiser that served the ad.
  */
 public interface FeedTTAdListener {
-    void onFeedAdLoad(String codeId, List<TTNativeExpressAd> ads);
-    void onCloseFeedAd(String codeId, TTNativeExpressAd ad);
-    void onError(String codeId, int code, String msg);
+    void onFeedAdLoad(String advertiser, List<TTNativeExpressAd> ads);
+    void onCloseFeedAd(String advertiser, TTNativeExpressAd ad);
+    void onError(String advertiser, int code, String msg);
 }

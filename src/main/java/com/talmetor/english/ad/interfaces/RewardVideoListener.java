@@ -1,14 +1,14 @@
 package com.talmetor.english.ad.interfaces;
 
 /**
- * Each event carries the code id of the slot that produced it.
+ * Each event carries the name of the advertiser that produced it.
  */
 public interface RewardVideoListener {
-    void onAdShow(String codeId);
-    void onAdClose(String codeId);
-    void onAdPlayCompletion(String codeId);
-    void onAdCached(String codeId);
-    void onAdLoadFailed(String codeId, int code, String msg);
+    void onAdShow(String advertiser);
+    void onAdClose(String advertiser);
+    void onAdPlayCompletion(String advertiser);
+    void onAdCached(String advertiser);
+    void onAdLoadFailed(String advertiser, int code, String msg);
 
-    void onAdClick(String codeId);
+    void onAdClick(String advertiser);
 }

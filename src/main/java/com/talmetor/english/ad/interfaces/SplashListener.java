@@ -1,12 +1,12 @@
 package com.talmetor.english.ad.interfaces;
 
 /**
- * All splash events carry the posId they were requested for.
+ * All splash events carry the name of the advertiser that showed the splash.
  */
 public interface SplashListener {
-    void onAdShow(String posId);
-    void onAdClicked(String posId);
-    void onAdDismissed(String posId);
-    void onTimeout(String posId);
-    void onError(String posId, int errCode, String errInfo);
+    void onAdShow(String advertiser);
+    void onAdClicked(String advertiser);
+    void onAdDismissed(String advertiser);
+    void onTimeout(String advertiser);
+    void onError(String advertiser, int errCode, String errInfo);
 }
