@@ -261,8 +261,8 @@ public class CsjBannerExpress {
             }
 
             @Override
-            public void onSelected(int position, String s, boolean b) {
-                Logger.debug(tag, "DislikeInteractionCallback onSelected 点击 " + s);
+            public void onSelected(int position, String value, boolean enforce) {
+                Logger.debug(tag, "DislikeInteractionCallback onSelected 点击 " + value);
 
                 //用户选择不喜欢原因后，移除广告展示
                 try {
