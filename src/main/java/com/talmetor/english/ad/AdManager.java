@@ -256,7 +256,7 @@ public class AdManager {
     public String showSplashView(Activity activity, ViewGroup splashContainer, final SplashListener splashListener) {
         SupportAdvertiser supportAdvertiser = SupportAdvertiser.CSJ;
 
-        String supporedChannel = "";
+        String advertiserName = "";
         // isNewUser is checked first because it also records the first-use time, so the clock
         // starts even while ads are switched off.
         if (isNewUser(MyApplication.getAppContext())) {
@@ -295,11 +295,11 @@ public class AdManager {
             }
 
             Logger.debug(tag, "splash 使用(" + supportAdvertiser.getDescription() + ")广告");
-            supporedChannel = supportAdvertiser.name();
+            advertiserName = supportAdvertiser.name();
         }
 
         // Empty string whenever the splash was skipped.
-        return supporedChannel;
+        return advertiserName;
     }
 
     public synchronized void loadFeedAd(Activity activity, final FeedTTAdListener feedTTAdListener) {
