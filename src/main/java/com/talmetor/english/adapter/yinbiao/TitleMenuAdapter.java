@@ -70,7 +70,7 @@ public class TitleMenuAdapter extends BaseAdapter {
 		String title = titles[position];
 		viewHolder.titleView.setText(title);
 		// 图标资源按位置依次排列
-		viewHolder.iconView.setImageResource(2130837932 + position);
+		viewHolder.iconView.setImageResource(R.drawable.yinbiao_menu_jichu + position);
 		// The new-point marker is always hidden, including on recycled rows.
 		viewHolder.newPointView.setVisibility(View.GONE);
 
