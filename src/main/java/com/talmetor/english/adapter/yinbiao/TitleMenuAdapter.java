@@ -98,6 +98,6 @@ public class TitleMenuAdapter extends BaseAdapter {
 	}
 
 	public interface OnMenuItemClickListener {
-		void onMenuClick(int position, String opr);
+		void onMenuClick(int position, String title);
 	}
 }
