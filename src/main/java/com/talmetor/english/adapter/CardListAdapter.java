@@ -30,10 +30,10 @@ public class CardListAdapter extends BaseAdapter {
     
     private boolean isPractice;
 
-	public CardListAdapter(Activity activity, boolean isPractice, List<CardCategory> scenes) {
+	public CardListAdapter(Activity activity, boolean isPractice, List<CardCategory> categories) {
 		this.isPractice = isPractice;
 		this.activity = activity;
-		this.categories = scenes;
+		this.categories = categories;
         itemWidth = DisplayUtil.getScreenWidth((Context) activity);
         itemHeight = DisplayUtil.getScreenHeight(activity);
 	}
