@@ -1,7 +1,6 @@
 package com.talmetor.english.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,7 +33,7 @@ public class CardListAdapter extends BaseAdapter {
 		this.isPractice = isPractice;
 		this.activity = activity;
 		this.categories = categories;
-        itemWidth = DisplayUtil.getScreenWidth((Context) activity);
+        itemWidth = DisplayUtil.getScreenWidth(activity);
         itemHeight = DisplayUtil.getScreenHeight(activity);
 	}
 

@@ -1,7 +1,6 @@
 package com.talmetor.english.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,7 +32,7 @@ public class SceneListAdapter extends BaseAdapter {
 	public SceneListAdapter(Activity activity, List<SceneCategory> sceneCategories) {
 		this.activity = activity;
 		this.sceneCategories = sceneCategories;
-		screenWidth = DisplayUtil.getScreenWidth((Context) activity);
+		screenWidth = DisplayUtil.getScreenWidth(activity);
 		screenHeight = DisplayUtil.getScreenHeight(activity);
 	}
 
