@@ -97,10 +97,10 @@ public class HuiBenRecyclerAdapter extends RecyclerView.Adapter<HuiBenRecyclerAd
 	private void bindItem(final HuiBenViewHolder holder, final int position) {
 		// The row text comes from the url field and the icon from size, which is used as a
 		// drawable resource id.
-		FileSpec almoast = items.get(position);
+		FileSpec item = items.get(position);
 		// 书本
-		holder.name.setText(almoast.url);
-		holder.icon.setImageResource(almoast.size);
+		holder.name.setText(item.url);
+		holder.icon.setImageResource(item.size);
 	}
 
 	public interface OnItemClickListener {
