@@ -66,8 +66,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter{
 
     public CategoryHolder createHolder(ViewGroup parent, int viewType){
         View view = inflater.inflate(R.layout.item_recycler_card, parent, false);
-        CategoryHolder holder = new CategoryHolder(view);
-        return holder;
+        return new CategoryHolder(view);
     }
 
     public void bindViewHolder(CategoryHolder holder, final int position){
