@@ -15,7 +15,6 @@ import com.brinotia.base.util.image.DisplayOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmetor.english.R;
 import com.talmetor.english.model.card.CardCategory;
-import com.talmetor.english.model.card.CardSubCategory;
 import com.talmetor.english.server.ApiUrls;
 
 import java.util.List;
@@ -92,7 +91,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter{
         }
         holder.titleView.setText(title);
         // Needs a non-empty type list whose first element is a CardSubCategory.
-        String url = ((CardSubCategory) category.getTypeList().get(0)).getImgUrl();
+        String url = category.getTypeList().get(0).getImgUrl();
         if (!TextUtils.isEmpty(url)) {
             // The stored url is relative and resolved against the card resource directory.
             url = ApiUrls.CARD_RESOURCE_DIR + url;
