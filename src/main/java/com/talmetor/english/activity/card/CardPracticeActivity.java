@@ -272,7 +272,7 @@ public class CardPracticeActivity extends AppBaseActivity {
             if (testQAs.size() != 0) {
                 excludeTypes.add(testQAs.get(testQAs.size() - 1).getTestType());
             }
-            TestType testType = TestType.getRadiomType(excludeTypes);
+            TestType testType = TestType.getRandomType(excludeTypes);
             testQA.testType = testType;
 
             List<CardData> options = buildOptions(cardData);

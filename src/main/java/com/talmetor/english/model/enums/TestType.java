@@ -15,7 +15,7 @@ public enum TestType {
     /**
      * Picks a type whose index is not held by any type in the list; a null list excludes nothing.
      */
-    public static TestType getRadiomType(List<TestType> types){
+    public static TestType getRandomType(List<TestType> types){
         TestType[] testTypes = TestType.class.getEnumConstants();
         List<Integer> excludeIndexs = new ArrayList<>();
         if (types!=null){
