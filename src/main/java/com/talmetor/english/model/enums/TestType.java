@@ -19,16 +19,16 @@ public enum TestType {
         TestType[] testTypes = TestType.class.getEnumConstants();
         List<Integer> excludeIndexs = new ArrayList<>();
         if (types!=null){
-            for (TestType _test : types){
+            for (TestType type : types){
                 for (int index =0; index<testTypes.length; index++){
                     // The contains check keeps each index once even when the list repeats a type.
-                    if (!excludeIndexs.contains(index) && _test == testTypes[index]){
+                    if (!excludeIndexs.contains(index) && type == testTypes[index]){
                         excludeIndexs.add(index);
                     }
                 }
             }
         }
-        int publist =(int) NumberUtils.randomIntExcluding(0, testTypes.length, excludeIndexs);
-        return testTypes[publist];
+        int randomIndex =(int) NumberUtils.randomIntExcluding(0, testTypes.length, excludeIndexs);
+        return testTypes[randomIndex];
     }
 }
