@@ -28,7 +28,7 @@ public enum TestType {
                 }
             }
         }
-        int randomIndex =(int) NumberUtils.randomIntExcluding(0, testTypes.length, excludeIndexs);
+        int randomIndex = NumberUtils.randomIntExcluding(0, testTypes.length, excludeIndexs);
         return testTypes[randomIndex];
     }
 }
