@@ -46,7 +46,7 @@ public class AppConfigManager {
                 String str = PrefKeys.getPref(MyApplication.getAppContext(), PrefKeys.FILE_START_DATA, PrefKeys.KEY_LAST_UPDATE_CONTENT, String.class, "");
                 Type type = new TypeToken<StartResult>() {
                 }.getType();
-                setStartResult((StartResult) GsonUtil.fromJson(str, type));
+                setStartResult(GsonUtil.fromJson(str, type));
             } catch (Exception e) {
                 e.printStackTrace();
             }
