@@ -8,7 +8,6 @@ import com.brinotia.base.util.download.DownloadUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.liulishuo.filedownloader.FileDownloadListener;
 import com.talmetor.english.MyApplication;
 import com.talmetor.english.model.card.CardSubCategoryDetail;
 import com.talmetor.english.server.ApiUrls;
@@ -100,7 +99,7 @@ public class CardFileManager {
         // On a cache miss the remote URL is returned for this play and a download to the local
         // path is started. Once it finishes, later calls find the local file.
         if(!isCached){
-            DownloadUtils.downloadFile(getRemoteUrl(relativePath),getImagePath(relativePath),2, 100, (FileDownloadListener) null);
+            DownloadUtils.downloadFile(getRemoteUrl(relativePath),getImagePath(relativePath),2, 100, null);
         }
 
         Logger.debug("getVoicePlayPath  isCached="+isCached+" voiceUrl="+relativePath + " getVoicePlayUrl="+playUrl);
