@@ -49,8 +49,8 @@ public class CardFileManager {
 
     //-----------------------------------JSON start------------------
     public static boolean isJsonCached(String relativePath){
-        File imgFile=new File(getJsonPath(relativePath));
-        return imgFile.exists();
+        File jsonFile=new File(getJsonPath(relativePath));
+        return jsonFile.exists();
     }
 
     public static String getJsonPath(String relativePath){
