@@ -47,8 +47,7 @@ public class StoragePaths {
     public static String getYingZipPath(Context context, String courseid) {
         // Only the zip's path is built, and the zip is not created. The parent yinbiao/ying
         // directory is created by getYinBiaoPath.
-        String path = getYinBiaoPath(context) + File.separator + courseid + ".zip";
-        return path;
+        return getYinBiaoPath(context) + File.separator + courseid + ".zip";
     }
 
     public static String getDuiBiPath(Context context) {
@@ -63,8 +62,7 @@ public class StoragePaths {
 
     public static String getYinBiaoZipPath(Context context, String courseid) {
         // This builds exactly the same path as getYingZipPath.
-        String path = getYinBiaoPath(context) + File.separator + courseid + ".zip";
-        return path;
+        return getYinBiaoPath(context) + File.separator + courseid + ".zip";
     }
 
     public static String getKeChengPath(Context context) {
