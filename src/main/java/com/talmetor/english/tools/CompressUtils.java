@@ -159,12 +159,11 @@ public class CompressUtils {
                     // folder prefix stored in the archive, e.g. "data/words.txt". Only the first
                     // match is written and later entries are never read.
                     if (name.equalsIgnoreCase(fileName)) {
-                        File f = target;
                         // The parent folder must already exist or have come as an earlier
                         // directory entry; otherwise an exception is thrown, caught below, and
                         // null is returned.
-                        f.createNewFile();
-                        FileOutputStream fos = new FileOutputStream(f);
+                        target.createNewFile();
+                        FileOutputStream fos = new FileOutputStream(target);
                         try {
                             byte[] buf = new byte[1024];
                             int readNum = 0;
@@ -174,7 +173,7 @@ public class CompressUtils {
                         } finally {
                             fos.close();
                         }
-                        res = f.getPath();
+                        res = target.getPath();
                         break;
                     }
                 }
