@@ -264,14 +264,14 @@ public class TextFiles {
             e.printStackTrace();
         }
         BufferedReader br = new BufferedReader(inputStreamReader);
-        ArrayList<String> practices = new ArrayList<>();
+        ArrayList<String> lines = new ArrayList<>();
         while (true) {
             try {
                 while ((str = br.readLine()) != null) {
                     str = str.trim();
 
                     if (str.length() > 0) {
-                        practices.add(str);
+                        lines.add(str);
                     }
 
                 }
@@ -299,7 +299,7 @@ public class TextFiles {
             e.printStackTrace();
         }
 
-        return practices;
+        return lines;
     }
 
     /**
