@@ -45,14 +45,14 @@ public class ShareHelper {
     }
 
     /**
-     * Here showToast does not control any toast; it picks the platform list. True gives WeChat
-     * Moments and QZone only, and false also adds WeChat and QQ. The listener is passed on
-     * unwrapped, so no toast appears in either case.
+     * momentsAndQzoneOnly picks the platform list. True gives WeChat Moments and QZone only, and
+     * false also adds WeChat and QQ. The listener is passed on unwrapped, so no toast appears in
+     * either case.
      */
-    public static void shareLinkToMedia(Activity activity, String link, String title, String text, boolean showToast, UMShareListener listener) {
+    public static void shareLinkToMedia(Activity activity, String link, String title, String text, boolean momentsAndQzoneOnly, UMShareListener listener) {
         UMImage image = new UMImage(activity, R.drawable.logo);
 
-        if (showToast) {
+        if (momentsAndQzoneOnly) {
             shareWebLinkToMedia(activity, link, image, title, text, listener, SHARE_MEDIA.WEIXIN_CIRCLE,
                 SHARE_MEDIA.QZONE);
         } else {
@@ -140,14 +140,14 @@ public class ShareHelper {
         UmengShareHelper.shareViewScreenshot(activity, viewShareImage, title, text, wrapShareListener(activity, showToast, listener));
     }
 
-    public static void shareViewToMedia(Activity activity, View viewShareImage, String link, String title, String text, boolean showToast, UMShareListener listener) {
+    public static void shareViewToMedia(Activity activity, View viewShareImage, String link, String title, String text, boolean momentsAndQzoneOnly, UMShareListener listener) {
         // Uses the same platform selection as shareLinkToMedia. The listener is passed unwrapped,
-        // so showToast never produces a toast here.
+        // so no toast is shown here.
         viewShareImage.setDrawingCacheEnabled(true);
         Bitmap bitmap = Bitmap.createBitmap(viewShareImage.getDrawingCache());
         UMImage image = new UMImage(activity, bitmap);
 
-        if (showToast) {
+        if (momentsAndQzoneOnly) {
             shareWebLinkToMedia(activity, link, image, title, text, listener, SHARE_MEDIA.WEIXIN_CIRCLE,
                 SHARE_MEDIA.QZONE);
         } else {
