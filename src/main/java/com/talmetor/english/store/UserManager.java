@@ -39,7 +39,7 @@ public class UserManager {
     /**
      * 当前用户的UUID
      */
-    public static String getUuid2() {
+    public static String getUuid() {
         // Returns an empty string, never null, when there is no user.
         return getCurrentUser() != null ? getCurrentUser().getUuid() : "";
     }

@@ -219,7 +219,7 @@ public void requestPhonePermissions() {
                          + "  系统版本=" + Build.VERSION.RELEASE
                          + "  首次安装时间=" + TimeUtils.formatDate(new Date(getFirstInstallTime()))
                          + "  渠道=" + ChannelHolder.getChannel()
-                         + "  用户=" + UserManager.getUuid2()
+                         + "  用户=" + UserManager.getUuid()
                          + "是否有权限PHONE：" + PermissionUtils.hasPermission(appContext, Permission.READ_PHONE_STATE)
                          + " STORAGE=" + PermissionUtils.hasPermission(appContext, Permission.WRITE_EXTERNAL_STORAGE);
           ErrorReporter.report("弹框申请权限：", msg);

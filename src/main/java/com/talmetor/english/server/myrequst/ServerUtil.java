@@ -47,7 +47,7 @@ public class ServerUtil {
         params.put("versionCode", AppUtils.getAppVersionCode(context, context.getPackageName()));
         params.put("channel", ChannelHolder.getChannel());
         params.put("deviceId", DeviceUtils.getDeviceId2(context));
-        params.put("uuid", UserManager.getUuid2() == null ? "" : UserManager.getUuid2());
+        params.put("uuid", UserManager.getUuid() == null ? "" : UserManager.getUuid());
         return params;
     }
 
