@@ -191,7 +191,7 @@ public class MoreFragment extends BaseTabFragment {
         int timeMinute = (int) (timeSeconds / 60);
         Logger.debug(TAG + " addCount categoryId=" + id + " timeMinute=" + timeMinute);
         if (timeMinute >= 10/*10分钟*/) {
-            ServerUtil.addCagegoryNum(id + "", new HttpCallback() {
+            ServerUtil.addCategoryNum(id + "", new HttpCallback() {
                 @Override
                 public void onSuccess(Object t) {
                     onCategoryReported((Boolean) t);

@@ -134,7 +134,7 @@ public class ServerUtil {
         return new String(Base64.decode(cached, Base64.NO_WRAP), StandardCharsets.UTF_8);
     }
 
-    public static Call addCagegoryNum(String categoryId, HttpCallback<Boolean> callback) {
+    public static Call addCategoryNum(String categoryId, HttpCallback<Boolean> callback) {
         Map<String, Object> params = commonParams(MyApplication.getAppContext());
         params.put("id", categoryId);
         return post(ApiUrls.CATEGORY_ADD_NUMBER_URL, params, Boolean.class, callback);
