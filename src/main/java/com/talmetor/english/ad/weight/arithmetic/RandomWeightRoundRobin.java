@@ -44,8 +44,8 @@ public class RandomWeightRoundRobin implements RoundRobinInterface {
             if (toRandom.isEmpty()) {
                 return null;
             }
-            int weight = random.nextInt(toRandom.size());
-            weightModel = toRandom.get(weight);
+            int index = random.nextInt(toRandom.size());
+            weightModel = toRandom.get(index);
             // The total is subtracted, and the loop below adds back every original weight. So the
             // sum of current weights is the same after each call.
             weightModel.setCurrentWeight(weightModel.getCurrentWeight() - totalWeight);
