@@ -27,12 +27,12 @@ public class EncryptedImageLoader {
         imageView.setImageBitmap(loadBitmap(MyApplication.getAppContext(), MyApplication.getAppContext().getResources().getResourceEntryName(resId) + ".png"));
     }
 
-    public static void setBackgroundFromResource(View imageView, int resId) {
+    public static void setBackgroundFromResource(View view, int resId) {
         Context context = MyApplication.getAppContext();
         Bitmap bitmap = loadBitmap(context, MyApplication.getAppContext().getResources().getResourceEntryName(resId) + ".png");
         // A failed load gives a null bitmap, so the view gets an empty drawable rather than an
         // exception.
-        imageView.setBackground(new BitmapDrawable(context.getResources(), bitmap));
+        view.setBackground(new BitmapDrawable(context.getResources(), bitmap));
     }
 
     public static void setStateBackgroundFromResources(View view, int defaultResId, int activeResId) {
