@@ -14,8 +14,8 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.google.gson.reflect.TypeToken;
 import com.talmetor.english.MyApplication;
 import com.talmetor.english.ad.csj.CsjBannerExpress;
+import com.talmetor.english.ad.csj.CsjFeedTTAd;
 import com.talmetor.english.ad.csj.CsjSplash;
-import com.talmetor.english.ad.csj.ScjFeedTTAd;
 import com.talmetor.english.ad.gdt.NativeExpress;
 import com.talmetor.english.ad.interfaces.FeedTTAdListener;
 import com.talmetor.english.ad.interfaces.NativeExpressListener;
@@ -256,7 +256,7 @@ public class AdManager {
     public String showSplashView(Activity activity, ViewGroup splashContainer, final SplashListener splashListener) {
         SupportAdvertiser supportAdvertiser = SupportAdvertiser.CSJ;
 
-        String supporedChannel = "";
+        String advertiserName = "";
         // isNewUser is checked first because it also records the first-use time, so the clock
         // starts even while ads are switched off.
         if (isNewUser(MyApplication.getAppContext())) {
@@ -295,11 +295,11 @@ public class AdManager {
             }
 
             Logger.debug(tag, "splash 使用(" + supportAdvertiser.getDescription() + ")广告");
-            supporedChannel = supportAdvertiser.name();
+            advertiserName = supportAdvertiser.name();
         }
 
         // Empty string whenever the splash was skipped.
-        return supporedChannel;
+        return advertiserName;
     }
 
     public synchronized void loadFeedAd(Activity activity, final FeedTTAdListener feedTTAdListener) {
@@ -311,27 +311,27 @@ public class AdManager {
         } else if (!showADView) {
             Logger.debug(tag, "loadFeedAd showADView is false");
         } else {
-            ScjFeedTTAd.getInstance().loadFeedAd("", "", new FeedTTAdListener() {
+            CsjFeedTTAd.getInstance().loadFeedAd("", "", new FeedTTAdListener() {
                 @Override
-                public void onFeedAdLoad(String posId, List<TTNativeExpressAd> ads) {
+                public void onFeedAdLoad(String advertiser, List<TTNativeExpressAd> ads) {
                     if (feedTTAdListener != null) {
-                        feedTTAdListener.onFeedAdLoad(posId, ads);
+                        feedTTAdListener.onFeedAdLoad(advertiser, ads);
                     }
                 }
 
                 @Override
-                public void onError(String posId, int errorCode, String errorMsg) {
+                public void onError(String advertiser, int errorCode, String errorMsg) {
                     if (feedTTAdListener != null) {
-                        feedTTAdListener.onError(posId, errorCode, errorMsg);
+                        feedTTAdListener.onError(advertiser, errorCode, errorMsg);
                     }
                 }
 
                 @Override
-                public void onCloseFeedAd(String posId, TTNativeExpressAd ad) {
+                public void onCloseFeedAd(String advertiser, TTNativeExpressAd ad) {
                     Logger.debug(tag, "onCloseFeedAd");
                     showByVipDialog();
                     if (feedTTAdListener != null) {
-                        feedTTAdListener.onCloseFeedAd(posId, ad);
+                        feedTTAdListener.onCloseFeedAd(advertiser, ad);
                     }
                 }
             });

@@ -1,7 +1,6 @@
 package com.talmetor.english.adapter;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,11 +29,11 @@ public class CardListAdapter extends BaseAdapter {
     
     private boolean isPractice;
 
-	public CardListAdapter(Activity activity, boolean isPractice, List<CardCategory> scenes) {
+	public CardListAdapter(Activity activity, boolean isPractice, List<CardCategory> categories) {
 		this.isPractice = isPractice;
 		this.activity = activity;
-		this.categories = scenes;
-        itemWidth = DisplayUtil.getScreenWidth((Context) activity);
+		this.categories = categories;
+        itemWidth = DisplayUtil.getScreenWidth(activity);
         itemHeight = DisplayUtil.getScreenHeight(activity);
 	}
 

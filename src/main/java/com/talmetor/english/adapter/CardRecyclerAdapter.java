@@ -15,7 +15,6 @@ import com.brinotia.base.util.image.DisplayOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmetor.english.R;
 import com.talmetor.english.model.card.CardCategory;
-import com.talmetor.english.model.card.CardSubCategory;
 import com.talmetor.english.server.ApiUrls;
 
 import java.util.List;
@@ -66,8 +65,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter{
 
     public CategoryHolder createHolder(ViewGroup parent, int viewType){
         View view = inflater.inflate(R.layout.item_recycler_card, parent, false);
-        CategoryHolder holder = new CategoryHolder(view);
-        return holder;
+        return new CategoryHolder(view);
     }
 
     public void bindViewHolder(CategoryHolder holder, final int position){
@@ -93,7 +91,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter{
         }
         holder.titleView.setText(title);
         // Needs a non-empty type list whose first element is a CardSubCategory.
-        String url = ((CardSubCategory) category.getTypeList().get(0)).getImgUrl();
+        String url = category.getTypeList().get(0).getImgUrl();
         if (!TextUtils.isEmpty(url)) {
             // The stored url is relative and resolved against the card resource directory.
             url = ApiUrls.CARD_RESOURCE_DIR + url;

@@ -8,7 +8,6 @@ import com.brinotia.base.util.download.DownloadUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
-import com.liulishuo.filedownloader.FileDownloadListener;
 import com.talmetor.english.MyApplication;
 import com.talmetor.english.model.card.CardSubCategoryDetail;
 import com.talmetor.english.server.ApiUrls;
@@ -50,8 +49,8 @@ public class CardFileManager {
 
     //-----------------------------------JSON start------------------
     public static boolean isJsonCached(String relativePath){
-        File imgFile=new File(getJsonPath(relativePath));
-        return imgFile.exists();
+        File jsonFile=new File(getJsonPath(relativePath));
+        return jsonFile.exists();
     }
 
     public static String getJsonPath(String relativePath){
@@ -100,7 +99,7 @@ public class CardFileManager {
         // On a cache miss the remote URL is returned for this play and a download to the local
         // path is started. Once it finishes, later calls find the local file.
         if(!isCached){
-            DownloadUtils.downloadFile(getRemoteUrl(relativePath),getImagePath(relativePath),2, 100, (FileDownloadListener) null);
+            DownloadUtils.downloadFile(getRemoteUrl(relativePath),getImagePath(relativePath),2, 100, null);
         }
 
         Logger.debug("getVoicePlayPath  isCached="+isCached+" voiceUrl="+relativePath + " getVoicePlayUrl="+playUrl);

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.view.ViewGroup;
 
 /**
- * Splash callbacks identify the ad by the posId passed here.
+ * Splash callbacks identify the ad by its advertiser's name, not by the posId passed here.
  */
 public interface SplashInterface {
-    void showSplash(Activity actitvity, String appId, String posId, int timeout, ViewGroup container, SplashListener vivoSplashListener);
+    void showSplash(Activity activity, String appId, String posId, int timeout, ViewGroup container, SplashListener splashListener);
 }

@@ -15,20 +15,20 @@ public enum TestType {
     /**
      * Picks a type whose index is not held by any type in the list; a null list excludes nothing.
      */
-    public static TestType getRadiomType(List<TestType> types){
+    public static TestType getRandomType(List<TestType> types){
         TestType[] testTypes = TestType.class.getEnumConstants();
         List<Integer> excludeIndexs = new ArrayList<>();
         if (types!=null){
-            for (TestType _test : types){
+            for (TestType type : types){
                 for (int index =0; index<testTypes.length; index++){
                     // The contains check keeps each index once even when the list repeats a type.
-                    if (!excludeIndexs.contains(index) && _test == testTypes[index]){
+                    if (!excludeIndexs.contains(index) && type == testTypes[index]){
                         excludeIndexs.add(index);
                     }
                 }
             }
         }
-        int publist =(int) NumberUtils.randomIntExcluding(0, testTypes.length, excludeIndexs);
-        return testTypes[publist];
+        int randomIndex = NumberUtils.randomIntExcluding(0, testTypes.length, excludeIndexs);
+        return testTypes[randomIndex];
     }
 }
