@@ -161,10 +161,9 @@ public class HomeFragment extends BaseTabFragment  {
         super.onDestroyView();
     }
     /**
-     * The ids here are raw numbers while the switch matches R.id constants. A tile reacts only if
-     * its generated id is in this list, and listed ids without a case do nothing.
+     * A tile reacts only if its id is in this list, and listed ids without a case do nothing.
      */
-    @OnClick(value = {2131624406, 2131624409, 2131624410, 2131624411, 2131624159, 2131624412, 2131624413, 2131624414})
+    @OnClick(value = {R.id.btn_set, R.id.btn_vip, R.id.rl_user_msg, R.id.rl_test, R.id.rl_card, R.id.rl_picture_book, R.id.rl_sence, R.id.rl_yinbiao})
     public void onViewClicked(View v) {
         switch (v.getId()) {
 

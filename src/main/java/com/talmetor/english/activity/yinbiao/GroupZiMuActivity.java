@@ -60,14 +60,14 @@ public class GroupZiMuActivity extends AppBaseActivity {
     private AudioPlayer audioPlayer;
     private ZiMuAdapter adapter;
     /**
-     * Clip IDs are computed as 2131165245 plus the position, so position 0 plays 2131165245 and
-     * position 25 (Z) plays 2131165270. The 26 clips need consecutive IDs in letter order.
+     * Clip IDs are computed as R.raw.zimu_a plus the position, so position 0 plays zimu_a and
+     * position 25 (Z) plays zimu_z. The 26 clips need consecutive IDs in letter order.
      */
     private ZiMuAdapter.OnItemClickListener itemClickListener = new ZiMuAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
             // 从第一个音频资源ID起按位置偏移播放
-            audioPlayer.playSound(2131165245 + position, false);
+            audioPlayer.playSound(R.raw.zimu_a + position, false);
             audioPlayer.play();
         }
     };

@@ -390,7 +390,7 @@ public class YinBiaoDetailActivity extends AppBaseActivity {
         playButton.setImageResource(R.drawable.ic_pause);
     }
 
-    @OnClick(value = { 2131624221, 2131624179, 2131624182, 2131624185, 2131624191, 2131624195, 2131624194 })
+    @OnClick(value = { R.id.topbar_left_iv, R.id.play_books_topmenu_tv01, R.id.play_books_topmenu_tv02, R.id.play_books_topmenu_tv03, R.id.play_playorpause, R.id.play_explain, R.id.play_set })
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.play_playorpause:
