@@ -253,12 +253,12 @@ public class UnitDuiBiActivity extends AppBaseActivity {
         List<String> filePath = new ArrayList<>();
         filePath.add(dstFilePath);
         int concurrency = 3;
-        boolean autoRestart = true;
+        boolean autoStart = true;
         final long resLength = yinBiaoDownloadInfo.getResLength();
         // A fresh list on each start, so tasks from an earlier attempt are not counted in progress
         // or completion.
         downloadTasks = new ArrayList<>();
-        DownloadUtils.download(url, filePath, true, concurrency, autoRestart, new FileDownloadListener() {
+        DownloadUtils.download(url, filePath, true, concurrency, autoStart, new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger.debug(tag + " startDownLoadApp pending soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);

@@ -433,10 +433,10 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
         final long totalResLength = yinBiaoDownloadInfo.getResLength();
         completedTasks = new ArrayList<>();
 
-        //解压
-        boolean autoUnZip = true;
-        // The unzip flag is true, so the archive is unpacked after download.
-        DownloadUtils.download(downloadUrls, distPathList, true, 3, autoUnZip, new FileDownloadListener() {
+        boolean autoStart = true;
+        // autoStart is true, so the queue starts at once. The zip is unpacked later, by
+        // onYinBiaoItemClick, when the symbol is tapped and its folder is missing.
+        DownloadUtils.download(downloadUrls, distPathList, true, 3, autoStart, new FileDownloadListener() {
 
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
