@@ -60,7 +60,7 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
 
     @Override
     protected BasePresenter createPresenter() {
-        return applyTheme();
+        return obtainPresenter();
     }
 
     @Override
@@ -98,12 +98,12 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
 
     private void startLaunchFlow() {
         AppInit.preInitUmeng(MyApplication.getAppContext(), AppConfig.appId);
-        setupStatusBar();
+        initData();
         // 网络请求超时：主界面
         handler2.sendEmptyMessageDelayed(MSG_NET_TIMEOUT, NET_TIMEOUT_MS);
     }
 
-    protected LaunchPresenter applyTheme() {
+    protected LaunchPresenter obtainPresenter() {
         // presenter不存在或已解绑时重新创建
         if (presenter2 == null || presenter2.activity == null) {
             presenter2 = new LaunchPresenter(this);
@@ -146,7 +146,7 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
         }
     }
 
-    protected void setupStatusBar() {
+    protected void initData() {
         ((LaunchPresenter) getPresenter()).initData(activity);
         AdManager.getInstance().init(activity);
         // 1秒后强制初始化播放器

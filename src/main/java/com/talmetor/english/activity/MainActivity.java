@@ -75,8 +75,8 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initPageListener();
         requestPhonePermissions();
     }
 
@@ -105,7 +105,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         super.onDestroy();
     }
 
-    protected void applyTheme() {
+    protected void initView() {
         createTabFragments();
         TabFragmentAdapter tabAdapter = new TabFragmentAdapter(tabFragments, getFragmentManager());
         viewPager.setOffscreenPageLimit(4);
@@ -153,7 +153,7 @@ public class MainActivity extends AppBaseActivity implements View.OnClickListene
         return tabFragments;
     }
 
-    protected void setupStatusBar() {
+    protected void initPageListener() {
         tabIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -50,8 +50,8 @@ public class SceneDetailActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         sceneItem = (SceneItem) getIntent().getSerializableExtra(sceneItemKey);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -60,7 +60,7 @@ public class SceneDetailActivity extends AppBaseActivity {
         sceneView.release();
     }
 
-    private void applyTheme() {
+    private void initView() {
     }
 
     @Override
@@ -77,7 +77,7 @@ public class SceneDetailActivity extends AppBaseActivity {
 
     }
 
-    private void setupStatusBar() {
+    private void initData() {
         final String id = sceneItem.getId();
         String url = ApiUrls.SCENE_RESOURCE_DIR + "json/" + id + ".json";
         DownloadUtils.downloadFile(url, SceneFileManager.getJsonPath(id), 1, 100, new FileDownloadListener() {

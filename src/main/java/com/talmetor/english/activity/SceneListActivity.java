@@ -42,8 +42,8 @@ public class SceneListActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         defIndex = getIntent().getIntExtra(defIndexKey, 0);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -51,13 +51,13 @@ public class SceneListActivity extends AppBaseActivity {
         super.onDestroy();
     }
 
-    private void applyTheme() {
+    private void initView() {
         adapter = new SceneListAdapter(activity, categories);
         categoryListView.setAdapter(adapter);
         titleView.setText("场景列表");
     }
 
-    private void setupStatusBar() {
+    private void initData() {
         String path = ApiUrls.SCENE_RESOURCE_DIR + "json/sceneCategory.json";
         final String toPath = SceneFileManager.getRootDir() + "json/sceneCategory.json";
         DownloadUtils.downloadFile(path, toPath, 1, 100, new FileDownloadListener() {

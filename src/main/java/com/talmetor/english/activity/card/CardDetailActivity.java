@@ -119,7 +119,7 @@ public class CardDetailActivity extends AppBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		// The caller must supply the subcategory under KEY_SUBCATEGORY, because setupStatusBar
+		// The caller must supply the subcategory under KEY_SUBCATEGORY, because initData
 		// reads its id.
 		subCategory = (CardSubCategory) getIntent().getSerializableExtra(KEY_SUBCATEGORY);
 		autoPlay = PrefKeys.getPref(activity, "key_is_card_autoplay", Boolean.class, false);
@@ -129,10 +129,10 @@ public class CardDetailActivity extends AppBaseActivity {
 		} else {
 			ToastUtil.showToast(activity, "当前为【手动播放】模式");
 		}
-		// applyTheme must run before setupStatusBar, since it creates pagerAdapter and player,
+		// initView must run before initData, since it creates pagerAdapter and player,
 		// which the download callbacks use.
-		applyTheme();
-		setupStatusBar();
+		initView();
+		initData();
 	}
 
 	@Override
@@ -177,7 +177,7 @@ public class CardDetailActivity extends AppBaseActivity {
 		player.pause();
 	}
 
-	private void applyTheme() {
+	private void initView() {
 		// The reveal button shows only when the translation starts hidden.
 		showTranslateButton.setVisibility(showChinese ? View.INVISIBLE : View.VISIBLE);
 		pagerAdapter = new CardPagerAdapter(activity, null);
@@ -235,7 +235,7 @@ public class CardDetailActivity extends AppBaseActivity {
 		rightButton.setVisibility(currentIndex == pagerAdapter.getCount() - 1 ? View.INVISIBLE : View.VISIBLE);
 	}
 
-	private void setupStatusBar() {
+	private void initData() {
 		recordDir = StoragePaths.getCardRecordPath(activity);
 		recorder = new AudioRecorder("");
 		// Downloads this subcategory's JSON to the local card file. Both the callback with a

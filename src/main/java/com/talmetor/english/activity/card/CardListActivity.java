@@ -47,8 +47,8 @@ public class CardListActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -62,14 +62,14 @@ public class CardListActivity extends AppBaseActivity {
         super.onDestroy();
     }
 
-    private void applyTheme() {
+    private void initView() {
         boolean istest = getIntent().getBooleanExtra(KEY_ISTEST, false);
         // categories is still null here. The list reaches the adapter later through setCategories.
         adapter = new CardListAdapter(activity, istest, categories);
         listView.setAdapter(adapter);
     }
 
-    private void setupStatusBar() {
+    private void initData() {
         // Both the callback with a Throwable and the one without parse the local file, so whatever
         // copy is on disk is used.
         final String url = ApiUrls.BASE_URL + "json/cardCategory.json";

@@ -82,8 +82,8 @@ public class CardPracticeActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
 
         subCategory = (CardSubCategory) getIntent().getSerializableExtra(EXTRA_SUBCATEGORY);
-        applyTheme();
-        setupStatusBar();
+        initPlayers();
+        initData();
     }
 
 
@@ -167,7 +167,7 @@ public class CardPracticeActivity extends AppBaseActivity {
         super.onStop();
     }
 
-    private void applyTheme() {
+    private void initPlayers() {
         // Both players are created here, before any callback can play. onDestroy and the answer
         // listener use them without null checks.
         audioPlayer = new AudioPlayer(appContext);
@@ -175,7 +175,7 @@ public class CardPracticeActivity extends AppBaseActivity {
     }
 
 
-    private void setupStatusBar() {
+    private void initData() {
         // Downloads the subcategory json, then builds the practice from the local file.
         final String id = "" + subCategory.getId();
         DownloadUtils.download(ApiUrls.CARD_RESOURCE_DIR + "json/" + id + ".json", CardFileManager.getJsonPath(id), 1, 100, new FileDownloadListener() {

@@ -127,11 +127,11 @@ public class BookDetailActivity extends AppBaseActivity {
         autoPlay = PrefKeys.getPref(activity, "key_is_card_autoplay", Boolean.class, false);
         book = (HuiBenBook) getIntent().getSerializableExtra(KEY_BOOK);
         isRecordMode = getIntent().getBooleanExtra(KEY_IS_RECORD, false);
-        // Must be read before setupStatusBar, which builds the download URL from bookType.
-        // applyTheme must also run before it, because the download callbacks use pagerAdapter.
+        // Must be read before initData, which builds the download URL from bookType.
+        // initView must also run before it, because the download callbacks use pagerAdapter.
         bookType = BookFileManager.bookVersion;
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
 
     }
 
@@ -173,7 +173,7 @@ public class BookDetailActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void applyTheme() {
+    private void initView() {
         if (autoPlay) {
             ToastUtil.show(activity, "当前为【自动播放】模式");
         } else {
@@ -255,7 +255,7 @@ public class BookDetailActivity extends AppBaseActivity {
      * Fetches bookContent.json to the local cache path. Both completed and
      * error read the cache, so a copy cached earlier still opens the book when the fetch fails.
      */
-    private void setupStatusBar() {
+    private void initData() {
         recorder = new AudioRecorder("");
         DownloadUtils.download(ApiUrls.BOOK_RESOURCE_DIR + bookType + "/" + book.getId() + "/bookContent.json", BookFileManager.getBookContentPath(book.getId()), 1, 100, new FileDownloadListener() {
             @Override

@@ -66,11 +66,11 @@ public class BookLevelActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
-    private void applyTheme() {
+    private void initView() {
         EncryptedImageLoader.setBackgroundFromResource(rlPage, R.drawable.bg_pagelevel_end);
         EncryptedImageLoader.setStateBackgroundFromResources(rlLevel1, R.drawable.ic_level_1_normal, R.drawable.ic_level_1_press);
         EncryptedImageLoader.setStateBackgroundFromResources(rlLevel2, R.drawable.ic_level_2_normal, R.drawable.ic_level_2_press);
@@ -83,7 +83,7 @@ public class BookLevelActivity extends AppBaseActivity {
     /**
      * Level 6 gets placeholder text for both its name and age range.
      */
-    private void setupStatusBar() {
+    private void initData() {
         tvLevel1.setText("Level1");
         tvLevel2.setText("Level2");
         tvLevel3.setText("Level3");

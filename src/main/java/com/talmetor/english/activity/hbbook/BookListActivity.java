@@ -61,8 +61,8 @@ public class BookListActivity extends AppBaseActivity {
         // Overrides the "1" default before any path is built, so every file and URL here uses
         // BookFileManager.bookVersion.
         level = BookFileManager.bookVersion;
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BookListActivity extends AppBaseActivity {
         refreshStudyState();
     }
 
-    private void applyTheme() {
+    private void initView() {
         adapter = new BookGridAdapter();
         bookGrid.setAdapter(adapter);
         bookGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -87,7 +87,7 @@ public class BookListActivity extends AppBaseActivity {
         });
     }
 
-    private void setupStatusBar() {// 根据等级加载绘本数据
+    private void initData() {// 根据等级加载绘本数据
         // Remote and local paths share the level/category.json suffix, so each level keeps its own
         // cached list.
         String bookListFileName = ApiUrls.BOOK_RESOURCE_DIR + level + "/category.json";

@@ -74,18 +74,18 @@ public class BookMessageActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle icicle) {
         super.onCreate(icicle);
-        // setupStatusBar dereferences book, so the starting intent must carry it under EXTRA_BOOK.
+        // initData dereferences book, so the starting intent must carry it under EXTRA_BOOK.
         book = (HuiBenBook) getIntent().getSerializableExtra(EXTRA_BOOK);
         // Overrides the "1" default with the current book version.
         level = BookFileManager.bookVersion;
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     /**
      * Sets the backgrounds of the cover area, info boxes and buttons through EncryptedImageLoader.
      */
-    private void applyTheme() {
+    private void initView() {
         EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.rl_img_book), R.drawable.bg_book);
         EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.rl_age), R.drawable.bg_book_msg_age);
         EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.rl_words), R.drawable.bg_book_msg_age);
@@ -99,7 +99,7 @@ public class BookMessageActivity extends AppBaseActivity {
         EncryptedImageLoader.setBackgroundFromResource(findViewById(R.id.btn_report), R.drawable.bt_book_report);
     }
 
-    private void setupStatusBar() {
+    private void initData() {
         // recommendLevel must be an integer string, or Integer.parseInt throws
         // NumberFormatException and onCreate fails.
         starsView.setStars(Integer.parseInt(book.getRecommendLevel()));

@@ -41,14 +41,14 @@ public class AboutUsActivity extends AppBaseActivity implements View.OnClickList
     private String versionName;
 
     /**
-     * applyTheme must run before bindContactInfo, because it fills versionName, which the version
-     * label reads.
+     * loadVersionName must run before bindContactInfo, because it fills versionName, which the
+     * version label reads.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        loadVersionName();
+        initView();
         bindContactInfo();
     }
 
@@ -57,7 +57,7 @@ public class AboutUsActivity extends AppBaseActivity implements View.OnClickList
         return R.layout.activity_about;
     }
 
-    protected void applyTheme() {
+    protected void loadVersionName() {
         // A failed package lookup is only logged, and versionName keeps whatever value it already
         // had.
         try {
@@ -68,7 +68,7 @@ public class AboutUsActivity extends AppBaseActivity implements View.OnClickList
         }
     }
 
-    protected void setupStatusBar() {
+    protected void initView() {
         //下划线
         privacyPolicyText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         // setFlags replaces every paint flag with the underline flag alone, so anti-aliasing must

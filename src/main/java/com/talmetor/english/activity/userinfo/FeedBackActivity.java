@@ -41,8 +41,8 @@ public class FeedBackActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -50,7 +50,7 @@ public class FeedBackActivity extends AppBaseActivity {
         return R.layout.activity_feedback;
     }
 
-    protected void applyTheme() {
+    protected void initView() {
         DebugLog.debug(TAG, TAG + " initView***********");
 
         // Sending happens only through this button, and every tap runs the validation again.
@@ -62,7 +62,7 @@ public class FeedBackActivity extends AppBaseActivity {
         });
     }
 
-    protected void setupStatusBar() {
+    protected void initData() {
         // This extra is optional. Only a non-empty value prefills the description; otherwise the
         // field keeps what the layout gives it.
         defaultMessage=getIntent().getStringExtra(EXTRA_DEF_MSG);

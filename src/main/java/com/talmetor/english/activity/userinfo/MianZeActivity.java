@@ -15,8 +15,8 @@ public class MianZeActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -25,12 +25,12 @@ public class MianZeActivity extends AppBaseActivity {
     }
 
     /**
-     * Left empty; this screen only sets its text in setupStatusBar.
+     * Left empty; this screen only sets its text in initData.
      */
-    protected void applyTheme() {
+    protected void initView() {
     }
 
-    protected void setupStatusBar() {
+    protected void initData() {
         agreementText.setText(getAgreementContent());
     }
 

@@ -52,19 +52,19 @@ public class ExamExplainUnitActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // applyTheme must run before setupStatusBar. It fills the theme fields that setupStatusBar
+        // initView must run before initData. It fills the theme fields that initData
         // passes to UnitListAdapter.
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
 
     }
 
-    private void applyTheme() {
+    private void initView() {
         titleView.setText("基础知识");
-        applyTheme2();
+        applyThemeColors();
     }
 
-    private void setupStatusBar() {
+    private void initData() {
         termIndex = getIntent().getIntExtra(termIndexKey, 0);
         termAddValue = getIntent().getIntExtra(termAddValueKey, 0);
         firstRawId = getIntent().getIntExtra(firstRawIdKey, 0);
@@ -109,7 +109,7 @@ public class ExamExplainUnitActivity extends AppBaseActivity {
         StatusBarHelper.setStatusBarColor(activity, getResources().getColor(R.color.color_titlebg));
     }
 
-    private void applyTheme2() {
+    private void applyThemeColors() {
         nightMode = PrefKeys.getPref(activity, "key_is_night", Boolean.class, false);
         if (nightMode) {
             lineDrawable = R.drawable.line_dark;

@@ -109,8 +109,8 @@ public class ExplainTabActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -131,11 +131,11 @@ public class ExplainTabActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void applyTheme() {
+    private void initView() {
 
     }
 
-    private void setupStatusBar() {
+    private void initData() {
         // 记录传过来的参数
         termIndex = getIntent().getIntExtra(termIndexKey, 0);
         unitIndex = getIntent().getIntExtra(unitIndexKey, 0);
@@ -151,7 +151,7 @@ public class ExplainTabActivity extends AppBaseActivity {
 
         // Must run before loadContent, because the handler styles new tabs with the colors and
         // drawables set here.
-        applyTheme3();
+        applyThemeColors();
 
         // 默认开启第一个
         updateTabs(0);
@@ -161,7 +161,7 @@ public class ExplainTabActivity extends AppBaseActivity {
     }
 
     /**
-     * Marks tab i as selected and all others as normal. The call from setupStatusBar loops over an
+     * Marks tab i as selected and all others as normal. The call from initData loops over an
      * empty list; the first tab gets its selected style when the handler creates it.
      */
     private void updateTabs(int i) {
@@ -176,7 +176,7 @@ public class ExplainTabActivity extends AppBaseActivity {
 
     private void styleSelectedTab(TextView tab) {
         tab.setBackgroundColor(tabSelectedBg);
-        // setCompoundDrawables draws each drawable with its own bounds, which applyTheme3 sets.
+        // setCompoundDrawables draws each drawable with its own bounds, which applyThemeColors sets.
         // The bottom drawable marks the selected tab.
         tab.setCompoundDrawables(tabDrawable, null, null, tabSelectedDrawable);
         tab.setTextColor(selectedTabTextColor);
@@ -188,7 +188,7 @@ public class ExplainTabActivity extends AppBaseActivity {
         tab.setCompoundDrawables(tabDrawable, null, null, null);
     }
 
-    private void applyTheme3() {
+    private void applyThemeColors() {
         nightMode = PrefKeys.getPref(activity, "key_is_night", Boolean.class, false);
         if (nightMode) {
             textColor = getResources().getColor(R.color.dark_normal_text_color);

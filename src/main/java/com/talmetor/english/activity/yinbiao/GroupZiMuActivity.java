@@ -80,8 +80,8 @@ public class GroupZiMuActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -101,11 +101,11 @@ public class GroupZiMuActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void applyTheme() {
+    private void initView() {
 
     }
 
-    private void setupStatusBar() {
+    private void initData() {
         titleView.setText("【字母音标表】");
         // 决定显示哪个版本的音标
         int version = PrefKeys.getPref(activity, "key_yin_biao_version", Integer.class, 0);
@@ -128,7 +128,7 @@ public class GroupZiMuActivity extends AppBaseActivity {
     }
 
     /**
-     * The player is created at the end of setupStatusBar and released here. The click listener
+     * The player is created at the end of initData and released here. The click listener
      * uses it, so it must exist before any cell can be tapped.
      */
     @Override

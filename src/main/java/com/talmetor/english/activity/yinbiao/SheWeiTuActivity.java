@@ -30,8 +30,8 @@ public class SheWeiTuActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -42,11 +42,11 @@ public class SheWeiTuActivity extends AppBaseActivity {
         StatusBarHelper.setStatusBarColor(activity, getResources().getColor(R.color.color_titlebg));
     }
 
-    private void applyTheme() {
+    private void initView() {
         titleView.setText("舌位图");
     }
 
-    private void setupStatusBar() {
+    private void initData() {
 
     }
 

@@ -83,8 +83,8 @@ public class UnitDuiBiActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -93,7 +93,7 @@ public class UnitDuiBiActivity extends AppBaseActivity {
         StatusBarHelper.setStatusBarColor(this.activity, getResources().getColor(R.color.color_titlebg));
     }
 
-    private void applyTheme() {
+    private void initView() {
         topBarText.setText("相似音标对比");
     }
 
@@ -101,7 +101,7 @@ public class UnitDuiBiActivity extends AppBaseActivity {
      * Reads the two name arrays from the Intent extras and binds them to the grid through the
      * adapter.
      */
-    private void setupStatusBar() {
+    private void initData() {
         showNames = getIntent().getStringArrayExtra(SHOW_LIST_EXTRA);
         dataNames = getIntent().getStringArrayExtra(DATA_LIST_EXTRA);
         adapter = new YinBiaoDuiBiAdapter(activity, showNames, dataNames, 0);

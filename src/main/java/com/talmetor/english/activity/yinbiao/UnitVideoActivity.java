@@ -105,14 +105,14 @@ public class UnitVideoActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
-    private void applyTheme() {
+    private void initView() {
     }
 
-    private void setupStatusBar() {
+    private void initData() {
 
         termIndex = this.getIntent().getIntExtra(EXTRA_TERM_INDEX, 0);
         termAddValue = this.getIntent().getIntExtra(EXTRA_TERM_ADD_VALUE, 0);

@@ -79,7 +79,7 @@ public class VideoPlayerActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupStatusBar();
+        initView();
         setupLayout();
     }
 
@@ -98,7 +98,7 @@ public class VideoPlayerActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void setupStatusBar() {
+    private void initView() {
     }
 
     private void setupLayout() {
@@ -244,7 +244,7 @@ public class VideoPlayerActivity extends AppBaseActivity {
     }
 
     private void refreshSubtitleDisplay() {
-        PlayVideo playVideo2 = applyTheme();
+        PlayVideo playVideo2 = getPlayVideo();
         ArrayList<String> subtitles = buildSubtitleTexts();
         playVideo2.setSubtitles(subtitles);
     }
@@ -320,7 +320,7 @@ public class VideoPlayerActivity extends AppBaseActivity {
     /**
      * Always returns a non-null player, creating one if none exists yet.
      */
-    public PlayVideo applyTheme() {
+    public PlayVideo getPlayVideo() {
         if (playVideo == null) {
             playVideo = new PlayVideo(activity, rootLayout, true);
         }
@@ -333,9 +333,9 @@ public class VideoPlayerActivity extends AppBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100:
-                    applyTheme().setVideoPath(videoPath);
-                    applyTheme().setStartTimes(startTimes);
-                    applyTheme().setEndTimes(endTimes);
+                    getPlayVideo().setVideoPath(videoPath);
+                    getPlayVideo().setStartTimes(startTimes);
+                    getPlayVideo().setEndTimes(endTimes);
                     refreshSubtitleDisplay();
                     // The mode popup is wired only once subtitles exist, because
                     // buildSubtitleTexts reads srtLines and would fail while it is still null.

@@ -186,10 +186,10 @@ public class YinBiaoActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Despite its name, initStatusBar fills the spelling tables and wires every grid. The
-        // click handler indexes those tables, so this must run before any tap can arrive.
-        initTheme();
-        initStatusBar();
+        // initData fills the spelling tables and wires every grid. The click handler indexes
+        // those tables, so this must run before any tap can arrive.
+        initView();
+        initData();
     }
 
     @Override
@@ -200,10 +200,10 @@ public class YinBiaoActivity extends AppBaseActivity {
         StatusBarHelper.setStatusBarColor(this.activity, this.getResources().getColor(R.color.color_titlebg));
     }
 
-    private void initTheme() {
+    private void initView() {
     }
 
-    private void initStatusBar() {
+    private void initData() {
         // zumu rows follow the order long, short, diphthong, matching zumuarray {5, 7, 8}. Rows
         // 0-4 are long vowels, 5-11 short vowels and 12-19 diphthongs. Each row holds the
         // spellings for the symbol at that position in its group.

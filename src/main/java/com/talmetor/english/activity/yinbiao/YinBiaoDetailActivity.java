@@ -127,11 +127,11 @@ public class YinBiaoDetailActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // applyTheme must run before initData. It fills tabTexts/tabLines and loads typeface and
+        // initView must run before initData. It fills tabTexts/tabLines and loads typeface and
         // fontSize, which initData reads through selectTab(0) and the page constructors. If the
         // calls were reversed, the arrays would still hold nulls, and the pages would get a null
         // typeface and size 0.
-        applyTheme();
+        initView();
         initData();
 
     }
@@ -168,9 +168,9 @@ public class YinBiaoDetailActivity extends AppBaseActivity {
     /**
      * 初始化UI
      */
-    private void applyTheme() {
+    private void initView() {
         // 初始化字体设置
-        setupStatusBar();
+        initFont();
 
         // 底部标签
         tabTexts[0] = tabText1;
@@ -194,7 +194,7 @@ public class YinBiaoDetailActivity extends AppBaseActivity {
     /**
      * 初始化字体设置
      */
-    private void setupStatusBar() {
+    private void initFont() {
         typeface = Typeface.createFromAsset(getAssets(), UiConfig.fontPath);
         fontSize = UiConfig.fontSize;
     }

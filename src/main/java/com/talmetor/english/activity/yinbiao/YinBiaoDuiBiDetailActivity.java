@@ -51,7 +51,7 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
     public static final String dataExtraKey = "yinbiao_data";
 
     /**
-     * Static; setupStatusBar overwrites it on every creation.
+     * Static; initData overwrites it on every creation.
      */
     public static String basePath;
 
@@ -139,11 +139,11 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // applyTheme must come first. It fills the tab arrays and loads typeface and fontSize,
-        // which setupStatusBar reads through selectTab(0) and the page constructors. In the
+        // initView must come first. It fills the tab arrays and loads typeface and fontSize,
+        // which initData reads through selectTab(0) and the page constructors. In the
         // reverse order the arrays hold nulls and the pages get a null typeface and size 0.
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
     @Override
     protected void onResume() {
@@ -175,7 +175,7 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
     /**
      * 初始化UI
      */
-    private void applyTheme() {
+    private void initView() {
         // 字体设置
         initFont();
 
@@ -202,7 +202,7 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
     /**
      * 初始化数据和页面
      */
-    private void setupStatusBar() {
+    private void initData() {
         // 初始化音标名字
         showName = getIntent().getStringExtra(showExtraKey);
         // Both extras must be non-null, or the split calls below throw NullPointerException.
@@ -424,7 +424,7 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
             case R.id.play_playorpause:
                 // The tag, not the icon, picks the branch. Only resetPlayButton and showPauseIcon
                 // write it, always with playTag or pauseTag, so getTag() is non-null once
-                // setupStatusBar has run.
+                // initData has run.
                 if (playButton.getTag().toString().equals(playTag)) {
                     pausePlayback();
                 } else {

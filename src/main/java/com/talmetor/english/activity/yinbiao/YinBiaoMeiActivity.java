@@ -153,8 +153,8 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -166,14 +166,14 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
 
     }
 
-    private void applyTheme() {
+    private void initView() {
 
     }
 
     /**
      * Builds the spelling tables and binds all six grids; runs once from onCreate.
      */
-    private void setupStatusBar() {
+    private void initData() {
 
         //美音对应音标包
         vowelSpellings = new String[20][];
