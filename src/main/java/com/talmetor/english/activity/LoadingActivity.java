@@ -37,13 +37,13 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
     public static final int MSG_INIT_PLAYER = 100;
     private static final int MSG_NET_TIMEOUT = 101;
     private static final int NET_TIMEOUT_MS = 7000;
-    private LaunchPresenter presenter2;
+    private LaunchPresenter launchPresenter;
     private String adPlatform;
     public boolean splashPending = false;
     private boolean navigatedToMain = false;
     private boolean initialized = false;
 
-    private Handler handler2 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -100,15 +100,15 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
         AppInit.preInitUmeng(MyApplication.getAppContext(), AppConfig.appId);
         initData();
         // 网络请求超时：主界面
-        handler2.sendEmptyMessageDelayed(MSG_NET_TIMEOUT, NET_TIMEOUT_MS);
+        handler.sendEmptyMessageDelayed(MSG_NET_TIMEOUT, NET_TIMEOUT_MS);
     }
 
     protected LaunchPresenter obtainPresenter() {
         // presenter不存在或已解绑时重新创建
-        if (presenter2 == null || presenter2.activity == null) {
-            presenter2 = new LaunchPresenter(this);
+        if (launchPresenter == null || launchPresenter.activity == null) {
+            launchPresenter = new LaunchPresenter(this);
         }
-        return presenter2;
+        return launchPresenter;
     }
 
     @Override
@@ -150,7 +150,7 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
         ((LaunchPresenter) getPresenter()).initData(activity);
         AdManager.getInstance().init(activity);
         // 1秒后强制初始化播放器
-        handler2.sendEmptyMessageDelayed(MSG_INIT_PLAYER, 1000);
+        handler.sendEmptyMessageDelayed(MSG_INIT_PLAYER, 1000);
 
         if (!NetworkUtils.isNetworkAvailable(this) || !AdManager.isShowADView() || AdSwitch.getInstance().isDisabled()) {
             adPlatform = "";
@@ -242,7 +242,7 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
             openActivity(MainActivity.class);
             finish();
             // 去掉网络延时的函数触发
-            handler2.removeMessages(MSG_NET_TIMEOUT);
+            handler.removeMessages(MSG_NET_TIMEOUT);
         }
     }
 }

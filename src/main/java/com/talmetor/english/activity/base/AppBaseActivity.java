@@ -324,16 +324,16 @@ public void showPermissionDialog() {
 protected void onDestroy() {
   hideMaskView();
   super.onDestroy();
-  if (dialog2 != null) {
-    dialog2.stop();
+  if (volumeIndicator != null) {
+    volumeIndicator.stop();
   }
 }
 
-private VolumeIndicator dialog2;
+private VolumeIndicator volumeIndicator;
 
 protected void setDialogShown(boolean shown) {
-  if (dialog2 != null) {
-    dialog2.refresh(shown);
+  if (volumeIndicator != null) {
+    volumeIndicator.refresh(shown);
   }
   
 }
@@ -345,7 +345,7 @@ protected void setDialogShown(boolean shown) {
 private VolumeMonitor.DialogActionListener dialogListener = new VolumeMonitor.DialogActionListener() {
   @Override
   public void onVolumeChanged(int volume) {
-    dialog2.setShowOnLowVolume(needsDialog());
+    volumeIndicator.setShowOnLowVolume(needsDialog());
   }
 };
 
@@ -360,17 +360,17 @@ protected boolean needsDialog() {
  * Created lazily and reused, so later calls restart the same indicator.
  */
 protected void showDialog() {
-  if (dialog2 == null) {
-    dialog2 = new VolumeIndicator(this, dialogListener);
+  if (volumeIndicator == null) {
+    volumeIndicator = new VolumeIndicator(this, dialogListener);
   }
-  dialog2.start();
+  volumeIndicator.start();
 }
 
 /**
- * Requires showDialog() to have run first; otherwise dialog2 is null.
+ * Requires showDialog() to have run first; otherwise volumeIndicator is null.
  */
 protected void hideDialog() {
-  dialog2.hide();
+  volumeIndicator.hide();
 }
 
 /**

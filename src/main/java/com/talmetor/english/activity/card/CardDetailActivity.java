@@ -84,7 +84,7 @@ public class CardDetailActivity extends AppBaseActivity {
 	RelativeLayout adContainer;
 
 	/**
-	 * Codes for handler4: MSG_AUTO_PLAY moves to the next page and MSG_RECORD_TIMEOUT ends a
+	 * Codes for handler: MSG_AUTO_PLAY moves to the next page and MSG_RECORD_TIMEOUT ends a
 	 * recording.
 	 */
 	private static final int MSG_AUTO_PLAY = 101;
@@ -144,7 +144,7 @@ public class CardDetailActivity extends AppBaseActivity {
 		// A pending advance is dropped first so resuming does not leave one queued alongside the
 		// restarted playback.
 		if (autoPlay) {
-			handler4.removeMessages(MSG_AUTO_PLAY);
+			handler.removeMessages(MSG_AUTO_PLAY);
 			player.resume();
 		} else if (player.isPaused()) {
 			// In manual mode only the clip that onStop paused is resumed.
@@ -172,7 +172,7 @@ public class CardDetailActivity extends AppBaseActivity {
 		// Recording always ends when the activity is stopped.
 		stopRecording();
 		if (autoPlay) {
-			handler4.removeMessages(MSG_AUTO_PLAY);
+			handler.removeMessages(MSG_AUTO_PLAY);
 		}
 		player.pause();
 	}
@@ -216,7 +216,7 @@ public class CardDetailActivity extends AppBaseActivity {
 							pendingAudioQueue.remove(0);
 						} else {
 							if (autoPlay) {
-								handler4.sendEmptyMessageDelayed(MSG_AUTO_PLAY, AUTO_PLAY_DELAY);
+								handler.sendEmptyMessageDelayed(MSG_AUTO_PLAY, AUTO_PLAY_DELAY);
 							}
 						}
 						break;
@@ -321,7 +321,7 @@ public class CardDetailActivity extends AppBaseActivity {
 		} else {
 			// Auto-play is switched off and saved so that no page change interrupts the recording.
 			if (autoPlay) {
-				handler4.removeMessages(MSG_AUTO_PLAY);
+				handler.removeMessages(MSG_AUTO_PLAY);
 				autoPlay = false;
 				PrefKeys.putPref(activity, "key_is_card_autoplay", autoPlay);
 				updateAutoPlayButton();
@@ -333,13 +333,13 @@ public class CardDetailActivity extends AppBaseActivity {
 			anim.start();
 			recorder.setOutputFile(recordPath);
 			recorder.start();
-			handler4.sendEmptyMessageDelayed(MSG_RECORD_TIMEOUT, RECORD_MAX_DURATION);
+			handler.sendEmptyMessageDelayed(MSG_RECORD_TIMEOUT, RECORD_MAX_DURATION);
 		}
 	}
 
 	private void stopRecording() {
 		// The timeout is removed even when not recording, so a stale message cannot fire later.
-		handler4.removeMessages(MSG_RECORD_TIMEOUT);
+		handler.removeMessages(MSG_RECORD_TIMEOUT);
 		// This flag makes repeated calls (from onStop, page changes or a tap) stop the recorder
 		// only once.
 		if (recording) {
@@ -366,11 +366,11 @@ public class CardDetailActivity extends AppBaseActivity {
 				updateAutoPlayButton();
 				if (autoPlay) {
 					ToastUtil.showToast(activity, "已切换为【自动播放】模式");
-					handler4.removeMessages(MSG_AUTO_PLAY);
-					handler4.sendEmptyMessageDelayed(MSG_AUTO_PLAY, AUTO_PLAY_DELAY);
+					handler.removeMessages(MSG_AUTO_PLAY);
+					handler.sendEmptyMessageDelayed(MSG_AUTO_PLAY, AUTO_PLAY_DELAY);
 				} else {
 					ToastUtil.showToast(activity, "已切换为【手动播放】模式");
-					handler4.removeMessages(MSG_AUTO_PLAY);
+					handler.removeMessages(MSG_AUTO_PLAY);
 				}
 				break;
 			case R.id.btn_left:
@@ -380,14 +380,14 @@ public class CardDetailActivity extends AppBaseActivity {
 				playNext();
 				break;
 			case R.id.tv_word:
-				handler4.removeMessages(MSG_AUTO_PLAY);
+				handler.removeMessages(MSG_AUTO_PLAY);
 				// Clearing the queue makes a tap play only this clip, without the other language
 				// after it.
 				pendingAudioQueue.clear();
 				playAudio(getVoiceUrl(getCurrentCard(), true));
 				break;
 			case R.id.tv_translate:
-				handler4.removeMessages(MSG_AUTO_PLAY);
+				handler.removeMessages(MSG_AUTO_PLAY);
 				pendingAudioQueue.clear();
 				playAudio(getVoiceUrl(getCurrentCard(), false));
 				break;
@@ -464,7 +464,7 @@ public class CardDetailActivity extends AppBaseActivity {
 			translateView.setVisibility(showChinese ? View.VISIBLE : View.INVISIBLE);
 			// The previous card's pending advance and queued clip are dropped so they do not play
 			// over this card.
-			handler4.removeMessages(MSG_AUTO_PLAY);
+			handler.removeMessages(MSG_AUTO_PLAY);
 			pendingAudioQueue.clear();
 			playCard(data);
 			int total = pagerAdapter.getCount();
@@ -497,7 +497,7 @@ public class CardDetailActivity extends AppBaseActivity {
 	 * Created on the main thread with no looper argument, so messages are handled on the UI
 	 * thread.
 	 */
-	Handler handler4 = new Handler() {
+	Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);

@@ -59,7 +59,7 @@ public class UnitDuiBiActivity extends AppBaseActivity {
      * Created during field initialisation on the main thread, so the no-argument Handler binds to
      * its looper and messages from the background probe are handled there.
      */
-    private DownloadHandler handler6 = new DownloadHandler();
+    private DownloadHandler downloadHandler = new DownloadHandler();
     /**
      * 0 to 100 are percentages; the negative values are states that share the same int channel in
      * updateDownloadState.
@@ -167,9 +167,9 @@ public class UnitDuiBiActivity extends AppBaseActivity {
                         yinBiaoDownloadInfo.setResLength(contentLength);
                     }
                     Logger.debug(tag + " doOnYinBiaoDuiBiItemClick yinBiaoDownloadInfo=" + yinBiaoDownloadInfo);
-                    final Message message = handler6.obtainMessage(MSG_SHOW_DOWNLOAD_INFO);
+                    final Message message = downloadHandler.obtainMessage(MSG_SHOW_DOWNLOAD_INFO);
                     message.obj = yinBiaoDownloadInfo;
-                    handler6.sendMessage(message);
+                    downloadHandler.sendMessage(message);
                     // Disconnected only after the info is posted, since just its content length
                     // was needed.
                     if (connection != null) {
@@ -353,7 +353,7 @@ public class UnitDuiBiActivity extends AppBaseActivity {
                 cancalTxt = "返回";
                 // Leaves the "downloaded" text visible for 1000 ms before MSG_DISMISS_DIALOG
                 // closes the dialog.
-                handler6.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 1000);
+                downloadHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 1000);
                 break;
             case PROGRESS_NOT_DOWNLOADED:
                 message = "资源未下载";

@@ -244,9 +244,9 @@ public class VideoPlayerActivity extends AppBaseActivity {
     }
 
     private void refreshSubtitleDisplay() {
-        PlayVideo playVideo2 = getPlayVideo();
+        PlayVideo video = getPlayVideo();
         ArrayList<String> subtitles = buildSubtitleTexts();
-        playVideo2.setSubtitles(subtitles);
+        video.setSubtitles(subtitles);
     }
 
     private ArrayList<String> buildSubtitleTexts() {

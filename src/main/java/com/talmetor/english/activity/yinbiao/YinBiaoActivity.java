@@ -107,10 +107,10 @@ public class YinBiaoActivity extends AppBaseActivity {
      * of the thread creating the activity. The dialogs are updated from handleMessage on that
      * thread.
      */
-    private YinBiaoHandler handler7 = new YinBiaoHandler();
+    private YinBiaoHandler downloadHandler = new YinBiaoHandler();
     /**
-     * Message ids for handler7. The background probe posts MSG_DOWNLOAD_INFO, and the completed
-     * state posts MSG_DISMISS_DIALOG with a delay.
+     * Message ids for downloadHandler. The background probe posts MSG_DOWNLOAD_INFO, and the
+     * completed state posts MSG_DISMISS_DIALOG with a delay.
      */
     private static final int MSG_DOWNLOAD_INFO = 257;
     private static final int MSG_DISMISS_DIALOG = 258;
@@ -333,7 +333,7 @@ public class YinBiaoActivity extends AppBaseActivity {
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
-            // The loading dialog stays up until handler7 receives MSG_DOWNLOAD_INFO.
+            // The loading dialog stays up until downloadHandler receives MSG_DOWNLOAD_INFO.
             showLoadingDialog();
             BackgroundExecutor.execute(new Runnable() {
                 @Override
@@ -352,9 +352,9 @@ public class YinBiaoActivity extends AppBaseActivity {
                     Logger.debug(tag + " doOnYinBiaoItemClick yinBiaoDownloadInfo=" + yinBiaoDownloadInfo);
                     // Posted before disconnect. The message carries only the unit code, URL and
                     // length, not the connection.
-                    Message msg = handler7.obtainMessage(MSG_DOWNLOAD_INFO);
+                    Message msg = downloadHandler.obtainMessage(MSG_DOWNLOAD_INFO);
                     msg.obj = yinBiaoDownloadInfo;
-                    handler7.sendMessage(msg);
+                    downloadHandler.sendMessage(msg);
                     if (connection != null) {
                         connection.disconnect();
                     }
@@ -510,8 +510,8 @@ public class YinBiaoActivity extends AppBaseActivity {
             show = "资源已下载";
             okStr = "确定";
             // On completion the dialog closes one second later through MSG_DISMISS_DIALOG on
-            // handler7.
-            handler7.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 1000);
+            // downloadHandler.
+            downloadHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 1000);
             cancelStr = "返回";
         } else if (newstate == PROGRESS_ERROR) {
             // On a working WiFi connection the message suggests switching to mobile data;
