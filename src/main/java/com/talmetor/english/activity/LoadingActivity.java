@@ -166,7 +166,7 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
     }
 
     private void requestMainCheck() {
-        ((LaunchPresenter) getPresenter()).checkToMain(104);
+        ((LaunchPresenter) getPresenter()).checkToMain(LaunchPresenter.WAIT_AD_CLOSE);
     }
 
     private SplashListener splashListener = new SplashListener() {
@@ -186,19 +186,19 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
 
         @Override
         public void onTimeout(String platform) {
-            ((LaunchPresenter) getPresenter()).checkToMain(104);
+            ((LaunchPresenter) getPresenter()).checkToMain(LaunchPresenter.WAIT_AD_CLOSE);
         }
 
         @Override
         public void onError(String s, int i, String s1) {
-            ((LaunchPresenter) getPresenter()).checkToMain(104);
+            ((LaunchPresenter) getPresenter()).checkToMain(LaunchPresenter.WAIT_AD_CLOSE);
         }
     };
 
     // 第一次调用只做标记，再次调用时才检查进入主界面
     private void onSplashFinished() {
         if (splashPending) {
-            ((LaunchPresenter) getPresenter()).checkToMain(104);
+            ((LaunchPresenter) getPresenter()).checkToMain(LaunchPresenter.WAIT_AD_CLOSE);
         } else {
             splashPending = true;
         }

@@ -248,8 +248,7 @@ public void onRequestPermissionsResult(int requestCode, String permissions[], in
     boolean hasPermission = true;
     int it = 0;
     for (; it < permissions.length; it++) {
-      // A grant result of -1 is PackageManager.PERMISSION_DENIED.
-      if (permissions[it].equals(Permission.WRITE_EXTERNAL_STORAGE) && grantResults[it] == -1) {
+      if (permissions[it].equals(Permission.WRITE_EXTERNAL_STORAGE) && grantResults[it] == PackageManager.PERMISSION_DENIED) {
         hasPermission = false;
         break;
       }

@@ -207,7 +207,7 @@ public class CardDetailActivity extends AppBaseActivity {
 			public void onPlayerEvent(PlayerEvent e) {
 				switch (e.getParam2()) {
 					// playback finished: play the queued audio or schedule the next card
-					case 6:
+					case PlayerEvent.STATE_COMPLETED:
 						// Each finished clip pulls at most one queued path. Auto-play schedules
 						// the next page only once the queue is empty, so a card's Chinese clip
 						// plays before the advance.

@@ -219,7 +219,7 @@ public class BookDetailActivity extends AppBaseActivity {
             public void onPlayerEvent(PlayerEvent event) {
                 switch (event.getParam2()) {
                     // playback ended: play the next queued voice or schedule the auto page turn
-                    case 6:
+                    case PlayerEvent.STATE_COMPLETED:
                         if (!CollectionUtils.isCollectionEmpty(voiceQueue)) {
                             playVoice(voiceQueue.get(0));
                             voiceQueue.remove(0);

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextPaint;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -280,7 +281,7 @@ public class VideoPlayerActivity extends AppBaseActivity {
     private void showSubtitleModePopup() {
         subtitleModePopup = null;
         View popupView = getLayoutInflater().inflate(R.layout.pop_version_view, null);
-        subtitleModePopup = new PopupWindow(popupView, -2, -2);
+        subtitleModePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subtitleModePopup.setBackgroundDrawable(new BitmapDrawable());
         subtitleModePopup.setFocusable(true);
         subtitleModePopup.setOutsideTouchable(true);

@@ -3,6 +3,7 @@ package com.talmetor.english.activity.yinbiao;
 import ui.statusbar.StatusBarHelper;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -250,34 +251,34 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
         titleMenuAdapter.setListener(titleMenuClickListener);
         topMenuGrid.setAdapter(titleMenuAdapter);
         // A fully transparent selector hides the grid's default press highlight.
-        topMenuGrid.setSelector(new ColorDrawable(0));
+        topMenuGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // The last argument is the group index passed back on click: 0-2 are vowel groups, 3-4
         // consonant groups.
         longVowelAdapter = new YinBiaoAdapter(activity, longVowelSymbols, longVowelIds, 0);
         longVowelAdapter.setListener(itemClickListener);
         longVowelGrid.setAdapter(longVowelAdapter);
-        longVowelGrid.setSelector(new ColorDrawable(0));
+        longVowelGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         shortVowelAdapter = new YinBiaoAdapter(activity, shortVowelSymbols, shortVowelIds, 1);
         shortVowelAdapter.setListener(itemClickListener);
         shortVowelGrid.setAdapter(shortVowelAdapter);
-        shortVowelGrid.setSelector(new ColorDrawable(0));
+        shortVowelGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         diphthongAdapter = new YinBiaoAdapter(activity, diphthongSymbols, diphthongIds, 2);
         diphthongAdapter.setListener(itemClickListener);
         diphthongGrid.setAdapter(diphthongAdapter);
-        diphthongGrid.setSelector(new ColorDrawable(0));
+        diphthongGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         voicelessConsonantAdapter = new YinBiaoAdapter(activity, voicelessConsonantSymbols, voicelessConsonantIds, 3);
         voicelessConsonantAdapter.setListener(itemClickListener);
         voicelessConsonantGrid.setAdapter(voicelessConsonantAdapter);
-        voicelessConsonantGrid.setSelector(new ColorDrawable(0));
+        voicelessConsonantGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         voicedConsonantAdapter = new YinBiaoAdapter(activity, voicedConsonantSymbols, voicedConsonantIds, 4);
         voicedConsonantAdapter.setListener(itemClickListener);
         voicedConsonantGrid.setAdapter(voicedConsonantAdapter);
-        voicedConsonantGrid.setSelector(new ColorDrawable(0));
+        voicedConsonantGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
     }
 
