@@ -3,7 +3,6 @@ package com.talmetor.english.activity.base;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -148,7 +147,6 @@ private long getFirstInstallTime() {
   try {
     PackageInfo info = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0);
     firstInstallTime = info.firstInstallTime;
-    long lastUpdateTime = info.lastUpdateTime;
   } catch (PackageManager.NameNotFoundException e) {
     e.printStackTrace();
   }
@@ -315,7 +313,7 @@ public void showPermissionDialog() {
   // Multiplying before dividing keeps integer precision. For example, a 1920-pixel height gives
   // 1152 and a 1080-pixel width gives 1026.
   config.height = DisplayUtil.getScreenHeight(activity) * 60 / 100;
-  config.width = DisplayUtil.getScreenWidth((Context) activity) * 95 / 100;
+  config.width = DisplayUtil.getScreenWidth(activity) * 95 / 100;
   permissionDialog = AlertDialogUtil.showConfigured(activity, config);
 }
 

@@ -545,7 +545,7 @@ public class BookDetailActivity extends AppBaseActivity {
         // cache path, so later plays are local.
         String voice = isCache ? cacheFilePath : BookFileManager.getRemoteUrlForDir(bookId, voiceFile);
         if (!isCache) {
-            DownloadUtils.download(BookFileManager.getRemoteUrlForDir(bookId, voiceFile), cacheFilePath, 2, 100, (FileDownloadListener) null);
+            DownloadUtils.download(BookFileManager.getRemoteUrlForDir(bookId, voiceFile), cacheFilePath, 2, 100, null);
         }
         Logger.debug(tag + "  voiceUrl=" + voiceFile + " getVoicePlayUrl=" + voice + " cachePath=" + cacheFilePath);
         return voice;

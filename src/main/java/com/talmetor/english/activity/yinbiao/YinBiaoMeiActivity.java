@@ -422,12 +422,12 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
             distFile.getParentFile().mkdirs();
         }
 
+        // The listener reads downloadUrls to tell when every task is done; here the list holds
+        // one URL.
         List<String> downloadUrls = new ArrayList<>();
         downloadUrls.add(yinBiaoDownloadInfo.getDownloadUrl());
         List<String> distPathList = new ArrayList<>();
         distPathList.add(distPath);
-        // The listener reads this to tell when every task is done; here the list holds one URL.
-        final List<String> finalDownloadUrls = downloadUrls;
 
         // The denominator for progress comes from the earlier probe, or from the task total when
         // the probe gave no length.
@@ -456,7 +456,7 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
                 Logger.debug(tag + " startDownLoadApp completed task=" + task);
                 // Completion is reported only after every queued URL has finished.
                 completedTasks.add(task);
-                if (completedTasks.size() >= finalDownloadUrls.size()) {
+                if (completedTasks.size() >= downloadUrls.size()) {
                     showDownloadStatus(PROGRESS_COMPLETE);
                     //刷新显示
                     notifyAdapters();
@@ -476,7 +476,7 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
                 FileUtils.deleteFile(task.getTargetFilePath());
 
                 showDownloadStatus(PROGRESS_ERROR);
-                ErrorReporter.report("下载异常", "地址：" + finalDownloadUrls + " \n  异常：" + ApiRequester.getStackTraceString(e));
+                ErrorReporter.report("下载异常", "地址：" + downloadUrls + " \n  异常：" + ApiRequester.getStackTraceString(e));
             }
 
             @Override
