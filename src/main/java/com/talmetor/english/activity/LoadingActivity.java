@@ -190,7 +190,7 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
         }
 
         @Override
-        public void onError(String s, int i, String s1) {
+        public void onError(String platform, int errCode, String errInfo) {
             ((LaunchPresenter) getPresenter()).checkToMain(LaunchPresenter.WAIT_AD_CLOSE);
         }
     };

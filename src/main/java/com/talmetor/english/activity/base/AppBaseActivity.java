@@ -244,9 +244,9 @@ public void onRequestPermissionsResult(int requestCode, String permissions[], in
   // result is treated as granted.
   if (requestCode == REQUEST_STORAGE_PERMISSION) {
     boolean hasPermission = true;
-    int it = 0;
-    for (; it < permissions.length; it++) {
-      if (permissions[it].equals(Permission.WRITE_EXTERNAL_STORAGE) && grantResults[it] == PackageManager.PERMISSION_DENIED) {
+    int i = 0;
+    for (; i < permissions.length; i++) {
+      if (permissions[i].equals(Permission.WRITE_EXTERNAL_STORAGE) && grantResults[i] == PackageManager.PERMISSION_DENIED) {
         hasPermission = false;
         break;
       }
@@ -341,7 +341,7 @@ protected void setDialogShown(boolean shown) {
  */
 private VolumeMonitor.DialogActionListener dialogListener = new VolumeMonitor.DialogActionListener() {
   @Override
-  public void onVolumeChanged(int volume) {
+  public void onVolumeChanged(int streamType) {
     volumeIndicator.setShowOnLowVolume(needsDialog());
   }
 };

@@ -192,12 +192,12 @@ public class CardDetailActivity extends AppBaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});
@@ -245,17 +245,17 @@ public class CardDetailActivity extends AppBaseActivity {
 		DownloadUtils.download(ApiUrls.BASE_URL + "json/" + id + ".json", CardFileManager
 				.getJsonPath(id), 1, 100, new FileDownloadListener() {
 			@Override
-			protected void progress(BaseDownloadTask task, int i, int i1) {
+			protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
 			}
 
 			@Override
-			protected void pending(BaseDownloadTask task, int i, int i1) {
+			protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
 			}
 
 			@Override
-			protected void paused(BaseDownloadTask task, int i, int i1) {
+			protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
 
 			}
 

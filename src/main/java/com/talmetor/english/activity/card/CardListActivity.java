@@ -76,15 +76,15 @@ public class CardListActivity extends AppBaseActivity {
         final String path = CardFileManager.getRootDir() + "json/cardCategory.json";
         DownloadUtils.download(url, path, 1, 100, new FileDownloadListener() {
             @Override
-            protected void progress(BaseDownloadTask task, int i, int i1) {
+            protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void pending(BaseDownloadTask task, int i, int i1) {
+            protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
-            protected void paused(BaseDownloadTask task, int i, int i1) {
+            protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             }
 
             @Override
@@ -133,12 +133,12 @@ public class CardListActivity extends AppBaseActivity {
         if (!CollectionUtils.isCollectionEmpty(studyInfos)) {
             for (CardCategory c : categories) {
                 for (CardSubCategory sc : c.getTypeList()) {
-                    for (CardStudyTest i : studyInfos) {
-                        if (sc.getId() == i.getSubCatId()) {
+                    for (CardStudyTest studyTest : studyInfos) {
+                        if (sc.getId() == studyTest.getSubCatId()) {
                             // Studied means the saved position reached the last card: with total
                             // 20, studyPos must be at least 19. Position 0 never counts.
-                            sc.isStudy = i.studyPos > 0 && i.studyPos >= i.total - 1 ? true : false;
-                            sc.testScore = i.getTestScore();
+                            sc.isStudy = studyTest.studyPos > 0 && studyTest.studyPos >= studyTest.total - 1 ? true : false;
+                            sc.testScore = studyTest.getTestScore();
                             // Only the first record matching a subcategory is used.
                             break;
                         }

@@ -130,22 +130,22 @@ public class YinBiaoYingFragment extends BaseTabFragment {
         switch (v.getId()) {
             case R.id.main_grid_view_qiehuan: {
                 //获取偏好设置的TAB
-                int i = PrefKeys.getPref(activity, "key_yin_biao_version", Integer.class, 0);
+                int version = PrefKeys.getPref(activity, "key_yin_biao_version", Integer.class, 0);
 
                 //切换到的版本号
-                int j = 0;
+                int newVersion = 0;
                 // Any stored value other than 0 counts as American and switches to British.
-                if (i == 0) {
+                if (version == 0) {
                     //现在是英式，切换为美式
-                    j = 1;
+                    newVersion = 1;
                     qiehuanIv.setImageResource(R.drawable.anim_show_mei);
                 } else {
                     //现在是美式，切换为英式
-                    j = 0;
+                    newVersion = 0;
                     qiehuanIv.setImageResource(R.drawable.anim_show_ying);
                 }
                 //改变偏好设置
-                PrefKeys.putPref(activity, "key_yin_biao_version", j);
+                PrefKeys.putPref(activity, "key_yin_biao_version", newVersion);
                 //重新刷新TAB
                 myHandler.sendEmptyMessage(WHAT_ADD_MAIN_SHOW);
 
@@ -171,8 +171,8 @@ public class YinBiaoYingFragment extends BaseTabFragment {
                     // again later. addView of a view that still has a parent throws
                     // IllegalStateException.
                     container.removeAllViews();//重置状态
-                    int i = PrefKeys.getPref(activity, "key_yin_biao_version", Integer.class, 0);
-                    if (i ==0) {
+                    int version = PrefKeys.getPref(activity, "key_yin_biao_version", Integer.class, 0);
+                    if (version ==0) {
                         container.addView(yinBiaoView);
                     }else {
                         container.addView(yinBiaoMeiView);
@@ -183,8 +183,8 @@ public class YinBiaoYingFragment extends BaseTabFragment {
                     container.removeAllViews();//重置状态
                     // Reads the pref written just before this message was sent, so the view and
                     // the toast match the new choice.
-                    int i2 = PrefKeys.getPref(activity, "key_yin_biao_version", Integer.class, 0);
-                    if (i2 ==0) {
+                    int newVersion = PrefKeys.getPref(activity, "key_yin_biao_version", Integer.class, 0);
+                    if (newVersion ==0) {
                         container.addView(yinBiaoView);
                         ToastUtil.showToast(activity,"已切换为【英式】音标");
                     }else {

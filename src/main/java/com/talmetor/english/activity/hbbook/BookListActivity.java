@@ -80,9 +80,9 @@ public class BookListActivity extends AppBaseActivity {
                 // Clicks only happen on shown items, so books is non-null and position is in
                 // range.
                 HuiBenBook book = books.get(position);
-                Intent i = new Intent(activity, BookMessageActivity.class);
-                i.putExtra(BookMessageActivity.EXTRA_BOOK, book);
-                startActivity(i);
+                Intent intent = new Intent(activity, BookMessageActivity.class);
+                intent.putExtra(BookMessageActivity.EXTRA_BOOK, book);
+                startActivity(intent);
             }
         });
     }
@@ -150,13 +150,13 @@ public class BookListActivity extends AppBaseActivity {
         if (!CollectionUtils.isCollectionEmpty(studyTests)) {
             // The first test with a matching book id wins; books with no test keep their current
             // flags.
-            for (HuiBenBook ben : books) {
+            for (HuiBenBook book : books) {
                 for (HuiBenStudyTest test : studyTests) {
-                    if (ben.getId().equals(test.getBookId())) {
+                    if (book.getId().equals(test.getBookId())) {
                         // Studied once studyPos reaches total - 1 and is above zero, e.g. total 10
                         // needs studyPos 9 or more.
-                        ben.isStudy = test.studyPos > 0 && test.studyPos >= test.total - 1;
-                        ben.testScore = test.getTestScore();
+                        book.isStudy = test.studyPos > 0 && test.studyPos >= test.total - 1;
+                        book.testScore = test.getTestScore();
                         break;
                     }
                 }

@@ -140,9 +140,9 @@ public class ExamExplainUnitActivity extends AppBaseActivity {
         params.putString(ExplainTabActivity.unitNameKey, unitNames[uindex]);
         // 放入文本文件的ID
         params.putInt(ExplainTabActivity.explainRawIdKey, getExplainRawId(uindex));
-        Intent it = new Intent(activity, ExplainTabActivity.class);
-        it.putExtras(params);
-        startActivity(it);
+        Intent intent = new Intent(activity, ExplainTabActivity.class);
+        intent.putExtras(params);
+        startActivity(intent);
     }
 
     @OnClick(R.id.topbar_left_iv)

@@ -477,18 +477,18 @@ public class ExplainTabActivity extends AppBaseActivity {
         private boolean isSmoothScroll;
 
         @Override
-        public void onPageSelected(int arg0) {
-            currentTab = arg0;
-            updateTabs(arg0);
+        public void onPageSelected(int position) {
+            currentTab = position;
+            updateTabs(position);
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
         }
 

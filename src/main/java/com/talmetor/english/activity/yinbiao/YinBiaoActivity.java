@@ -152,26 +152,26 @@ public class YinBiaoActivity extends AppBaseActivity {
                     break;
                 // 音标对比
                 case 2:
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("url_path_term", "/duibi/");
-                    bundle2.putStringArray("duibi_list_show", contrastShowList);
-                    bundle2.putStringArray("duibi_list_data", contrastDataList);
-                    Intent dui = new Intent(activity, UnitDuiBiActivity.class);
-                    dui.putExtras(bundle2);
-                    startActivity(dui);
+                    Bundle contrastBundle = new Bundle();
+                    contrastBundle.putString("url_path_term", "/duibi/");
+                    contrastBundle.putStringArray("duibi_list_show", contrastShowList);
+                    contrastBundle.putStringArray("duibi_list_data", contrastDataList);
+                    Intent contrastIntent = new Intent(activity, UnitDuiBiActivity.class);
+                    contrastIntent.putExtras(contrastBundle);
+                    startActivity(contrastIntent);
                     break;
                 // 精品课程
                 case 3:
-                    Bundle bundl3 = new Bundle();
-                    bundl3.putInt("term_index", 0);
-                    bundl3.putInt("term_add_value", 2000);
-                    bundl3.putString("term_name", "精品课程");
-                    bundl3.putIntArray("term_count_array", getResources().getIntArray(R.array.termCountArray_video_ying));
-                    bundl3.putStringArray("unit_name_array", getResources().getStringArray(R.array.unitNameArray_yinbiao_video_ying));
-                    bundl3.putInt("first_word_raw_id", R.raw.unit_video_ying_srt00_00);
-                    Intent inten2 = new Intent(activity, UnitVideoActivity.class);
-                    inten2.putExtras(bundl3);
-                    startActivity(inten2);
+                    Bundle courseBundle = new Bundle();
+                    courseBundle.putInt("term_index", 0);
+                    courseBundle.putInt("term_add_value", 2000);
+                    courseBundle.putString("term_name", "精品课程");
+                    courseBundle.putIntArray("term_count_array", getResources().getIntArray(R.array.termCountArray_video_ying));
+                    courseBundle.putStringArray("unit_name_array", getResources().getStringArray(R.array.unitNameArray_yinbiao_video_ying));
+                    courseBundle.putInt("first_word_raw_id", R.raw.unit_video_ying_srt00_00);
+                    Intent courseIntent = new Intent(activity, UnitVideoActivity.class);
+                    courseIntent.putExtras(courseBundle);
+                    startActivity(courseIntent);
                     break;
             }
         }
@@ -486,8 +486,8 @@ public class YinBiaoActivity extends AppBaseActivity {
         // example, 512,000 bytes of a 2,048,000-byte probe gives 25. Results above 100 are
         // clamped, and 0 or below shows PREPARING.
         int downloadedSoFar = 0;
-        for (BaseDownloadTask task1 : downloadList) {
-            downloadedSoFar += task1.getSmallFileSoFarBytes();
+        for (BaseDownloadTask completedTask : downloadList) {
+            downloadedSoFar += completedTask.getSmallFileSoFarBytes();
         }
         downloadedSoFar += soFarBytes;
         int progress = totalBytes > 0 ? (int) ((downloadedSoFar * 1.0f) / (totalBytes * 1.0f) * 100) : 0;

@@ -397,14 +397,14 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
         }
         downloadDialog.show(activity, new DownloadDialog.DownloadActionListener() {
             @Override
-            public void onSubmit(DialogHolder o) {
+            public void onSubmit(DialogHolder holder) {
                 startDownload(yinBiaoDownloadInfo);
             }
 
             @Override
-            public void onCancel(DialogHolder o) {
-                if (o != null && o.dialog != null) {
-                    o.dialog.dismiss();
+            public void onCancel(DialogHolder holder) {
+                if (holder != null && holder.dialog != null) {
+                    holder.dialog.dismiss();
                 }
             }
         });
@@ -573,13 +573,13 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
             // letter-pronunciation screen.
             switch (pos) {
                 case 0:
-                    Bundle rangeBundl = new Bundle();
-                    rangeBundl.putInt("term_index", 0);
-                    rangeBundl.putInt("term_add_value", 1500);
-                    rangeBundl.putStringArray("unit_name_array", getResources().getStringArray(R.array.unitNameArray_yinbiao_jichu_mei));
-                    rangeBundl.putInt("first_raw_id", R.raw.yinbiao_jichu_mei00);
+                    Bundle rangeBundle = new Bundle();
+                    rangeBundle.putInt("term_index", 0);
+                    rangeBundle.putInt("term_add_value", 1500);
+                    rangeBundle.putStringArray("unit_name_array", getResources().getStringArray(R.array.unitNameArray_yinbiao_jichu_mei));
+                    rangeBundle.putInt("first_raw_id", R.raw.yinbiao_jichu_mei00);
                     Intent intentJiChu = new Intent(activity, ExamExplainUnitActivity.class);
-                    intentJiChu.putExtras(rangeBundl);
+                    intentJiChu.putExtras(rangeBundle);
                     startActivity(intentJiChu);
 
                     break;
