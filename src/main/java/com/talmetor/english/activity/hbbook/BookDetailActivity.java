@@ -524,10 +524,10 @@ public class BookDetailActivity extends AppBaseActivity {
 
         //进度统计
         int total = pagerAdapter.getCount();
-        int cPos = TestScoreManager.getInstance().getHuiBenStudyPos(bookType, book.getId());
+        int savedPos = TestScoreManager.getInstance().getHuiBenStudyPos(bookType, book.getId());
         // Saves only when moving past the furthest page stored. If the stored position is 4,
         // viewing page 3 saves nothing and page 5 saves 5 with the total.
-        if (position > cPos) {
+        if (position > savedPos) {
             TestScoreManager.getInstance().saveHuiBenStudyPos(bookType, book.getId(), position, total);
         }
     }

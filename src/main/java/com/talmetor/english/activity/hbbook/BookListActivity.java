@@ -90,20 +90,20 @@ public class BookListActivity extends AppBaseActivity {
     private void initData() {// 根据等级加载绘本数据
         // Remote and local paths share the level/category.json suffix, so each level keeps its own
         // cached list.
-        String bookListFileName = ApiUrls.BOOK_RESOURCE_DIR + level + "/category.json";
-        final String bookListFileName2 = BookFileManager.getRootDir() + level + "/category.json";
+        String bookListUrl = ApiUrls.BOOK_RESOURCE_DIR + level + "/category.json";
+        final String bookListPath = BookFileManager.getRootDir() + level + "/category.json";
         // Both completed() and error() read the same local file, so a failed download still shows a
         // list saved earlier; with no usable file, loadBookList closes the screen.
-        DownloadUtils.downloadFile(bookListFileName, bookListFileName2, 1, 100, new FileDownloadListener() {
+        DownloadUtils.downloadFile(bookListUrl, bookListPath, 1, 100, new FileDownloadListener() {
 
             @Override
             protected void completed(BaseDownloadTask task) {
-                loadBookList(bookListFileName2);
+                loadBookList(bookListPath);
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                loadBookList(bookListFileName2);
+                loadBookList(bookListPath);
             }
 
             @Override
@@ -124,10 +124,10 @@ public class BookListActivity extends AppBaseActivity {
         });
     }
 
-    private void loadBookList(String bookListFileName2) {
+    private void loadBookList(String bookListPath) {
         try {
-            String card = FileUtils.readStringFromFile(new File(bookListFileName2));
-            books = new Gson().fromJson(card, new TypeToken<List<HuiBenBook>>() {
+            String json = FileUtils.readStringFromFile(new File(bookListPath));
+            books = new Gson().fromJson(json, new TypeToken<List<HuiBenBook>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();

@@ -463,11 +463,11 @@ public class ExplainTabActivity extends AppBaseActivity {
      * Does nothing when indexTab is already current. A swipe also updates currentTab, through
      * onPageSelected.
      */
-    public void switchTab(int indexTab, boolean isBottom) {
+    public void switchTab(int indexTab, boolean smoothScroll) {
         if (currentTab != indexTab) {
             updateTabs(indexTab);
             currentTab = indexTab;
-            pageListener.setSmoothScroll(isBottom);
+            pageListener.setSmoothScroll(smoothScroll);
             viewPager.setCurrentItem(currentTab);
         }
     }

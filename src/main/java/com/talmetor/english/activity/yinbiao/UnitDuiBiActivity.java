@@ -121,12 +121,12 @@ public class UnitDuiBiActivity extends AppBaseActivity {
 
     private YinBiaoDuiBiAdapter.DuiBiClickListener itemClickListener = new YinBiaoDuiBiAdapter.DuiBiClickListener() {
         @Override
-        public void onItemClick(int position, int k, String showName, String dataName) {
-            handleItemClick(k, showName, dataName);
+        public void onItemClick(int type, int position, String showName, String dataName) {
+            handleItemClick(position, showName, dataName);
         }
     };
 
-    private void handleItemClick(int k, String showName, String dataName) {
+    private void handleItemClick(int position, String showName, String dataName) {
         if (LocalFileChecks.hasYinbiaoZip(dataName)) {
             String zipPath = StoragePaths.getYinBiaoZipPath(activity, dataName);
             File yingBiaoZipDir = new File(StoragePaths.getDuiBiPath(activity), dataName);
@@ -207,16 +207,16 @@ public class UnitDuiBiActivity extends AppBaseActivity {
         // Size in MB from the probed byte count, e.g. 3145728 / 1024 / 1024 = 3.00. A zero or
         // negative length, as when the probe got no connection or no length, leaves the size line
         // out.
-        float chaDiaoFloat = (float) resLength / 1024 / 1024;
+        float resLengthMb = (float) resLength / 1024 / 1024;
         String lengthStr = "";
-        if (chaDiaoFloat > 0) {
-            lengthStr = "音标课件大小为：" + NumberUtils.formatTwoDecimals(chaDiaoFloat) + "MB。" + "\n";
+        if (resLengthMb > 0) {
+            lengthStr = "音标课件大小为：" + NumberUtils.formatTwoDecimals(resLengthMb) + "MB。" + "\n";
         }
-        String wifi = "";
+        String message = "";
         if (NetworkUtils.isWifi(activity)) {
-            wifi = lengthStr + "当前为wifi网络，可放心下载。";
+            message = lengthStr + "当前为wifi网络，可放心下载。";
         } else {
-            wifi = lengthStr + "请留意手机流量";
+            message = lengthStr + "请留意手机流量";
         }
         DownloadDialog downloadDialog = DownloadDialog.getInstance();
         // DownloadDialog is a shared instance, so an already visible one is closed before being
@@ -237,28 +237,28 @@ public class UnitDuiBiActivity extends AppBaseActivity {
                 }
             }
         });
-        DownloadDialog.getInstance().update(-100, wifi, "下载", "返回");
+        DownloadDialog.getInstance().update(-100, message, "下载", "返回");
     }
 
     private void startDownload(YinBiaoDownloadInfo yinBiaoDownloadInfo) {
-        String path = yinBiaoDownloadInfo.getData();
-        String dstFilePath = StoragePaths.getYingZipPath(activity, path);
-        File cacheFilePath = new File(dstFilePath);
+        String dataName = yinBiaoDownloadInfo.getData();
+        String dstFilePath = StoragePaths.getYingZipPath(activity, dataName);
+        File dstFile = new File(dstFilePath);
         // The target folder must exist before the download writes into it.
-        if (!cacheFilePath.getParentFile().exists()) {
-            cacheFilePath.getParentFile().mkdirs();
+        if (!dstFile.getParentFile().exists()) {
+            dstFile.getParentFile().mkdirs();
         }
-        List<String> url = new ArrayList<>();
-        url.add(yinBiaoDownloadInfo.getDownloadUrl());
-        List<String> filePath = new ArrayList<>();
-        filePath.add(dstFilePath);
+        List<String> urls = new ArrayList<>();
+        urls.add(yinBiaoDownloadInfo.getDownloadUrl());
+        List<String> filePaths = new ArrayList<>();
+        filePaths.add(dstFilePath);
         int concurrency = 3;
         boolean autoStart = true;
         final long resLength = yinBiaoDownloadInfo.getResLength();
         // A fresh list on each start, so tasks from an earlier attempt are not counted in progress
         // or completion.
         downloadTasks = new ArrayList<>();
-        DownloadUtils.download(url, filePath, true, concurrency, autoStart, new FileDownloadListener() {
+        DownloadUtils.download(urls, filePaths, true, concurrency, autoStart, new FileDownloadListener() {
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
                 Logger.debug(tag + " startDownLoadApp pending soFarBytes=" + soFarBytes + " totalBytes=" + totalBytes);
@@ -282,7 +282,7 @@ public class UnitDuiBiActivity extends AppBaseActivity {
                 // Marks completion only once every URL handed to DownloadUtils has finished; with
                 // the single URL here that is the first completed task. The grid is then
                 // refreshed.
-                if (downloadTasks.size() >= url.size()) {
+                if (downloadTasks.size() >= urls.size()) {
                     updateDownloadState(PROGRESS_COMPLETE);
                     refreshList();
                 }
@@ -295,7 +295,7 @@ public class UnitDuiBiActivity extends AppBaseActivity {
                 // stack trace.
                 FileUtils.deleteFile(task.getTargetFilePath());
                 updateDownloadState(PROGRESS_ERROR);
-                ErrorReporter.report("下载异常", "地址：" + String.valueOf(url) + " \n  异常：" + ApiRequester.getStackTraceString(e));
+                ErrorReporter.report("下载异常", "地址：" + String.valueOf(urls) + " \n  异常：" + ApiRequester.getStackTraceString(e));
             }
 
             @Override

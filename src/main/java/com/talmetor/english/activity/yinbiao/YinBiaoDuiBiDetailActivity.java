@@ -353,7 +353,7 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
     /**
      * 切换标签和页面
      */
-    public void switchTab(int position, boolean isAutoPlay) {
+    public void switchTab(int position, boolean autoSwitch) {
         // A tap on the tab already recorded as current does nothing.
         if (currentTab == position) {
             return;
@@ -361,7 +361,7 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
             currentTab = position;
         }
         selectTab(position);
-        pageChangeListener.setAutoSwitch(isAutoPlay);
+        pageChangeListener.setAutoSwitch(autoSwitch);
         // Moving to a different item also fires onPageSelected, which restyles with the same
         // index.
         viewPager.setCurrentItem(currentTab);
