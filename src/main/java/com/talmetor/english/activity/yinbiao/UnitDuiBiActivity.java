@@ -311,9 +311,8 @@ public class UnitDuiBiActivity extends AppBaseActivity {
             sumSoFarBytes += downloadTask.getSmallFileSoFarBytes();
         }
         sumSoFarBytes = sumSoFarBytes + soFarBytes;
-        // Completed tasks' y() plus the live soFarBytes, over the probed size (or the callback's
-        // total when no size was probed): 1572864 of 3145728
-        // gives 50. A size of 0 makes the float ratio infinite (clamped to 100 below) or NaN (cast
+        // Completed tasks' getSmallFileSoFarBytes() plus the live soFarBytes, over the probed size
+        // (or the callback's total when no size was probed): 1572864 of 3145728 gives 50. A size of 0 makes the float ratio infinite (clamped to 100 below) or NaN (cast
         // to 0), and a negative size gives a negative value.
         int progress = (int) (((float) sumSoFarBytes / (totalBytes * 1.0f)) * 100);
         Logger.debug(tag + " startDownLoadApp progress2 progress=" + progress + "  soFarBytes=" + sumSoFarBytes + " totalBytes=" + totalBytes);
