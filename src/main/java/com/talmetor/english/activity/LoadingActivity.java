@@ -37,13 +37,13 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
     public static final int MSG_INIT_PLAYER = 100;
     private static final int MSG_NET_TIMEOUT = 101;
     private static final int NET_TIMEOUT_MS = 7000;
-    private LaunchPresenter presenter2;
+    private LaunchPresenter launchPresenter;
     private String adPlatform;
     public boolean splashPending = false;
     private boolean navigatedToMain = false;
     private boolean initialized = false;
 
-    private Handler handler2 = new Handler() {
+    private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -60,7 +60,7 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
 
     @Override
     protected BasePresenter createPresenter() {
-        return applyTheme();
+        return obtainPresenter();
     }
 
     @Override
@@ -98,17 +98,17 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
 
     private void startLaunchFlow() {
         AppInit.preInitUmeng(MyApplication.getAppContext(), AppConfig.appId);
-        setupStatusBar();
+        initData();
         // 网络请求超时：主界面
-        handler2.sendEmptyMessageDelayed(MSG_NET_TIMEOUT, NET_TIMEOUT_MS);
+        handler.sendEmptyMessageDelayed(MSG_NET_TIMEOUT, NET_TIMEOUT_MS);
     }
 
-    protected LaunchPresenter applyTheme() {
+    protected LaunchPresenter obtainPresenter() {
         // presenter不存在或已解绑时重新创建
-        if (presenter2 == null || presenter2.activity == null) {
-            presenter2 = new LaunchPresenter(this);
+        if (launchPresenter == null || launchPresenter.activity == null) {
+            launchPresenter = new LaunchPresenter(this);
         }
-        return presenter2;
+        return launchPresenter;
     }
 
     @Override
@@ -146,11 +146,11 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
         }
     }
 
-    protected void setupStatusBar() {
+    protected void initData() {
         ((LaunchPresenter) getPresenter()).initData(activity);
         AdManager.getInstance().init(activity);
         // 1秒后强制初始化播放器
-        handler2.sendEmptyMessageDelayed(MSG_INIT_PLAYER, 1000);
+        handler.sendEmptyMessageDelayed(MSG_INIT_PLAYER, 1000);
 
         if (!NetworkUtils.isNetworkAvailable(this) || !AdManager.isShowADView() || AdSwitch.getInstance().isDisabled()) {
             adPlatform = "";
@@ -166,7 +166,7 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
     }
 
     private void requestMainCheck() {
-        ((LaunchPresenter) getPresenter()).checkToMain(104);
+        ((LaunchPresenter) getPresenter()).checkToMain(LaunchPresenter.WAIT_AD_CLOSE);
     }
 
     private SplashListener splashListener = new SplashListener() {
@@ -186,19 +186,19 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
 
         @Override
         public void onTimeout(String platform) {
-            ((LaunchPresenter) getPresenter()).checkToMain(104);
+            ((LaunchPresenter) getPresenter()).checkToMain(LaunchPresenter.WAIT_AD_CLOSE);
         }
 
         @Override
-        public void onError(String s, int i, String s1) {
-            ((LaunchPresenter) getPresenter()).checkToMain(104);
+        public void onError(String platform, int errCode, String errInfo) {
+            ((LaunchPresenter) getPresenter()).checkToMain(LaunchPresenter.WAIT_AD_CLOSE);
         }
     };
 
     // 第一次调用只做标记，再次调用时才检查进入主界面
     private void onSplashFinished() {
         if (splashPending) {
-            ((LaunchPresenter) getPresenter()).checkToMain(104);
+            ((LaunchPresenter) getPresenter()).checkToMain(LaunchPresenter.WAIT_AD_CLOSE);
         } else {
             splashPending = true;
         }
@@ -242,7 +242,7 @@ public class LoadingActivity extends MvpBaseActivity implements ILaunchView {
             openActivity(MainActivity.class);
             finish();
             // 去掉网络延时的函数触发
-            handler2.removeMessages(MSG_NET_TIMEOUT);
+            handler.removeMessages(MSG_NET_TIMEOUT);
         }
     }
 }

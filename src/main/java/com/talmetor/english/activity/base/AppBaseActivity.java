@@ -3,7 +3,6 @@ package com.talmetor.english.activity.base;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -148,7 +147,6 @@ private long getFirstInstallTime() {
   try {
     PackageInfo info = getApplicationContext().getPackageManager().getPackageInfo(getPackageName(), 0);
     firstInstallTime = info.firstInstallTime;
-    long lastUpdateTime = info.lastUpdateTime;
   } catch (PackageManager.NameNotFoundException e) {
     e.printStackTrace();
   }
@@ -246,10 +244,9 @@ public void onRequestPermissionsResult(int requestCode, String permissions[], in
   // result is treated as granted.
   if (requestCode == REQUEST_STORAGE_PERMISSION) {
     boolean hasPermission = true;
-    int it = 0;
-    for (; it < permissions.length; it++) {
-      // A grant result of -1 is PackageManager.PERMISSION_DENIED.
-      if (permissions[it].equals(Permission.WRITE_EXTERNAL_STORAGE) && grantResults[it] == -1) {
+    int i = 0;
+    for (; i < permissions.length; i++) {
+      if (permissions[i].equals(Permission.WRITE_EXTERNAL_STORAGE) && grantResults[i] == PackageManager.PERMISSION_DENIED) {
         hasPermission = false;
         break;
       }
@@ -316,7 +313,7 @@ public void showPermissionDialog() {
   // Multiplying before dividing keeps integer precision. For example, a 1920-pixel height gives
   // 1152 and a 1080-pixel width gives 1026.
   config.height = DisplayUtil.getScreenHeight(activity) * 60 / 100;
-  config.width = DisplayUtil.getScreenWidth((Context) activity) * 95 / 100;
+  config.width = DisplayUtil.getScreenWidth(activity) * 95 / 100;
   permissionDialog = AlertDialogUtil.showConfigured(activity, config);
 }
 
@@ -324,16 +321,16 @@ public void showPermissionDialog() {
 protected void onDestroy() {
   hideMaskView();
   super.onDestroy();
-  if (dialog2 != null) {
-    dialog2.stop();
+  if (volumeIndicator != null) {
+    volumeIndicator.stop();
   }
 }
 
-private VolumeIndicator dialog2;
+private VolumeIndicator volumeIndicator;
 
 protected void setDialogShown(boolean shown) {
-  if (dialog2 != null) {
-    dialog2.refresh(shown);
+  if (volumeIndicator != null) {
+    volumeIndicator.refresh(shown);
   }
   
 }
@@ -344,8 +341,8 @@ protected void setDialogShown(boolean shown) {
  */
 private VolumeMonitor.DialogActionListener dialogListener = new VolumeMonitor.DialogActionListener() {
   @Override
-  public void onVolumeChanged(int volume) {
-    dialog2.setShowOnLowVolume(needsDialog());
+  public void onVolumeChanged(int streamType) {
+    volumeIndicator.setShowOnLowVolume(needsDialog());
   }
 };
 
@@ -360,17 +357,17 @@ protected boolean needsDialog() {
  * Created lazily and reused, so later calls restart the same indicator.
  */
 protected void showDialog() {
-  if (dialog2 == null) {
-    dialog2 = new VolumeIndicator(this, dialogListener);
+  if (volumeIndicator == null) {
+    volumeIndicator = new VolumeIndicator(this, dialogListener);
   }
-  dialog2.start();
+  volumeIndicator.start();
 }
 
 /**
- * Requires showDialog() to have run first; otherwise dialog2 is null.
+ * Requires showDialog() to have run first; otherwise volumeIndicator is null.
  */
 protected void hideDialog() {
-  dialog2.hide();
+  volumeIndicator.hide();
 }
 
 /**

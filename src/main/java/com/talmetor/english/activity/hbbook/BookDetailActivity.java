@@ -127,11 +127,11 @@ public class BookDetailActivity extends AppBaseActivity {
         autoPlay = PrefKeys.getPref(activity, "key_is_card_autoplay", Boolean.class, false);
         book = (HuiBenBook) getIntent().getSerializableExtra(KEY_BOOK);
         isRecordMode = getIntent().getBooleanExtra(KEY_IS_RECORD, false);
-        // Must be read before setupStatusBar, which builds the download URL from bookType.
-        // applyTheme must also run before it, because the download callbacks use pagerAdapter.
+        // Must be read before initData, which builds the download URL from bookType.
+        // initView must also run before it, because the download callbacks use pagerAdapter.
         bookType = BookFileManager.bookVersion;
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
 
     }
 
@@ -173,7 +173,7 @@ public class BookDetailActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void applyTheme() {
+    private void initView() {
         if (autoPlay) {
             ToastUtil.show(activity, "当前为【自动播放】模式");
         } else {
@@ -219,7 +219,7 @@ public class BookDetailActivity extends AppBaseActivity {
             public void onPlayerEvent(PlayerEvent event) {
                 switch (event.getParam2()) {
                     // playback ended: play the next queued voice or schedule the auto page turn
-                    case 6:
+                    case PlayerEvent.STATE_COMPLETED:
                         if (!CollectionUtils.isCollectionEmpty(voiceQueue)) {
                             playVoice(voiceQueue.get(0));
                             voiceQueue.remove(0);
@@ -255,7 +255,7 @@ public class BookDetailActivity extends AppBaseActivity {
      * Fetches bookContent.json to the local cache path. Both completed and
      * error read the cache, so a copy cached earlier still opens the book when the fetch fails.
      */
-    private void setupStatusBar() {
+    private void initData() {
         recorder = new AudioRecorder("");
         DownloadUtils.download(ApiUrls.BOOK_RESOURCE_DIR + bookType + "/" + book.getId() + "/bookContent.json", BookFileManager.getBookContentPath(book.getId()), 1, 100, new FileDownloadListener() {
             @Override
@@ -524,10 +524,10 @@ public class BookDetailActivity extends AppBaseActivity {
 
         //进度统计
         int total = pagerAdapter.getCount();
-        int cPos = TestScoreManager.getInstance().getHuiBenStudyPos(bookType, book.getId());
+        int savedPos = TestScoreManager.getInstance().getHuiBenStudyPos(bookType, book.getId());
         // Saves only when moving past the furthest page stored. If the stored position is 4,
         // viewing page 3 saves nothing and page 5 saves 5 with the total.
-        if (position > cPos) {
+        if (position > savedPos) {
             TestScoreManager.getInstance().saveHuiBenStudyPos(bookType, book.getId(), position, total);
         }
     }
@@ -545,7 +545,7 @@ public class BookDetailActivity extends AppBaseActivity {
         // cache path, so later plays are local.
         String voice = isCache ? cacheFilePath : BookFileManager.getRemoteUrlForDir(bookId, voiceFile);
         if (!isCache) {
-            DownloadUtils.download(BookFileManager.getRemoteUrlForDir(bookId, voiceFile), cacheFilePath, 2, 100, (FileDownloadListener) null);
+            DownloadUtils.download(BookFileManager.getRemoteUrlForDir(bookId, voiceFile), cacheFilePath, 2, 100, null);
         }
         Logger.debug(tag + "  voiceUrl=" + voiceFile + " getVoicePlayUrl=" + voice + " cachePath=" + cacheFilePath);
         return voice;

@@ -61,8 +61,8 @@ public class BookListActivity extends AppBaseActivity {
         // Overrides the "1" default before any path is built, so every file and URL here uses
         // BookFileManager.bookVersion.
         level = BookFileManager.bookVersion;
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BookListActivity extends AppBaseActivity {
         refreshStudyState();
     }
 
-    private void applyTheme() {
+    private void initView() {
         adapter = new BookGridAdapter();
         bookGrid.setAdapter(adapter);
         bookGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -80,30 +80,30 @@ public class BookListActivity extends AppBaseActivity {
                 // Clicks only happen on shown items, so books is non-null and position is in
                 // range.
                 HuiBenBook book = books.get(position);
-                Intent i = new Intent(activity, BookMessageActivity.class);
-                i.putExtra(BookMessageActivity.EXTRA_BOOK, book);
-                startActivity(i);
+                Intent intent = new Intent(activity, BookMessageActivity.class);
+                intent.putExtra(BookMessageActivity.EXTRA_BOOK, book);
+                startActivity(intent);
             }
         });
     }
 
-    private void setupStatusBar() {// 根据等级加载绘本数据
+    private void initData() {// 根据等级加载绘本数据
         // Remote and local paths share the level/category.json suffix, so each level keeps its own
         // cached list.
-        String bookListFileName = ApiUrls.BOOK_RESOURCE_DIR + level + "/category.json";
-        final String bookListFileName2 = BookFileManager.getRootDir() + level + "/category.json";
+        String bookListUrl = ApiUrls.BOOK_RESOURCE_DIR + level + "/category.json";
+        final String bookListPath = BookFileManager.getRootDir() + level + "/category.json";
         // Both completed() and error() read the same local file, so a failed download still shows a
         // list saved earlier; with no usable file, loadBookList closes the screen.
-        DownloadUtils.downloadFile(bookListFileName, bookListFileName2, 1, 100, new FileDownloadListener() {
+        DownloadUtils.downloadFile(bookListUrl, bookListPath, 1, 100, new FileDownloadListener() {
 
             @Override
             protected void completed(BaseDownloadTask task) {
-                loadBookList(bookListFileName2);
+                loadBookList(bookListPath);
             }
 
             @Override
             protected void error(BaseDownloadTask task, Throwable e) {
-                loadBookList(bookListFileName2);
+                loadBookList(bookListPath);
             }
 
             @Override
@@ -124,10 +124,10 @@ public class BookListActivity extends AppBaseActivity {
         });
     }
 
-    private void loadBookList(String bookListFileName2) {
+    private void loadBookList(String bookListPath) {
         try {
-            String card = FileUtils.readStringFromFile(new File(bookListFileName2));
-            books = new Gson().fromJson(card, new TypeToken<List<HuiBenBook>>() {
+            String json = FileUtils.readStringFromFile(new File(bookListPath));
+            books = new Gson().fromJson(json, new TypeToken<List<HuiBenBook>>() {
             }.getType());
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
@@ -150,13 +150,13 @@ public class BookListActivity extends AppBaseActivity {
         if (!CollectionUtils.isCollectionEmpty(studyTests)) {
             // The first test with a matching book id wins; books with no test keep their current
             // flags.
-            for (HuiBenBook ben : books) {
+            for (HuiBenBook book : books) {
                 for (HuiBenStudyTest test : studyTests) {
-                    if (ben.getId().equals(test.getBookId())) {
+                    if (book.getId().equals(test.getBookId())) {
                         // Studied once studyPos reaches total - 1 and is above zero, e.g. total 10
                         // needs studyPos 9 or more.
-                        ben.isStudy = test.studyPos > 0 && test.studyPos >= test.total - 1;
-                        ben.testScore = test.getTestScore();
+                        book.isStudy = test.studyPos > 0 && test.studyPos >= test.total - 1;
+                        book.testScore = test.getTestScore();
                         break;
                     }
                 }

@@ -60,14 +60,14 @@ public class GroupZiMuActivity extends AppBaseActivity {
     private AudioPlayer audioPlayer;
     private ZiMuAdapter adapter;
     /**
-     * Clip IDs are computed as 2131165245 plus the position, so position 0 plays 2131165245 and
-     * position 25 (Z) plays 2131165270. The 26 clips need consecutive IDs in letter order.
+     * Clip IDs are computed as R.raw.zimu_a plus the position, so position 0 plays zimu_a and
+     * position 25 (Z) plays zimu_z. The 26 clips need consecutive IDs in letter order.
      */
     private ZiMuAdapter.OnItemClickListener itemClickListener = new ZiMuAdapter.OnItemClickListener() {
         @Override
         public void onItemClick(int position) {
             // 从第一个音频资源ID起按位置偏移播放
-            audioPlayer.playSound(2131165245 + position, false);
+            audioPlayer.playSound(R.raw.zimu_a + position, false);
             audioPlayer.play();
         }
     };
@@ -80,8 +80,8 @@ public class GroupZiMuActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -101,11 +101,11 @@ public class GroupZiMuActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void applyTheme() {
+    private void initView() {
 
     }
 
-    private void setupStatusBar() {
+    private void initData() {
         titleView.setText("【字母音标表】");
         // 决定显示哪个版本的音标
         int version = PrefKeys.getPref(activity, "key_yin_biao_version", Integer.class, 0);
@@ -128,7 +128,7 @@ public class GroupZiMuActivity extends AppBaseActivity {
     }
 
     /**
-     * The player is created at the end of setupStatusBar and released here. The click listener
+     * The player is created at the end of initData and released here. The click listener
      * uses it, so it must exist before any cell can be tapped.
      */
     @Override

@@ -8,6 +8,7 @@ import android.os.Message;
 import android.support.constraint.ConstraintLayout;
 import android.text.TextPaint;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
@@ -79,7 +80,7 @@ public class VideoPlayerActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupStatusBar();
+        initView();
         setupLayout();
     }
 
@@ -98,7 +99,7 @@ public class VideoPlayerActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void setupStatusBar() {
+    private void initView() {
     }
 
     private void setupLayout() {
@@ -244,9 +245,9 @@ public class VideoPlayerActivity extends AppBaseActivity {
     }
 
     private void refreshSubtitleDisplay() {
-        PlayVideo playVideo2 = applyTheme();
+        PlayVideo video = getPlayVideo();
         ArrayList<String> subtitles = buildSubtitleTexts();
-        playVideo2.setSubtitles(subtitles);
+        video.setSubtitles(subtitles);
     }
 
     private ArrayList<String> buildSubtitleTexts() {
@@ -280,7 +281,7 @@ public class VideoPlayerActivity extends AppBaseActivity {
     private void showSubtitleModePopup() {
         subtitleModePopup = null;
         View popupView = getLayoutInflater().inflate(R.layout.pop_version_view, null);
-        subtitleModePopup = new PopupWindow(popupView, -2, -2);
+        subtitleModePopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subtitleModePopup.setBackgroundDrawable(new BitmapDrawable());
         subtitleModePopup.setFocusable(true);
         subtitleModePopup.setOutsideTouchable(true);
@@ -320,7 +321,7 @@ public class VideoPlayerActivity extends AppBaseActivity {
     /**
      * Always returns a non-null player, creating one if none exists yet.
      */
-    public PlayVideo applyTheme() {
+    public PlayVideo getPlayVideo() {
         if (playVideo == null) {
             playVideo = new PlayVideo(activity, rootLayout, true);
         }
@@ -333,9 +334,9 @@ public class VideoPlayerActivity extends AppBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
                 case 100:
-                    applyTheme().setVideoPath(videoPath);
-                    applyTheme().setStartTimes(startTimes);
-                    applyTheme().setEndTimes(endTimes);
+                    getPlayVideo().setVideoPath(videoPath);
+                    getPlayVideo().setStartTimes(startTimes);
+                    getPlayVideo().setEndTimes(endTimes);
                     refreshSubtitleDisplay();
                     // The mode popup is wired only once subtitles exist, because
                     // buildSubtitleTexts reads srtLines and would fail while it is still null.

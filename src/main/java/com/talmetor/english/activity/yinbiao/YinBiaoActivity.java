@@ -107,10 +107,10 @@ public class YinBiaoActivity extends AppBaseActivity {
      * of the thread creating the activity. The dialogs are updated from handleMessage on that
      * thread.
      */
-    private YinBiaoHandler handler7 = new YinBiaoHandler();
+    private YinBiaoHandler downloadHandler = new YinBiaoHandler();
     /**
-     * Message ids for handler7. The background probe posts MSG_DOWNLOAD_INFO, and the completed
-     * state posts MSG_DISMISS_DIALOG with a delay.
+     * Message ids for downloadHandler. The background probe posts MSG_DOWNLOAD_INFO, and the
+     * completed state posts MSG_DISMISS_DIALOG with a delay.
      */
     private static final int MSG_DOWNLOAD_INFO = 257;
     private static final int MSG_DISMISS_DIALOG = 258;
@@ -152,26 +152,26 @@ public class YinBiaoActivity extends AppBaseActivity {
                     break;
                 // 音标对比
                 case 2:
-                    Bundle bundle2 = new Bundle();
-                    bundle2.putString("url_path_term", "/duibi/");
-                    bundle2.putStringArray("duibi_list_show", contrastShowList);
-                    bundle2.putStringArray("duibi_list_data", contrastDataList);
-                    Intent dui = new Intent(activity, UnitDuiBiActivity.class);
-                    dui.putExtras(bundle2);
-                    startActivity(dui);
+                    Bundle contrastBundle = new Bundle();
+                    contrastBundle.putString("url_path_term", "/duibi/");
+                    contrastBundle.putStringArray("duibi_list_show", contrastShowList);
+                    contrastBundle.putStringArray("duibi_list_data", contrastDataList);
+                    Intent contrastIntent = new Intent(activity, UnitDuiBiActivity.class);
+                    contrastIntent.putExtras(contrastBundle);
+                    startActivity(contrastIntent);
                     break;
                 // 精品课程
                 case 3:
-                    Bundle bundl3 = new Bundle();
-                    bundl3.putInt("term_index", 0);
-                    bundl3.putInt("term_add_value", 2000);
-                    bundl3.putString("term_name", "精品课程");
-                    bundl3.putIntArray("term_count_array", getResources().getIntArray(R.array.termCountArray_video_ying));
-                    bundl3.putStringArray("unit_name_array", getResources().getStringArray(R.array.unitNameArray_yinbiao_video_ying));
-                    bundl3.putInt("first_word_raw_id", R.raw.unit_video_ying_srt00_00);
-                    Intent inten2 = new Intent(activity, UnitVideoActivity.class);
-                    inten2.putExtras(bundl3);
-                    startActivity(inten2);
+                    Bundle courseBundle = new Bundle();
+                    courseBundle.putInt("term_index", 0);
+                    courseBundle.putInt("term_add_value", 2000);
+                    courseBundle.putString("term_name", "精品课程");
+                    courseBundle.putIntArray("term_count_array", getResources().getIntArray(R.array.termCountArray_video_ying));
+                    courseBundle.putStringArray("unit_name_array", getResources().getStringArray(R.array.unitNameArray_yinbiao_video_ying));
+                    courseBundle.putInt("first_word_raw_id", R.raw.unit_video_ying_srt00_00);
+                    Intent courseIntent = new Intent(activity, UnitVideoActivity.class);
+                    courseIntent.putExtras(courseBundle);
+                    startActivity(courseIntent);
                     break;
             }
         }
@@ -186,10 +186,10 @@ public class YinBiaoActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Despite its name, initStatusBar fills the spelling tables and wires every grid. The
-        // click handler indexes those tables, so this must run before any tap can arrive.
-        initTheme();
-        initStatusBar();
+        // initData fills the spelling tables and wires every grid. The click handler indexes
+        // those tables, so this must run before any tap can arrive.
+        initView();
+        initData();
     }
 
     @Override
@@ -200,10 +200,10 @@ public class YinBiaoActivity extends AppBaseActivity {
         StatusBarHelper.setStatusBarColor(this.activity, this.getResources().getColor(R.color.color_titlebg));
     }
 
-    private void initTheme() {
+    private void initView() {
     }
 
-    private void initStatusBar() {
+    private void initData() {
         // zumu rows follow the order long, short, diphthong, matching zumuarray {5, 7, 8}. Rows
         // 0-4 are long vowels, 5-11 short vowels and 12-19 diphthongs. Each row holds the
         // spellings for the symbol at that position in its group.
@@ -333,7 +333,7 @@ public class YinBiaoActivity extends AppBaseActivity {
             intent.putExtras(bundle);
             startActivity(intent);
         } else {
-            // The loading dialog stays up until handler7 receives MSG_DOWNLOAD_INFO.
+            // The loading dialog stays up until downloadHandler receives MSG_DOWNLOAD_INFO.
             showLoadingDialog();
             BackgroundExecutor.execute(new Runnable() {
                 @Override
@@ -352,9 +352,9 @@ public class YinBiaoActivity extends AppBaseActivity {
                     Logger.debug(tag + " doOnYinBiaoItemClick yinBiaoDownloadInfo=" + yinBiaoDownloadInfo);
                     // Posted before disconnect. The message carries only the unit code, URL and
                     // length, not the connection.
-                    Message msg = handler7.obtainMessage(MSG_DOWNLOAD_INFO);
+                    Message msg = downloadHandler.obtainMessage(MSG_DOWNLOAD_INFO);
                     msg.obj = yinBiaoDownloadInfo;
-                    handler7.sendMessage(msg);
+                    downloadHandler.sendMessage(msg);
                     if (connection != null) {
                         connection.disconnect();
                     }
@@ -486,8 +486,8 @@ public class YinBiaoActivity extends AppBaseActivity {
         // example, 512,000 bytes of a 2,048,000-byte probe gives 25. Results above 100 are
         // clamped, and 0 or below shows PREPARING.
         int downloadedSoFar = 0;
-        for (BaseDownloadTask task1 : downloadList) {
-            downloadedSoFar += task1.getSmallFileSoFarBytes();
+        for (BaseDownloadTask completedTask : downloadList) {
+            downloadedSoFar += completedTask.getSmallFileSoFarBytes();
         }
         downloadedSoFar += soFarBytes;
         int progress = totalBytes > 0 ? (int) ((downloadedSoFar * 1.0f) / (totalBytes * 1.0f) * 100) : 0;
@@ -510,8 +510,8 @@ public class YinBiaoActivity extends AppBaseActivity {
             show = "资源已下载";
             okStr = "确定";
             // On completion the dialog closes one second later through MSG_DISMISS_DIALOG on
-            // handler7.
-            handler7.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 1000);
+            // downloadHandler.
+            downloadHandler.sendEmptyMessageDelayed(MSG_DISMISS_DIALOG, 1000);
             cancelStr = "返回";
         } else if (newstate == PROGRESS_ERROR) {
             // On a working WiFi connection the message suggests switching to mobile data;

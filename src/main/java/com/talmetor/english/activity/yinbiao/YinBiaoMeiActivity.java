@@ -3,6 +3,7 @@ package com.talmetor.english.activity.yinbiao;
 import ui.statusbar.StatusBarHelper;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -153,8 +154,8 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initData();
     }
 
     @Override
@@ -166,14 +167,14 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
 
     }
 
-    private void applyTheme() {
+    private void initView() {
 
     }
 
     /**
      * Builds the spelling tables and binds all six grids; runs once from onCreate.
      */
-    private void setupStatusBar() {
+    private void initData() {
 
         //美音对应音标包
         vowelSpellings = new String[20][];
@@ -250,34 +251,34 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
         titleMenuAdapter.setListener(titleMenuClickListener);
         topMenuGrid.setAdapter(titleMenuAdapter);
         // A fully transparent selector hides the grid's default press highlight.
-        topMenuGrid.setSelector(new ColorDrawable(0));
+        topMenuGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         // The last argument is the group index passed back on click: 0-2 are vowel groups, 3-4
         // consonant groups.
         longVowelAdapter = new YinBiaoAdapter(activity, longVowelSymbols, longVowelIds, 0);
         longVowelAdapter.setListener(itemClickListener);
         longVowelGrid.setAdapter(longVowelAdapter);
-        longVowelGrid.setSelector(new ColorDrawable(0));
+        longVowelGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         shortVowelAdapter = new YinBiaoAdapter(activity, shortVowelSymbols, shortVowelIds, 1);
         shortVowelAdapter.setListener(itemClickListener);
         shortVowelGrid.setAdapter(shortVowelAdapter);
-        shortVowelGrid.setSelector(new ColorDrawable(0));
+        shortVowelGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         diphthongAdapter = new YinBiaoAdapter(activity, diphthongSymbols, diphthongIds, 2);
         diphthongAdapter.setListener(itemClickListener);
         diphthongGrid.setAdapter(diphthongAdapter);
-        diphthongGrid.setSelector(new ColorDrawable(0));
+        diphthongGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         voicelessConsonantAdapter = new YinBiaoAdapter(activity, voicelessConsonantSymbols, voicelessConsonantIds, 3);
         voicelessConsonantAdapter.setListener(itemClickListener);
         voicelessConsonantGrid.setAdapter(voicelessConsonantAdapter);
-        voicelessConsonantGrid.setSelector(new ColorDrawable(0));
+        voicelessConsonantGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
         voicedConsonantAdapter = new YinBiaoAdapter(activity, voicedConsonantSymbols, voicedConsonantIds, 4);
         voicedConsonantAdapter.setListener(itemClickListener);
         voicedConsonantGrid.setAdapter(voicedConsonantAdapter);
-        voicedConsonantGrid.setSelector(new ColorDrawable(0));
+        voicedConsonantGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
     }
 
@@ -396,14 +397,14 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
         }
         downloadDialog.show(activity, new DownloadDialog.DownloadActionListener() {
             @Override
-            public void onSubmit(DialogHolder o) {
+            public void onSubmit(DialogHolder holder) {
                 startDownload(yinBiaoDownloadInfo);
             }
 
             @Override
-            public void onCancel(DialogHolder o) {
-                if (o != null && o.dialog != null) {
-                    o.dialog.dismiss();
+            public void onCancel(DialogHolder holder) {
+                if (holder != null && holder.dialog != null) {
+                    holder.dialog.dismiss();
                 }
             }
         });
@@ -421,22 +422,22 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
             distFile.getParentFile().mkdirs();
         }
 
+        // The listener reads downloadUrls to tell when every task is done; here the list holds
+        // one URL.
         List<String> downloadUrls = new ArrayList<>();
         downloadUrls.add(yinBiaoDownloadInfo.getDownloadUrl());
         List<String> distPathList = new ArrayList<>();
         distPathList.add(distPath);
-        // The listener reads this to tell when every task is done; here the list holds one URL.
-        final List<String> finalDownloadUrls = downloadUrls;
 
         // The denominator for progress comes from the earlier probe, or from the task total when
         // the probe gave no length.
         final long totalResLength = yinBiaoDownloadInfo.getResLength();
         completedTasks = new ArrayList<>();
 
-        //解压
-        boolean autoUnZip = true;
-        // The unzip flag is true, so the archive is unpacked after download.
-        DownloadUtils.download(downloadUrls, distPathList, true, 3, autoUnZip, new FileDownloadListener() {
+        boolean autoStart = true;
+        // autoStart is true, so the queue starts at once. The zip is unpacked later, by
+        // onYinBiaoItemClick, when the symbol is tapped and its folder is missing.
+        DownloadUtils.download(downloadUrls, distPathList, true, 3, autoStart, new FileDownloadListener() {
 
             @Override
             protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -455,7 +456,7 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
                 Logger.debug(tag + " startDownLoadApp completed task=" + task);
                 // Completion is reported only after every queued URL has finished.
                 completedTasks.add(task);
-                if (completedTasks.size() >= finalDownloadUrls.size()) {
+                if (completedTasks.size() >= downloadUrls.size()) {
                     showDownloadStatus(PROGRESS_COMPLETE);
                     //刷新显示
                     notifyAdapters();
@@ -475,7 +476,7 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
                 FileUtils.deleteFile(task.getTargetFilePath());
 
                 showDownloadStatus(PROGRESS_ERROR);
-                ErrorReporter.report("下载异常", "地址：" + finalDownloadUrls + " \n  异常：" + ApiRequester.getStackTraceString(e));
+                ErrorReporter.report("下载异常", "地址：" + downloadUrls + " \n  异常：" + ApiRequester.getStackTraceString(e));
             }
 
             @Override
@@ -572,13 +573,13 @@ public class YinBiaoMeiActivity extends AppBaseActivity {
             // letter-pronunciation screen.
             switch (pos) {
                 case 0:
-                    Bundle rangeBundl = new Bundle();
-                    rangeBundl.putInt("term_index", 0);
-                    rangeBundl.putInt("term_add_value", 1500);
-                    rangeBundl.putStringArray("unit_name_array", getResources().getStringArray(R.array.unitNameArray_yinbiao_jichu_mei));
-                    rangeBundl.putInt("first_raw_id", R.raw.yinbiao_jichu_mei00);
+                    Bundle rangeBundle = new Bundle();
+                    rangeBundle.putInt("term_index", 0);
+                    rangeBundle.putInt("term_add_value", 1500);
+                    rangeBundle.putStringArray("unit_name_array", getResources().getStringArray(R.array.unitNameArray_yinbiao_jichu_mei));
+                    rangeBundle.putInt("first_raw_id", R.raw.yinbiao_jichu_mei00);
                     Intent intentJiChu = new Intent(activity, ExamExplainUnitActivity.class);
-                    intentJiChu.putExtras(rangeBundl);
+                    intentJiChu.putExtras(rangeBundle);
                     startActivity(intentJiChu);
 
                     break;
