@@ -42,11 +42,11 @@ public class Paint4CatActivity extends AppBaseActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
-        // applyTheme must run before setupStatusBar: it creates the adapter, still with a null
-        // list, which setupStatusBar then fills through setCategories.
+        // initList must run before loadCategories: it creates the adapter, still with a null
+        // list, which loadCategories then fills through setCategories.
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initList();
+        loadCategories();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class Paint4CatActivity extends AppBaseActivity {
     }
 
 
-    private void applyTheme() {
+    private void initList() {
         adapter = new PaintListAdapter(this.activity, categories);
         listView.setAdapter(adapter);
 
@@ -65,7 +65,7 @@ public class Paint4CatActivity extends AppBaseActivity {
                 Intent intent = new Intent(activity, Paint4SubCatListActivity.class);
                 Bundle data = new Bundle();
                 // Reads the activity's own list, the same one the adapter shows once
-                // setupStatusBar has run. PaintingCategory must stay Serializable for
+                // loadCategories has run. PaintingCategory must stay Serializable for
                 // putSerializable.
                 data.putSerializable("key_paintingcategory", categories.get(position));
                 intent.putExtras(data);
@@ -74,7 +74,7 @@ public class Paint4CatActivity extends AppBaseActivity {
         });
     }
 
-    private void setupStatusBar() {
+    private void loadCategories() {
         String catsPath = "paint/categories.xml";
         categories = PaintingXmlParser.loadCategories(this.activity, catsPath);
         adapter.setCategories(categories);

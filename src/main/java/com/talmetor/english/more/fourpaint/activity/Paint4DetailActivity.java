@@ -94,11 +94,11 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Order matters here. initPlayer runs before setupStatusBar, so player exists even when
-        // setupStatusBar finishes early, and onStop and onDestroy use it without a null check.
-        applyTheme();
+        // Order matters here. initPlayer runs before loadPainting, so player exists even when
+        // loadPainting finishes early, and onStop and onDestroy use it without a null check.
+        initViews();
         initPlayer();
-        setupStatusBar();
+        loadPainting();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
         player.release();
     }
 
-    private void applyTheme() {
+    private void initViews() {
         backUpButton.setBtnType(BtnLearnPaint.BtnType.BACKUP);
         redoButton.setBtnType(BtnLearnPaint.BtnType.REDO);
         colorButton.setBtnType(BtnLearnPaint.BtnType.COLOR);
@@ -169,7 +169,7 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
         }
     };
 
-    private void setupStatusBar() {
+    private void loadPainting() {
         painting = (Painting) getIntent().getSerializableExtra(EXTRA_PAINTING);
         // Without a painting there is nothing to show, so the screen closes. Every later step
         // assumes painting is set.

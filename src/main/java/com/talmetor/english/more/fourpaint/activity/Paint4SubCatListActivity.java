@@ -44,13 +44,13 @@ public class Paint4SubCatListActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Read before applyTheme and setupStatusBar run, since setupStatusBar loads paintings for
+        // Read before initGrid and loadPaintings run, since loadPaintings loads paintings for
         // this category and needs it non-null.
         category = (PaintingCategory) getIntent().getSerializableExtra(CATEGORY_KEY);
-        // applyTheme must run before setupStatusBar: it creates the adapter that setupStatusBar
+        // initGrid must run before loadPaintings: it creates the adapter that loadPaintings
         // calls, and at this point the paintings list is still null, so the grid starts empty.
-        applyTheme();
-        setupStatusBar();
+        initGrid();
+        loadPaintings();
     }
 
     @Override
@@ -59,14 +59,14 @@ public class Paint4SubCatListActivity extends AppBaseActivity {
 
     }
 
-    private void applyTheme() {
+    private void initGrid() {
         adapter = new PaintSubCatAdapter(activity, paintings);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Reads the activity field rather than the adapter's copy, so this relies on
-                // setupStatusBar having assigned it before any click.
+                // loadPaintings having assigned it before any click.
                 Painting painting = paintings.get(position);
                 Intent intent = new Intent(activity, Paint4DetailActivity.class);
                 Bundle bundle = new Bundle();
@@ -77,7 +77,7 @@ public class Paint4SubCatListActivity extends AppBaseActivity {
         });
     }
 
-    private void setupStatusBar() {
+    private void loadPaintings() {
         // Replacing the list and notifying the adapter redraws the grid, which showed nothing
         // until now.
         paintings = PaintingXmlParser.loadPaintings(activity, category);
