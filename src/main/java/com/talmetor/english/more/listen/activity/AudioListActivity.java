@@ -114,10 +114,10 @@ public class AudioListActivity extends AppBaseActivity {
             return;
         }
 
-        // applyTheme must run first. setupStatusBar starts the first load, and its result goes
+        // initViews must run first. loadAlbum starts the first load, and its result goes
         // into the adapter created there.
-        applyTheme();
-        setupStatusBar();
+        initViews();
+        loadAlbum();
     }
 
     @Override
@@ -152,7 +152,7 @@ public class AudioListActivity extends AppBaseActivity {
         playerService.setCallback(null);
     }
 
-    private void applyTheme() {
+    private void initViews() {
         playerService = AudioPlayer.getInstance();
         adapter = new ListAdapter(audioList);
         listView.setAdapter(adapter);
@@ -205,7 +205,7 @@ public class AudioListActivity extends AppBaseActivity {
 
     }
 
-    private void setupStatusBar() {
+    private void loadAlbum() {
         String postUrl = null;
         if (subCategory != null) {
             postUrl = subCategory.getPosterUrl();
@@ -341,7 +341,7 @@ public class AudioListActivity extends AppBaseActivity {
                     refreshHelper.z(true);
                 }
                 // The toast is shown only for user-triggered loads. The first load from
-                // setupStatusBar has no refreshHelper, so it stays silent.
+                // loadAlbum has no refreshHelper, so it stays silent.
                 refreshHelper = null;
                 if (newItemCount > 0) {
                     ToastUtil.show(activity, "更新了" + newItemCount + "条信息");

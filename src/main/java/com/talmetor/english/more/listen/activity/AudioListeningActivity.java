@@ -210,11 +210,11 @@ public class AudioListeningActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // applyTheme must run first: it reads openType and imageUrl from the intent, and
-        // setupStatusBar uses openType to pick the start page and decide whether to start
+        // readExtrasAndBlurCover must run first: it reads openType and imageUrl from the intent,
+        // and initPagesAndPlayer uses openType to pick the start page and decide whether to start
         // playback.
-        applyTheme();
-        setupStatusBar();
+        readExtrasAndBlurCover();
+        initPagesAndPlayer();
     }
 
 
@@ -252,7 +252,7 @@ public class AudioListeningActivity extends AppBaseActivity {
     }
 
 
-    private void applyTheme() {
+    private void readExtrasAndBlurCover() {
         openType = getIntent().getIntExtra(KEY_OPEN_TYPE, OPEN_TYPE_LIST);
         imageUrl = getIntent().getStringExtra(KEY_IMAGE_URL);
         if (!TextUtils.isEmpty(imageUrl)) {
@@ -300,7 +300,7 @@ public class AudioListeningActivity extends AppBaseActivity {
         }
     }
 
-    private void setupStatusBar() {
+    private void initPagesAndPlayer() {
         discFragment = new AudioDiscFragment();
         lrcFragment = new LrcFragment();
 

@@ -52,12 +52,12 @@ public class SubCategoryListActivity extends AppBaseActivity {
         } else {
             // The adapter must exist before the request starts, because onSuccess calls
             // listAdapter.setItems.
-            applyTheme();
-            setupStatusBar();
+            initList();
+            loadSubCategories();
         }
     }
 
-    private void applyTheme() {
+    private void initList() {
         // subCategories is still null here. getCount returns 0 until the server list arrives.
         listAdapter = new ListAdapter(subCategories);
         listView.setAdapter(listAdapter);
@@ -76,7 +76,7 @@ public class SubCategoryListActivity extends AppBaseActivity {
         });
     }
 
-    private void setupStatusBar() {
+    private void loadSubCategories() {
         titleView.setText(category.getName());
         ServerUtil.getSubCategoryList(category.getId() + "", new HttpCallback() {
             @Override
