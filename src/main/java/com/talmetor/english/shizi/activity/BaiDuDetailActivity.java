@@ -50,8 +50,8 @@ public class BaiDuDetailActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        applyTheme();
-        setupStatusBar();
+        initView();
+        loadPage();
     }
 
     @Override
@@ -67,10 +67,10 @@ public class BaiDuDetailActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void applyTheme() {
+    private void initView() {
     }
 
-    private void setupStatusBar() {
+    private void loadPage() {
         Intent intent = getIntent();
         url = intent.getStringExtra(EXTRA_URL);
         if (!TextUtils.isEmpty(url)) {

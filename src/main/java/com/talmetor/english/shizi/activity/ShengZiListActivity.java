@@ -46,11 +46,11 @@ public class ShengZiListActivity extends AppBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        applyTheme();
-        setupStatusBar();
+        initGrid();
+        loadShengZis();
     }
 
-    private void applyTheme() {
+    private void initGrid() {
         adapter = new ShengZiListAdapter(activity, shengZis);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -74,7 +74,7 @@ public class ShengZiListActivity extends AppBaseActivity {
 
     }
 
-    private void setupStatusBar() {
+    private void loadShengZis() {
         shengZis = ShengZiDao.getInstance(activity).getAll();
         adapter.setItems(shengZis);
         if (CollectionUtils.isCollectionEmpty(shengZis)) {

@@ -38,10 +38,10 @@ public class SZCardCategoryActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // applyTheme creates the adapter and the click listener, and setupStatusBar then loads the
+        // initGrid creates the adapter and the click listener, and loadCategories then loads the
         // categories into that adapter. Swapping the two calls would dereference a null adapter.
-        applyTheme();
-        setupStatusBar();
+        initGrid();
+        loadCategories();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SZCardCategoryActivity extends AppBaseActivity {
         return R.layout.szactivity_card_category;
     }
 
-    private void applyTheme() {
+    private void initGrid() {
         // categories is still null here. The adapter reports 0 items until setCategories is
         // called.
         adapter = new CardCategoryAdapter(activity, categories);
@@ -62,7 +62,7 @@ public class SZCardCategoryActivity extends AppBaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This indexes the activity's own list. setupStatusBar hands this same list to the
+                // This indexes the activity's own list. loadCategories hands this same list to the
                 // adapter, so positions match what the grid shows.
                 SZCardCategory category = (SZCardCategory) categories.get(position);
                 Intent intent = new Intent(activity, SZCardDetailActivity.class);
@@ -73,7 +73,7 @@ public class SZCardCategoryActivity extends AppBaseActivity {
         });
     }
 
-    private void setupStatusBar() {
+    private void loadCategories() {
         // The activity field and the adapter must hold the same list for the click handler to
         // resolve the right item.
         categories = SZCardCategoryRepository.getInstance(activity).getCategories();

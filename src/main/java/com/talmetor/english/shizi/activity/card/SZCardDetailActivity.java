@@ -94,9 +94,9 @@ public class SZCardDetailActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         // 获取传的参数
         cardCateId = getIntent().getIntExtra(cardCateIdKey, 1);
-        applyTheme();
-        setupStatusBar();
-        // Runs after setupStatusBar, so the first card's queue already has the listener that
+        updateAutoPlayIcon();
+        initPlayer();
+        // Runs after initPlayer, so the first card's queue already has the listener that
         // chains its clips.
         loadCards();
     }
@@ -113,11 +113,11 @@ public class SZCardDetailActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void applyTheme() {
+    private void updateAutoPlayIcon() {
         autoPlayIcon.setBackgroundResource(isAutoPlayEnabled() ? R.drawable.btn_radio_open : R.drawable.btn_radio_close);
     }
 
-    private void setupStatusBar() {
+    private void initPlayer() {
         if (player == null) {
             player = new AudioPlayer(this);
         }
@@ -338,7 +338,7 @@ public class SZCardDetailActivity extends AppBaseActivity {
             case R.id.iv_autoplay:
             case R.id.tv_autoplay:
                 toggleAutoPlay();
-                applyTheme();
+                updateAutoPlayIcon();
                 break;
             default:
                 break;
@@ -356,7 +356,7 @@ public class SZCardDetailActivity extends AppBaseActivity {
     private void playUrl(String url) {
         // Re-creates the player together with its listener, so queued playback still chains.
         if (player == null)
-            setupStatusBar();
+            initPlayer();
         if (TextUtils.isEmpty(url)) {
             showToastLong("暂无该播放音频");
         } else {

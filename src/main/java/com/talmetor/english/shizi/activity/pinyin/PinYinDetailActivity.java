@@ -93,7 +93,7 @@ public class PinYinDetailActivity extends AppBaseActivity {
         // 获取传的参数
         listType = getIntent().getIntExtra(typeExtraKey, PinYinListActivity.TAB_SHENGMU);
         currentPosition = getIntent().getIntExtra(defPosExtraKey, 0);
-        applyTheme();
+        initView();
         // 初始化player
         initPlayer();
         // 加载列表
@@ -112,11 +112,11 @@ public class PinYinDetailActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void applyTheme() {
-        setupStatusBar();
+    private void initView() {
+        updateAutoPlayIcon();
     }
 
-    private void setupStatusBar() {
+    private void updateAutoPlayIcon() {
         autoPlayIcon.setBackgroundResource(isAutoPlayEnabled() ? R.drawable.btn_radio_open : R.drawable.btn_radio_close);
     }
 
@@ -370,7 +370,7 @@ public class PinYinDetailActivity extends AppBaseActivity {
             case R.id.iv_autoplay:
             case R.id.tv_autoplay:
                 toggleAutoPlay();
-                setupStatusBar();
+                updateAutoPlayIcon();
                 break;
             case R.id.tv_pinyin_text:
             case R.id.rl_animation:

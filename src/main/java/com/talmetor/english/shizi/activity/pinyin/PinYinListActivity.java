@@ -60,8 +60,8 @@ public class PinYinListActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initGrid();
+        restoreSelectedTab();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PinYinListActivity extends AppBaseActivity {
         super.onResume();
     }
 
-    private void applyTheme() {
+    private void initGrid() {
         adapter = new PinYinListAdapter(appContext, shengmuItems);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(PinYinItemClickListener.create(this));
@@ -82,7 +82,7 @@ public class PinYinListActivity extends AppBaseActivity {
         listActivity.startActivity(intent);
     }
 
-    private void setupStatusBar() {
+    private void restoreSelectedTab() {
         selectedTab = SzPrefs.getInt("key_select_pinyin_tab", TAB_SHENGMU);
         selectTab(selectedTab);
     }

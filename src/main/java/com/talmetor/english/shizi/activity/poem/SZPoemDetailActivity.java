@@ -66,12 +66,12 @@ public class SZPoemDetailActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
+        initView();
         initPlayer();
-        setupStatusBar();
+        showPoem();
     }
 
-    private void applyTheme() {
+    private void initView() {
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SZPoemDetailActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void setupStatusBar() {
+    private void showPoem() {
         poemId = getIntent().getIntExtra(EXTRA_POEM_ID, 0);
         poem = SZPoemDataManager.getInstance(MyApplication.getAppContext()).getPoem(poemId);
         if (poem != null){

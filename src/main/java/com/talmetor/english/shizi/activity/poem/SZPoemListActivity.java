@@ -52,14 +52,14 @@ public class SZPoemListActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initView();
+        initPoemList();
     }
 
-    private void applyTheme() {
+    private void initView() {
     }
 
-    private void setupStatusBar() {
+    private void initPoemList() {
         poems = SZPoemDataManager.getInstance(MyApplication.getAppContext()).searchPoems("");
         adapter = new PoemListAdapter(activity, poems);
         gridView.setAdapter(adapter);

@@ -94,8 +94,8 @@ public class SZStoryDetailActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        loadStoriesAndBlurCover();
+        initPagesAndPlayer();
     }
 
     @Override
@@ -157,7 +157,7 @@ public class SZStoryDetailActivity extends AppBaseActivity {
         stopProgressUpdate();
     }
 
-    private void applyTheme() {
+    private void loadStoriesAndBlurCover() {
         // Defaults to the first story when the extra is missing, so stories must not be empty.
         storyIndex = getIntent().getIntExtra(EXTRA_STORY_POSITION, 0);
         stories = StoryRepository.getInstance(MyApplication.getAppContext()).getStories();
@@ -196,7 +196,7 @@ public class SZStoryDetailActivity extends AppBaseActivity {
         }
     }
 
-    private void setupStatusBar() {
+    private void initPagesAndPlayer() {
         lrcFragment = new AudioDiscFragment();
 
         final List<BaseTabFragment> fragments = new ArrayList<>();

@@ -44,13 +44,13 @@ public class SZStoryListActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // applyTheme must run first: it creates the adapter that setupStatusBar fills. Until then
+        // initList must run first: it creates the adapter that loadStories fills. Until then
         // stories is null and the adapter reports zero rows.
-        applyTheme();
-        setupStatusBar();
+        initList();
+        loadStories();
     }
 
-    private void applyTheme() {
+    private void initList() {
         adapter = new StoryListAdapter(activity, stories);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -71,7 +71,7 @@ public class SZStoryListActivity extends AppBaseActivity {
         });
     }
 
-    private void setupStatusBar() {
+    private void loadStories() {
         stories = StoryRepository.getInstance(MyApplication.getAppContext()).getStories();
         adapter.setStories(stories);
     }
