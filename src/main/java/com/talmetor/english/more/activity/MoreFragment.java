@@ -162,12 +162,12 @@ public class MoreFragment extends BaseTabFragment {
             startActivity(new Intent(activity, Paint4CatActivity.class));
         } else if (type.equals("albums")) {
             Intent intent = new Intent(activity, AudioListActivity.class);
-            bundle.putSerializable("key_category", category);
+            bundle.putSerializable(AudioListActivity.KEY_CATEGORY, category);
             intent.putExtras(bundle);
             startActivity(intent);
         } else if (type.equals("albums_list")) {
             Intent intent = new Intent(activity, SubCategoryListActivity.class);
-            bundle.putSerializable("key_category", category);
+            bundle.putSerializable(SubCategoryListActivity.KEY_CATEGORY, category);
             intent.putExtras(bundle);
             startActivity(intent);
         }

@@ -67,7 +67,7 @@ public class Paint4CatActivity extends AppBaseActivity {
                 // Reads the activity's own list, the same one the adapter shows once
                 // loadCategories has run. PaintingCategory must stay Serializable for
                 // putSerializable.
-                data.putSerializable("key_paintingcategory", categories.get(position));
+                data.putSerializable(Paint4SubCatListActivity.CATEGORY_KEY, categories.get(position));
                 intent.putExtras(data);
                 startActivity(intent);
             }

@@ -70,7 +70,7 @@ public class Paint4SubCatListActivity extends AppBaseActivity {
                 Painting painting = paintings.get(position);
                 Intent intent = new Intent(activity, Paint4DetailActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("key_painting", painting);
+                bundle.putSerializable(Paint4DetailActivity.EXTRA_PAINTING, painting);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

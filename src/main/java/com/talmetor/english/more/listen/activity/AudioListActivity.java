@@ -167,9 +167,9 @@ public class AudioListActivity extends AppBaseActivity {
                 // position indexes into that list.
                 AppConfigManager.getInstance().setAudioInfos(audioList);
                 Intent intent = new Intent(activity, AudioListeningActivity.class);
-                intent.putExtra("arg_open_type", 0);
-                intent.putExtra("arg_index", position);
-                intent.putExtra("arg_image_url", subCategory != null ? subCategory.getPosterUrl() : category.getPosterUrl());
+                intent.putExtra(AudioListeningActivity.KEY_OPEN_TYPE, AudioListeningActivity.OPEN_TYPE_LIST);
+                intent.putExtra(AudioListeningActivity.KEY_INDEX, position);
+                intent.putExtra(AudioListeningActivity.KEY_IMAGE_URL, subCategory != null ? subCategory.getPosterUrl() : category.getPosterUrl());
                 startActivity(intent);
             }
         });

@@ -69,7 +69,7 @@ public class SubCategoryListActivity extends AppBaseActivity {
                 MoreSubCategory subCategory = subCategories.get(i);
                 Intent intent = new Intent(activity, AudioListActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("key_subcategory", subCategory);
+                bundle.putSerializable(AudioListActivity.KEY_SUBCATEGORY, subCategory);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }

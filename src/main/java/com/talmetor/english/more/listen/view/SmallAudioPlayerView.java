@@ -136,8 +136,8 @@ public class SmallAudioPlayerView extends LinearLayout {
 		case R.id.mini_player_lrc: {
 			// imageUrl is whatever setImageUrl last stored, and is null if it was never called.
 			Intent intent = new Intent(context, AudioListeningActivity.class);
-			intent.putExtra("arg_open_type", 1);
-			intent.putExtra("arg_image_url", imageUrl);
+			intent.putExtra(AudioListeningActivity.KEY_OPEN_TYPE, AudioListeningActivity.OPEN_TYPE_PLAYING);
+			intent.putExtra(AudioListeningActivity.KEY_IMAGE_URL, imageUrl);
 			context.startActivity(intent);
 		}
 			break;

@@ -67,7 +67,7 @@ public class SZCardCategoryActivity extends AppBaseActivity {
                 SZCardCategory category = (SZCardCategory) categories.get(position);
                 Intent intent = new Intent(activity, SZCardDetailActivity.class);
                 // The category id is passed, not the grid position.
-                intent.putExtra("cardcate_id", category.getId());
+                intent.putExtra(SZCardDetailActivity.cardCateIdKey, category.getId());
                 startActivity(intent);
             }
         });

@@ -325,7 +325,7 @@ public class SZCardDetailActivity extends AppBaseActivity {
                     SZCardInfo info = cardList.get(currentIndex);
                     Intent intent = new Intent(activity, StrokeActivity.class);
                     // 将中文字符转为unicode
-                    intent.putExtra("han_zi_id", (int) info.getName().charAt(0));
+                    intent.putExtra(StrokeActivity.EXTRA_HAN_ZI_ID, (int) info.getName().charAt(0));
                     startActivity(intent);
                 } else {
                     Logger.error(tag, "curIndex有误, curIndex=" + currentIndex);

@@ -77,7 +77,7 @@ public class PinYinListActivity extends AppBaseActivity {
 
     static void openPinYinDetail(PinYinListActivity listActivity, AdapterView parent, View view, int position, long id) {
         Intent intent = new Intent(listActivity.activity, PinYinDetailActivity.class);
-        intent.putExtra("key_type", listActivity.selectedTab);
+        intent.putExtra(PinYinDetailActivity.typeExtraKey, listActivity.selectedTab);
         intent.putExtra(PinYinDetailActivity.defPosExtraKey, position);
         listActivity.startActivity(intent);
     }
