@@ -33,6 +33,7 @@ import com.talmetor.english.more.fourpaint.activity.Paint4CatActivity;
 import com.talmetor.english.more.listen.activity.AudioListActivity;
 import com.talmetor.english.more.listen.activity.SubCategoryListActivity;
 import com.talmetor.english.more.model.MoreCategory;
+import com.talmetor.english.server.ApiUrls;
 import com.talmetor.english.server.myrequst.ServerUtil;
 import com.talmetor.english.store.UserManager;
 
@@ -142,7 +143,7 @@ public class MoreFragment extends BaseTabFragment {
     private void loadCachedCategories() {
         // An empty default means no cache, and the current list is left unchanged. The stored
         // string goes through desMoreResultString before Gson parses it.
-        String json = SpHelper.get(activity, "file_common_json", "key_more_category", String.class, "");
+        String json = SpHelper.get(activity, ApiUrls.COMMON_JSON_FILE_NAME, ApiUrls.MORE_CATEGORY_KEY, String.class, "");
         if (!TextUtils.isEmpty(json)) {
             json = ServerUtil.desMoreResultString(json);
             categories = new Gson().fromJson(json, new TypeToken<List<MoreCategory>>() {

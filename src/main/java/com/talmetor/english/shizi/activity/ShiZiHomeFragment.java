@@ -193,7 +193,7 @@ public class ShiZiHomeFragment extends BaseTabFragment {
                 startActivity(intent);
                 // The page is saved only when a word is opened. Prev/next alone do not persist it,
                 // so the next updatePaging returns to the last page a word was opened from.
-                SzPrefs.putDefault(activity, "key_shizi_page", curPage);
+                SzPrefs.putDefault(activity, SzPrefs.KEY_PAGE, curPage);
             }
         });
     }
@@ -228,7 +228,7 @@ public class ShiZiHomeFragment extends BaseTabFragment {
 
     private int readSavedPage() {
         // Returns 1 when no page has been saved yet.
-        return SzPrefs.getInt("key_shizi_page", 1);
+        return SzPrefs.getInt(SzPrefs.KEY_PAGE, 1);
     }
 
     @Override

@@ -65,11 +65,11 @@ public class ShiZhiDao {
         SQLiteDatabase sqLiteDatabase = null;
         try {
             File dbFile = context.getDatabasePath(DB_FILE_NAME);
-            boolean isCoped = SzPrefs.getDefault(context, "key_db_shizhi_1", Boolean.class, false);
+            boolean isCoped = SzPrefs.getDefault(context, SzPrefs.KEY_DB_WORD, Boolean.class, false);
 
             if (!dbFile.exists() || !isCoped) { //复制本地raw目录下的db文件
                 FileUtils.copyDbFromRawResource(context, R.raw.shizi_encrypt, DB_FILE_NAME);
-                SzPrefs.putDefault(context, "key_db_shizhi_1", true);
+                SzPrefs.putDefault(context, SzPrefs.KEY_DB_WORD, true);
             }
             database = SQLiteDatabase.openOrCreateDatabase(dbFile.getAbsolutePath(), null);
 
@@ -92,7 +92,7 @@ public class ShiZhiDao {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
-            SzPrefs.putDefault(context, "key_db_shizhi_1", false);
+            SzPrefs.putDefault(context, SzPrefs.KEY_DB_WORD, false);
         }
 
         return id;

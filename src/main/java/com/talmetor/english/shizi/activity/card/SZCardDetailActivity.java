@@ -155,12 +155,12 @@ public class SZCardDetailActivity extends AppBaseActivity {
     }
 
     private boolean isAutoPlayEnabled() {
-        return SzPrefs.getBoolean("key_isauto_card", true);
+        return SzPrefs.getBoolean(SzPrefs.KEY_AUTO_CARD, true);
     }
 
     private void toggleAutoPlay() {
         boolean enable = !isAutoPlayEnabled();
-        SzPrefs.putDefault(activity, "key_isauto_card", enable);
+        SzPrefs.putDefault(activity, SzPrefs.KEY_AUTO_CARD, enable);
         if (enable) {
             // Turning auto play on replays the current card at once. Turning it off lets current
             // audio finish; the end-of-queue check reads the preference, so no advance follows.

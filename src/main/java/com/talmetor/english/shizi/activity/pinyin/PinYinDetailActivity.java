@@ -235,12 +235,12 @@ public class PinYinDetailActivity extends AppBaseActivity {
     }
 
     private boolean isAutoPlayEnabled() {
-        return SzPrefs.getBoolean("key_isauto_pinyin", true);
+        return SzPrefs.getBoolean(SzPrefs.KEY_AUTO_PINYIN, true);
     }
 
     private void toggleAutoPlay() {
         boolean enable = !isAutoPlayEnabled();
-        SzPrefs.putDefault(activity, "key_isauto_pinyin", enable);
+        SzPrefs.putDefault(activity, SzPrefs.KEY_AUTO_PINYIN, enable);
         if (enable) {
             // Turning auto play on restarts the current entry's queue. Turning it off lets
             // playback finish without advancing.

@@ -83,13 +83,13 @@ public class PinYinListActivity extends AppBaseActivity {
     }
 
     private void restoreSelectedTab() {
-        selectedTab = SzPrefs.getInt("key_select_pinyin_tab", TAB_SHENGMU);
+        selectedTab = SzPrefs.getInt(SzPrefs.KEY_SELECT_PINYIN_TAB, TAB_SHENGMU);
         selectTab(selectedTab);
     }
 
     private void selectTab(int whichTab){
         selectedTab = whichTab;
-        SzPrefs.putDefault(activity, "key_select_pinyin_tab", whichTab);
+        SzPrefs.putDefault(activity, SzPrefs.KEY_SELECT_PINYIN_TAB, whichTab);
 
         shengmuButton.setBackgroundResource(R.drawable.pinyin_tab_unselect);
         yunmuButton.setBackgroundResource(R.drawable.pinyin_tab_unselect);
