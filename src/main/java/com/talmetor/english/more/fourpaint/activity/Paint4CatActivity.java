@@ -75,8 +75,7 @@ public class Paint4CatActivity extends AppBaseActivity {
     }
 
     private void loadCategories() {
-        String catsPath = "paint/categories.xml";
-        categories = PaintingXmlParser.loadCategories(this.activity, catsPath);
+        categories = PaintingXmlParser.loadCategories(this.activity, PaintingXmlParser.CATEGORIES_PATH);
         adapter.setCategories(categories);
     }
 
@@ -153,7 +152,7 @@ public class Paint4CatActivity extends AppBaseActivity {
             final PaintingCategory category = categories.get(i);
             holder.nameView.setText(category.getName());
 
-            String path = "paint/" + category.getIcon();
+            String path = PaintingXmlParser.PAINT_DIR + category.getIcon();
             InputStream inputStream = AssetUtil.openAssetStream(context, path);
             // The icon is decoded from assets on every bind, requested at 150 by 150.
             Bitmap bitmap = BitmapUtil.readBitmap(inputStream, 150, 150);
