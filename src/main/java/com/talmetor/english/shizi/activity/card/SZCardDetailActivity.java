@@ -128,8 +128,8 @@ public class SZCardDetailActivity extends AppBaseActivity {
                 // advance is scheduled. The advance happens only if the preference is on and the
                 // queue came from playCard (autoPlaying). Any pending message is removed first so
                 // only one advance is ever queued.
-                if (event.Param2 != 3) {
-                    if (event.Param2 == 6 && !CollectionUtils.isCollectionEmpty(audioQueue)) {
+                if (event.Param2 != PlayerEvent.STATE_PLAYING) {
+                    if (event.Param2 == PlayerEvent.STATE_COMPLETED && !CollectionUtils.isCollectionEmpty(audioQueue)) {
                         audioIndex++;
                         if (audioIndex < audioQueue.size()) {
                             playUrl(audioQueue.get(audioIndex));

@@ -144,8 +144,8 @@ public class PinYinDetailActivity extends AppBaseActivity {
                 // Same chaining as the card screen: only state 6 advances the queue. An advance is
                 // scheduled only after the last clip, when the preference is on and the queue came
                 // from playAudioQueue.
-                if (event.Param2 != 3) {
-                    if (event.Param2 == 6 && !CollectionUtils.isCollectionEmpty(audioQueue)) {
+                if (event.Param2 != PlayerEvent.STATE_PLAYING) {
+                    if (event.Param2 == PlayerEvent.STATE_COMPLETED && !CollectionUtils.isCollectionEmpty(audioQueue)) {
                         audioIndex++;
                         if (audioIndex < audioQueue.size()) {
                             playUrl(audioQueue.get(audioIndex));

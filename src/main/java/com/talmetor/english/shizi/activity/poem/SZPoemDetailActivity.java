@@ -149,9 +149,9 @@ public class SZPoemDetailActivity extends AppBaseActivity {
         player.setPlayerListener(new PlayerListener() {
             @Override
             public void onPlayerEvent(PlayerEvent playerState) {
-                if (playerState.Param2 == 3) {
+                if (playerState.Param2 == PlayerEvent.STATE_PLAYING) {
                     playButton.setBackgroundResource(R.drawable.szselector_btn_pause);
-                } else if (playerState.Param2 == 6) {
+                } else if (playerState.Param2 == PlayerEvent.STATE_COMPLETED) {
                     playButton.setBackgroundResource(R.drawable.selector_btn_play);
                 }
             }
