@@ -56,26 +56,26 @@ public class DotView extends LinearLayout implements DotIndicator {
         // present, so the field defaults above stay in place otherwise.
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.DotView, 0, 0);
         if (array != null) {
-            if (array.hasValue(0)) {
-                dotRadius = array.getDimension(0, dotRadius);
+            if (array.hasValue(R.styleable.DotView_dotRadius)) {
+                dotRadius = array.getDimension(R.styleable.DotView_dotRadius, dotRadius);
             }
-            if (array.hasValue(3)) {
-                dotSize = (int) array.getDimension(3, dotSize);
+            if (array.hasValue(R.styleable.DotView_dotSize)) {
+                dotSize = (int) array.getDimension(R.styleable.DotView_dotSize, dotSize);
             }
-            if (array.hasValue(1)) {
-                selectedColor = array.getColor(1, selectedColor);
+            if (array.hasValue(R.styleable.DotView_dotSelectedColor)) {
+                selectedColor = array.getColor(R.styleable.DotView_dotSelectedColor, selectedColor);
             }
-            if (array.hasValue(5)) {
-                unSelectedColor = array.getColor(5, unSelectedColor);
+            if (array.hasValue(R.styleable.DotView_dotUnSelectedColor)) {
+                unSelectedColor = array.getColor(R.styleable.DotView_dotUnSelectedColor, unSelectedColor);
             }
-            if (array.hasValue(2)) {
-                selectedRes = array.getResourceId(2, selectedRes);
+            if (array.hasValue(R.styleable.DotView_dotSelectedRes)) {
+                selectedRes = array.getResourceId(R.styleable.DotView_dotSelectedRes, selectedRes);
             }
-            if (array.hasValue(6)) {
-                unSelectedRes = array.getResourceId(6, unSelectedRes);
+            if (array.hasValue(R.styleable.DotView_dotUnSelectedRes)) {
+                unSelectedRes = array.getResourceId(R.styleable.DotView_dotUnSelectedRes, unSelectedRes);
             }
-            if (array.hasValue(4)) {
-                style = array.getInt(4, STYLE_COLOR);
+            if (array.hasValue(R.styleable.DotView_dotStyle)) {
+                style = array.getInt(R.styleable.DotView_dotStyle, STYLE_COLOR);
             }
             array.recycle();
         }
