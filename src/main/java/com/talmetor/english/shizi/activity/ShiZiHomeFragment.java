@@ -206,7 +206,7 @@ public class ShiZiHomeFragment extends BaseTabFragment {
         curPage = readSavedPage();
         int totalCount = ShiZhiDao.getInstance(activity).getMaxId();
         // 15 words per page
-        totalPage = (totalCount % 15 == 0) ? (totalCount / 15) : (totalCount / 15 + 1);
+        totalPage = (totalCount % ShiZhiDao.PAGE_SIZE == 0) ? (totalCount / ShiZhiDao.PAGE_SIZE) : (totalCount / ShiZhiDao.PAGE_SIZE + 1);
 
         Logger.error(TAG + "  initView curPage=" + curPage + "  totalPage=" + totalPage + "  totalCount=" + totalCount);
         loadWords();
