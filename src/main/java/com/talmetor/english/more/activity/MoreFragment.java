@@ -1,6 +1,5 @@
 package com.talmetor.english.more.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -272,7 +271,7 @@ public class MoreFragment extends BaseTabFragment {
             holder.name.setText(category.getName());
 
             // Glide is tied to the fragment's activity, so loads follow that activity's lifecycle.
-            Glide.with((Activity) activity).load(category.getPosterUrl()).into(holder.icon);
+            Glide.with(activity).load(category.getPosterUrl()).into(holder.icon);
 
             return convertView;
         }

@@ -1,6 +1,5 @@
 package com.talmetor.english.more.listen.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -143,7 +142,7 @@ public class SubCategoryListActivity extends AppBaseActivity {
             }
 
             MoreSubCategory subCategory = items.get(i);
-            Glide.with((Activity) activity).load(subCategory.getPosterUrl()).apply(this.requestOptions).into(holder.icon);
+            Glide.with(activity).load(subCategory.getPosterUrl()).apply(this.requestOptions).into(holder.icon);
             holder.nameView.setText(subCategory.getName());
             // The number is concatenated to a string, because setText(int) would be read as a
             // resource id.

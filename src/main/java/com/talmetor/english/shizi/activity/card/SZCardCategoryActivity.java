@@ -64,7 +64,7 @@ public class SZCardCategoryActivity extends AppBaseActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This indexes the activity's own list. loadCategories hands this same list to the
                 // adapter, so positions match what the grid shows.
-                SZCardCategory category = (SZCardCategory) categories.get(position);
+                SZCardCategory category = categories.get(position);
                 Intent intent = new Intent(activity, SZCardDetailActivity.class);
                 // The category id is passed, not the grid position.
                 intent.putExtra(SZCardDetailActivity.cardCateIdKey, category.getId());
