@@ -461,7 +461,6 @@ public class PlayerManager {
                     listener.onDownloadFinished(true, url);
                 }
             } else {
-                final String fPath = path;
                 DownloadUtils.download(url, path, 500, new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -492,7 +491,7 @@ public class PlayerManager {
                         Logger.showInfo(tag + " startDownLoadApp error task=" + task + " e=" + e);
                         // A partial file is removed; otherwise the exists() check would report it
                         // as a success next time.
-                        FileUtils.deleteFile(fPath);
+                        FileUtils.deleteFile(path);
                         if (listener != null) {
                             listener.onDownloadFinished(false, url);
                         }

@@ -82,8 +82,7 @@ public class SubCategoryListActivity extends AppBaseActivity {
             public void onSuccess(Object obj) {
                 // Unchecked cast: onSuccess is expected to deliver a List of MoreSubCategory for
                 // this request.
-                List<MoreSubCategory> categories = (List<MoreSubCategory>)obj;
-                subCategories = categories;
+                subCategories = (List<MoreSubCategory>)obj;
                 listAdapter.setItems(subCategories);
             }
 
