@@ -28,21 +28,21 @@ public class ScrollConsoleViewPager extends ViewPager {
         // When triggerKeyScroll is false, D-pad left and right return false without reaching
         // ViewPager, so pages do not turn and the keys stay unhandled. All other keys pass
         // through.
-        boolean intercept = false;
+        boolean passToPager = false;
         if (!this.triggerKeyScroll) {
             switch (event.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    intercept = false;
+                    passToPager = false;
                     break;
                 default:
-                    intercept = true;
+                    passToPager = true;
                     break;
             }
         } else {
-            intercept = true;
+            passToPager = true;
         }
-        return intercept ? super.dispatchKeyEvent(event) : false;
+        return passToPager ? super.dispatchKeyEvent(event) : false;
     }
 
     public boolean isTriggerKeyScroll() {
