@@ -80,7 +80,7 @@ public class SZStoryDetailActivity extends AppBaseActivity {
     private List<SZStory> stories;
     private PlayerManager player;
 
-    private AudioDiscFragment lrcFragment;
+    private AudioDiscFragment discFragment;
     private AudioPagerAdapter pagerAdapter;
 
     private boolean seeking = false;
@@ -103,8 +103,8 @@ public class SZStoryDetailActivity extends AppBaseActivity {
         super.onResume();
         // The ad container is shown only when the manager reports a view was placed in it; onPause
         // clears it, so this runs again on every resume.
-        final boolean removed = AdManager.getInstance().showNativeExpressView(activity, adContainer);
-        adContainer.setVisibility(removed ? View.VISIBLE : View.GONE);
+        final boolean adShown = AdManager.getInstance().showNativeExpressView(activity, adContainer);
+        adContainer.setVisibility(adShown ? View.VISIBLE : View.GONE);
 
         // PlayerManager is a shared singleton, so registering again on each resume points its
         // callbacks back at this screen.
@@ -115,7 +115,7 @@ public class SZStoryDetailActivity extends AppBaseActivity {
         if (player.getCurrentIndex() < stories.size()) {
             SZStory currentStory = stories.get(player.getCurrentIndex());
             titleView.setText(currentStory.getTitle());
-            lrcFragment.setCoverUrl(currentStory.getImgUrl());
+            discFragment.setCoverUrl(currentStory.getImgUrl());
         }
 
         // Restarts the 500 ms refresh loop that onPause stops.
@@ -188,19 +188,19 @@ public class SZStoryDetailActivity extends AppBaseActivity {
         } else {
             Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.logo);
             Bitmap blur = BitmapBlurHelper.blur(activity, bitmap, 50, 50, 5);
-            Bitmap b2 = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
-            Canvas canvas = new Canvas(b2);
-            canvas.drawBitmap(blur, new Rect(0, 0, b2.getWidth(), b2.getHeight()),
-                    new Rect(0, 0, b2.getWidth(), b2.getHeight()), new Paint());
-            audioImageView.setImageBitmap(b2);
+            Bitmap background = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
+            Canvas canvas = new Canvas(background);
+            canvas.drawBitmap(blur, new Rect(0, 0, background.getWidth(), background.getHeight()),
+                    new Rect(0, 0, background.getWidth(), background.getHeight()), new Paint());
+            audioImageView.setImageBitmap(background);
         }
     }
 
     private void initPagesAndPlayer() {
-        lrcFragment = new AudioDiscFragment();
+        discFragment = new AudioDiscFragment();
 
         final List<BaseTabFragment> fragments = new ArrayList<>();
-        fragments.add(lrcFragment);
+        fragments.add(discFragment);
 
         dotIndicator.setNum(fragments.size());
         pagerAdapter = new AudioPagerAdapter(getFragmentManager(), fragments);
@@ -285,8 +285,8 @@ public class SZStoryDetailActivity extends AppBaseActivity {
                 break;
             case R.id.audio_player_play:
                 // isPaused false means audio is playing, so the tap pauses it.
-                boolean play = !player.isPaused();
-                if (play) {
+                boolean playing = !player.isPaused();
+                if (playing) {
                     player.pause();
                     playButton.setImageResource(R.drawable.icon_lrc_play);
                 } else {
@@ -343,7 +343,7 @@ public class SZStoryDetailActivity extends AppBaseActivity {
             // Relies on the playlist order matching stories.
             SZStory currentStory = stories.get(player.getCurrentIndex());
             titleView.setText(currentStory.getTitle());
-            lrcFragment.setCoverUrl(currentStory.getImgUrl());
+            discFragment.setCoverUrl(currentStory.getImgUrl());
         }
 
         @Override
