@@ -251,7 +251,7 @@ public class PlayerManager {
                 }
                 aliyunPlayer.prepareAsync(aliyunLocalSource);
                 //下载lrc
-                downloadAndPlay("");
+                downloadLrc("");
             } else {
                 Logger.showError(tag, "play index超出大小");
             }
@@ -452,7 +452,7 @@ public class PlayerManager {
      * once. Otherwise the result is reported when the download ends. The url is passed back, not
      * the path.
      */
-    private void downloadAndPlay(String url) {
+    private void downloadLrc(String url) {
         if (!TextUtils.isEmpty(url)) {
             String fileName = fileNameOf(url);
             String path = CachePaths.getLrcCacheDir(MyApplication.getAppContext()) + File.separator + fileName;
