@@ -282,7 +282,7 @@ public class AudioPlayer {
 	 * 获取总时长
 	 * @return
 	 */
-	public int getDuration2() {
+	public int getDurationSeconds() {
 		// The duration comes from the AudioInfo metadata, not the player. It is 0 whenever the
 		// player is not playing, including while paused.
 		if(player != null && player.isPlaying() && getCurrentAudio() != null) {

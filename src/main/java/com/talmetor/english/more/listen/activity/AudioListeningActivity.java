@@ -176,9 +176,9 @@ public class AudioListeningActivity extends AppBaseActivity {
             if (audioPlayer != null) {
                 int curPosition = audioPlayer.getCurrentPosition();
                 int bufferingPosition = audioPlayer.getBufferingPosition();
-                // getDuration2() is scaled by 1000 so that total is in the same unit as
+                // getDurationSeconds() is scaled by 1000 so that total is in the same unit as
                 // getCurrentPosition(). For example, 125 gives 125000, which shows as "02:05".
-                int total = audioPlayer.getDuration2() * 1000;
+                int total = audioPlayer.getDurationSeconds() * 1000;
                 Logger.debugClass(tag, "currentPosition=" + curPosition + ", bufferingPosition=" + bufferingPosition + ", duration=" + total);
                 currentTimeView.setText(String.format("%02d:%02d", curPosition / 1000 / 60, (curPosition / 1000) % 60));
                 totalTimeView.setText(String.format("%02d:%02d", total / 1000 / 60, (total / 1000) % 60));
@@ -342,9 +342,9 @@ public class AudioListeningActivity extends AppBaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int process = seekBar.getProgress();
                 Logger.debugClass(tag, "process = " + process);
-                int duration = audioPlayer.getDuration2() * 1000;
+                int duration = audioPlayer.getDurationSeconds() * 1000;
                 // The bar is read as a percentage, matching how the loop sets it. For example,
-                // progress 40 with getDuration2() 300 gives 300000 and seeks to 120000.
+                // progress 40 with getDurationSeconds() 300 gives 300000 and seeks to 120000.
                 int currentPosition = process * duration / 100;
                 // The flag is set before seekTo so the progress loop stops moving the bar.
                 // onSeekComplete2 clears it and hides the loading view.

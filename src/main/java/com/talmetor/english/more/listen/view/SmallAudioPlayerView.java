@@ -223,11 +223,11 @@ public class SmallAudioPlayerView extends LinearLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			if (playerService != null) {
-				// Position is read in milliseconds and getDuration2 in seconds, hence the * 1000.
+				// Position is read in milliseconds and getDurationSeconds in seconds, hence the * 1000.
 				// For 75500 ms of a 180 s track the text is "01:15/03:00" and the bar 41. Minutes
 				// are not wrapped into hours, so 3700 s shows "61:40".
 				int currentPosition = playerService.getCurrentPosition();
-				int duration = playerService.getDuration2() * 1000;
+				int duration = playerService.getDurationSeconds() * 1000;
 				Logger.debug(TAG, "currentPosition=" + currentPosition + ", duration="
 						+ duration);
 				String currentTime = String.format("%02d:%02d", (currentPosition / 1000) / 60,
