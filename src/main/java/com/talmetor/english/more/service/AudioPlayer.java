@@ -221,16 +221,16 @@ public class AudioPlayer {
 				stop();
 				currentIndex = index;
 				AudioInfo item = audioList.get(index);
-				AliyunLocalSource.AliyunLocalSourceBuilder alsb = new AliyunLocalSource.AliyunLocalSourceBuilder();
+				AliyunLocalSource.AliyunLocalSourceBuilder sourceBuilder = new AliyunLocalSource.AliyunLocalSourceBuilder();
 				String path = item.getAudioDownLoad().getDownLoadedfilePath();
 				// A downloaded local file takes precedence over the remote resPath.
 				if(!TextUtils.isEmpty(path)) {
 					Logger.debug(TAG+" 已下载，使用下载的文件播放 "+path);
-					alsb.setSource(item.getAudioDownLoad().getDownLoadedfilePath());
+					sourceBuilder.setSource(item.getAudioDownLoad().getDownLoadedfilePath());
 				}else {
-					alsb.setSource(item.getResPath());
+					sourceBuilder.setSource(item.getResPath());
 				}
-				AliyunLocalSource localSource = alsb.build();
+				AliyunLocalSource localSource = sourceBuilder.build();
 				if(callback!=null) {
 					callback.onPrepareStart();
 				}
@@ -330,10 +330,10 @@ public class AudioPlayer {
 	 */
     public void resume() {
 		paused = false;
-		IAliyunVodPlayer.PlayerState stata = player.getPlayerState();
+		IAliyunVodPlayer.PlayerState state = player.getPlayerState();
 		// Only Paused, Prepared or playing states get start(). In any other state the call just
 		// clears the paused flag.
-		if(stata == IAliyunVodPlayer.PlayerState.Paused || stata == IAliyunVodPlayer.PlayerState.Prepared || player.isPlaying()) {
+		if(state == IAliyunVodPlayer.PlayerState.Paused || state == IAliyunVodPlayer.PlayerState.Prepared || player.isPlaying()) {
 			player.start();
 		}
 	}
@@ -460,9 +460,9 @@ public class AudioPlayer {
 		}
 	}
 
-	private void setAutoPlay(boolean b) {
+	private void setAutoPlay(boolean autoPlay) {
 		if(player != null) {
-			player.setAutoPlay(b);
+			player.setAutoPlay(autoPlay);
 		}
 	}
 

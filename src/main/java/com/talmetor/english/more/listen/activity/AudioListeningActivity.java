@@ -65,7 +65,7 @@ public class AudioListeningActivity extends AppBaseActivity {
     private AudioDiscFragment discFragment;
     private LrcFragment lrcFragment;
     @ViewId(id = R.id.loading_view)
-    ProgressBar loadingView2;
+    ProgressBar loadingView;
     @ViewId(id = R.id.title)
     TextView titleView;
     @ViewId(id = R.id.audio_player_play)
@@ -143,8 +143,8 @@ public class AudioListeningActivity extends AppBaseActivity {
         }
 
         @Override
-        public void onLoadProgress(int i) {
-            Logger.debugClass(tag, "onLoadProgress percent=" + i);
+        public void onLoadProgress(int percent) {
+            Logger.debugClass(tag, "onLoadProgress percent=" + percent);
         }
 
         @Override
@@ -153,8 +153,8 @@ public class AudioListeningActivity extends AppBaseActivity {
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
-            Logger.debugClass(tag, "onBufferingUpdate percent=" + i);
+        public void onBufferingUpdate(int percent) {
+            Logger.debugClass(tag, "onBufferingUpdate percent=" + percent);
         }
 
         @Override
@@ -258,33 +258,33 @@ public class AudioListeningActivity extends AppBaseActivity {
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     if (bitmap != null) {
                         // The source rect takes the top-left 50x50 of the blurred bitmap and
                         // copies it into a 50x50 RGB_565 bitmap, which has no alpha and uses 2
                         // bytes per pixel.
-                        Bitmap bitmap1 = BitmapBlurHelper.blur(activity, bitmap, 50, 50, 5);
-                        Bitmap bitmap2 = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
-                        Canvas canvas = new Canvas(bitmap2);
-                        canvas.drawBitmap(bitmap1, new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight()),
-                                new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight()), new Paint());
-                        audioImage.setImageBitmap(bitmap2);
+                        Bitmap blur = BitmapBlurHelper.blur(activity, bitmap, 50, 50, 5);
+                        Bitmap blurBitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
+                        Canvas canvas = new Canvas(blurBitmap);
+                        canvas.drawBitmap(blur, new Rect(0, 0, blurBitmap.getWidth(), blurBitmap.getHeight()),
+                                new Rect(0, 0, blurBitmap.getWidth(), blurBitmap.getHeight()), new Paint());
+                        audioImage.setImageBitmap(blurBitmap);
                     }
 
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -312,17 +312,17 @@ public class AudioListeningActivity extends AppBaseActivity {
         lrcPager.setAdapter(pagerAdapter);
         lrcPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                dotIndicator.setSelected(i);
+            public void onPageSelected(int position) {
+                dotIndicator.setSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -387,11 +387,11 @@ public class AudioListeningActivity extends AppBaseActivity {
         }
     }
 
-    private void showLoading(boolean bShow) {
-        if (bShow) {
-            loadingView2.setVisibility(View.VISIBLE);
+    private void showLoading(boolean show) {
+        if (show) {
+            loadingView.setVisibility(View.VISIBLE);
         } else {
-            loadingView2.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
         }
     }
 

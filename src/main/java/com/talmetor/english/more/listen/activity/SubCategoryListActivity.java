@@ -62,10 +62,10 @@ public class SubCategoryListActivity extends AppBaseActivity {
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions index into subCategories, the same list handed to the adapter in
                 // onSuccess.
-                MoreSubCategory subCategory = subCategories.get(i);
+                MoreSubCategory subCategory = subCategories.get(position);
                 Intent intent = new Intent(activity, AudioListActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable(AudioListActivity.KEY_SUBCATEGORY, subCategory);
@@ -87,9 +87,9 @@ public class SubCategoryListActivity extends AppBaseActivity {
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                showToast("获取失败，错误码：" + s);
-                // A failed load closes the screen after the toast, which shows the error code s.
+            public void onFailed(String code, String msg) {
+                showToast("获取失败，错误码：" + code);
+                // A failed load closes the screen after the toast, which shows the error code.
                 finish();
             }
         });

@@ -14,8 +14,8 @@ public class AudioInfo implements Serializable {
 	private int size;
 	private long watchNumber;
 
-	public void setAudioDownLoad(AudioDownLoad albumsDownLoad) {
-		this.audioDownLoad = albumsDownLoad;
+	public void setAudioDownLoad(AudioDownLoad audioDownLoad) {
+		this.audioDownLoad = audioDownLoad;
 	}
 
 	public String getIdString() {
@@ -69,72 +69,72 @@ public class AudioInfo implements Serializable {
 		return this.albumsId;
 	}
 
-	public void setAlbumsId(int paramInt) {
-		this.albumsId = paramInt;
+	public void setAlbumsId(int albumsId) {
+		this.albumsId = albumsId;
 	}
 
 	public int getDuration() {
 		return this.duration;
 	}
 
-	public void setDuration(int paramInt) {
-		this.duration = paramInt;
+	public void setDuration(int duration) {
+		this.duration = duration;
 	}
 
 	public int getId() {
 		return this.id;
 	}
 
-	public void setId(int paramInt) {
-		this.id = paramInt;
+	public void setId(int id) {
+		this.id = id;
 	}
 
 	public String getLrcPath() {
 		return this.lrcPath;
 	}
 
-	public void setLrcPath(String paramString) {
-		this.lrcPath = paramString;
+	public void setLrcPath(String lrcPath) {
+		this.lrcPath = lrcPath;
 	}
 
 	public String getName() {
 		return this.name;
 	}
 
-	public void setName(String paramString) {
-		this.name = paramString;
+	public void setName(String name) {
+		this.name = name;
 	}
 
 	public String getResPath() {
 		return this.resPath;
 	}
 
-	public void setResPath(String paramString) {
-		this.resPath = paramString;
+	public void setResPath(String resPath) {
+		this.resPath = resPath;
 	}
 
 	public int getSequence() {
 		return this.sequence;
 	}
 
-	public void setSequence(int paramInt) {
-		this.sequence = paramInt;
+	public void setSequence(int sequence) {
+		this.sequence = sequence;
 	}
 
 	public int getSize() {
 		return this.size;
 	}
 
-	public void setSize(int paramInt) {
-		this.size = paramInt;
+	public void setSize(int size) {
+		this.size = size;
 	}
 
 	public long getWatchNumber() {
 		return this.watchNumber;
 	}
 
-	public void setWatchNumber(long paramLong) {
-		this.watchNumber = paramLong;
+	public void setWatchNumber(long watchNumber) {
+		this.watchNumber = watchNumber;
 	}
 
 	@Override

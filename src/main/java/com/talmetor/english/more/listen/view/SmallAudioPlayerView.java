@@ -194,8 +194,8 @@ public class SmallAudioPlayerView extends LinearLayout {
 		}
 
 		@Override
-		public void onLoadProgress(int i) {
-			Logger.debug(TAG, "onLoadProgress percent=" + i);
+		public void onLoadProgress(int percent) {
+			Logger.debug(TAG, "onLoadProgress percent=" + percent);
 		}
 
 		@Override
@@ -204,8 +204,8 @@ public class SmallAudioPlayerView extends LinearLayout {
 		}
 
 		@Override
-		public void onBufferingUpdate(int i) {
-			Logger.debug(TAG, "onBufferingUpdate percent=" + i);
+		public void onBufferingUpdate(int percent) {
+			Logger.debug(TAG, "onBufferingUpdate percent=" + percent);
 		}
 
 		@Override
