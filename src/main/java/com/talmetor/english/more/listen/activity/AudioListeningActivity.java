@@ -184,7 +184,7 @@ public class AudioListeningActivity extends AppBaseActivity {
                 totalTimeView.setText(String.format("%02d:%02d", total / 1000 / 60, (total / 1000) % 60));
                 // total > 0 prevents division by zero before the duration is known. While seeking
                 // is set, the bar is not overwritten, so the user's chosen position stays until
-                // onSeekComplete2 clears the flag.
+                // onSeekComplete clears the flag.
                 if (total > 0 && !seeking) {
                     // Plain int arithmetic: curPosition * 100 stays in range up to about
                     // 21,474,836 ms (around 5.9 hours). For example, 62500 of 125000 gives 50.
@@ -347,7 +347,7 @@ public class AudioListeningActivity extends AppBaseActivity {
                 // progress 40 with getDurationSeconds() 300 gives 300000 and seeks to 120000.
                 int currentPosition = process * duration / 100;
                 // The flag is set before seekTo so the progress loop stops moving the bar.
-                // onSeekComplete2 clears it and hides the loading view.
+                // onSeekComplete clears it and hides the loading view.
                 seeking = true;
                 showLoading(true);
                 audioPlayer.seekTo(currentPosition);
