@@ -65,9 +65,9 @@ public class ShiZhiDao {
         SQLiteDatabase sqLiteDatabase = null;
         try {
             File dbFile = context.getDatabasePath(DB_FILE_NAME);
-            boolean isCoped = SzPrefs.getDefault(context, SzPrefs.KEY_DB_WORD, Boolean.class, false);
+            boolean isCopied = SzPrefs.getDefault(context, SzPrefs.KEY_DB_WORD, Boolean.class, false);
 
-            if (!dbFile.exists() || !isCoped) { //复制本地raw目录下的db文件
+            if (!dbFile.exists() || !isCopied) { //复制本地raw目录下的db文件
                 FileUtils.copyDbFromRawResource(context, R.raw.shizi_encrypt, DB_FILE_NAME);
                 SzPrefs.putDefault(context, SzPrefs.KEY_DB_WORD, true);
             }
@@ -175,18 +175,18 @@ public class ShiZhiDao {
         return shiZhi;
     }
 
-    private String getString(Cursor cursor, String cloumn) {
-        int columnIndex = cursor.getColumnIndex(cloumn);
+    private String getString(Cursor cursor, String column) {
+        int columnIndex = cursor.getColumnIndex(column);
         return cursor.getString(columnIndex);
     }
 
-    private int getInt(Cursor cursor, String cloumn) {
-        int columnIndex = cursor.getColumnIndex(cloumn);
+    private int getInt(Cursor cursor, String column) {
+        int columnIndex = cursor.getColumnIndex(column);
         return cursor.getInt(columnIndex);
     }
 
-    private String getDecryptedString(Cursor cursor, String cloumn) {
-        String content = getString(cursor, cloumn);
+    private String getDecryptedString(Cursor cursor, String column) {
+        String content = getString(cursor, column);
 
         if (EncryptionUtil.isEncrypted(content)) {
             Logger.debug("ShiZhiDao decryptString contentPre=" + content);

@@ -31,11 +31,11 @@ public class AudioPlayer {
             String cachePath = context.getCacheDir().getPath() + File.separator + path;
             if (!new File(cachePath).exists()) {
                 AssetManager assets = context.getAssets();
-                InputStream open = assets.open("pydata");
-                BufferedInputStream bufferedInputStream = new BufferedInputStream(open);
+                InputStream zipStream = assets.open("pydata");
+                BufferedInputStream bufferedInputStream = new BufferedInputStream(zipStream);
                 String result = CompressUtils.extractZipEntry(bufferedInputStream, context.getCacheDir().getPath(), path);
                 bufferedInputStream.close();
-                open.close();
+                zipStream.close();
                 cachePath = result;
             }
 

@@ -46,9 +46,9 @@ public class CachePaths {
      */
     public static String getLrcCacheDir(Context context) {
         String path = CommonUtil.getStorageRoot(context) + File.separator + ".nomedia" + File.separator + "lrc";
-        File path1 = new File(path);
-        if (!path1.exists() || !path1.isDirectory()) {
-            path1.mkdirs();
+        File lrcDir = new File(path);
+        if (!lrcDir.exists() || !lrcDir.isDirectory()) {
+            lrcDir.mkdirs();
         }
         Logger.showInfo("getLrcCachePath path=" + path);
         return path;

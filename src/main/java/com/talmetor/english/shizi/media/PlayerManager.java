@@ -97,9 +97,9 @@ public class PlayerManager {
 
         aliyunPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             @Override
-            public void onError(int arg0, int arg1, String msg) {
-                Logger.showError(tag, "aliyunVodPlayer onPrepared errorCode=" + arg0 + ", errorEvent=" +
-                        arg1 + ", errorMsg=" + msg);
+            public void onError(int errorCode, int errorEvent, String errorMsg) {
+                Logger.showError(tag, "aliyunVodPlayer onPrepared errorCode=" + errorCode + ", errorEvent=" +
+                        errorEvent + ", errorMsg=" + errorMsg);
 
                 if (listener != null) {
                     listener.onError();
@@ -242,9 +242,9 @@ public class PlayerManager {
                 stop();
                 currentIndex = index;
                 String url = playlist.get(index);
-                AliyunLocalSource.AliyunLocalSourceBuilder alsb = new AliyunLocalSource.AliyunLocalSourceBuilder();
-                alsb.setSource(url);
-                AliyunLocalSource aliyunLocalSource = alsb.build();
+                AliyunLocalSource.AliyunLocalSourceBuilder sourceBuilder = new AliyunLocalSource.AliyunLocalSourceBuilder();
+                sourceBuilder.setSource(url);
+                AliyunLocalSource aliyunLocalSource = sourceBuilder.build();
                 // onPrepareStart always comes before prepareAsync, and before any onPrepared.
                 if (listener != null) {
                     listener.onPrepareStart();
@@ -441,9 +441,9 @@ public class PlayerManager {
     }
 
 
-    private void setAutoPlay(boolean isPlay) {
+    private void setAutoPlay(boolean autoPlay) {
         if (aliyunPlayer != null) {
-            aliyunPlayer.setAutoPlay(isPlay);
+            aliyunPlayer.setAutoPlay(autoPlay);
         }
     }
 

@@ -154,48 +154,48 @@ public class SZCardCategoryActivity extends AppBaseActivity {
             return convertView;
         }
 
-        private void bindIcon(SZCardCategory category, CardCategoryViewHolder h) {
+        private void bindIcon(SZCardCategory category, CardCategoryViewHolder holder) {
             // The icon follows the category id, not the position. Ids 1–12 each have their own
             // drawable, and any other id falls back to the shared one.
             switch (category.getId()) {
                 case 1:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_dzr);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_dzr);
                     break;
                 case 2:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_ywzm);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_ywzm);
                     break;
                 case 3:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_dw);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_dw);
                     break;
                 case 4:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_sc);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_sc);
                     break;
                 case 5:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_sg);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_sg);
                     break;
                 case 6:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_jtgj);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_jtgj);
                     break;
                 case 7:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_xwxg);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_xwxg);
                     break;
                 case 8:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_shwp);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_shwp);
                     break;
                 case 9:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_jzw);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_jzw);
                     break;
                 case 10:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_sw);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_sw);
                     break;
                 case 11:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_xz);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_xz);
                     break;
                 case 12:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_ys);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_ys);
                     break;
                 default:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_qita);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_qita);
                     break;
             }
         }

@@ -201,13 +201,13 @@ public class PinYinDetailActivity extends AppBaseActivity {
 
         if (listType == PinYinListActivity.TAB_SHENGMU) {
             // 以&分隔：前段按字拆分，后段为空格分隔的拼音
-            String[] ss = sdYin.split("&");
-            String[] ss1 = sdWord.split("&");
+            String[] yinParts = sdYin.split("&");
+            String[] wordParts = sdWord.split("&");
 
             // Characters and syllables are paired by position, e.g. "大米&dà mǐ" gives [大, 米] and
             // [dà, mǐ]. Both sdYin and sdWord need an '&' here, or index 1 is out of bounds.
-            pinyinWord1View.setPinyinText(com.liwenwei.pinyintextview.c.a(StringUtils.splitToChars(ss[0]), StringUtils.splitToList(ss[1], " ")));
-            pinyinWord2View.setPinyinText(com.liwenwei.pinyintextview.c.a(StringUtils.splitToChars(ss1[0]), StringUtils.splitToList(ss1[1], " ")));
+            pinyinWord1View.setPinyinText(com.liwenwei.pinyintextview.c.a(StringUtils.splitToChars(yinParts[0]), StringUtils.splitToList(yinParts[1], " ")));
+            pinyinWord2View.setPinyinText(com.liwenwei.pinyintextview.c.a(StringUtils.splitToChars(wordParts[0]), StringUtils.splitToList(wordParts[1], " ")));
         } else {
             // For the other tabs sdYin is plain text, with each '&' widened to two spaces.
             word1Text.setText(pinyin.getSdYin().replace("&", "  "));
@@ -219,18 +219,18 @@ public class PinYinDetailActivity extends AppBaseActivity {
      * 显示复合拼音
      */
     private void showCompoundPinyin(String sdWord) {
-        String[] ss = sdWord.split("#");
+        String[] groups = sdWord.split("#");
         List<String> chars = new ArrayList<>();
         List<String> pinyins = new ArrayList<>();
-        String[] ss1 = ss[0].split("&");
-        String[] ss2 = ss[1].split("&");
-        chars.addAll(StringUtils.splitToChars(ss1[0]));
+        String[] firstGroup = groups[0].split("&");
+        String[] secondGroup = groups[1].split("&");
+        chars.addAll(StringUtils.splitToChars(firstGroup[0]));
         chars.add("  ");
-        chars.addAll(StringUtils.splitToChars(ss2[0]));
+        chars.addAll(StringUtils.splitToChars(secondGroup[0]));
 
-        pinyins.addAll(StringUtils.splitToList(ss1[1], " "));
+        pinyins.addAll(StringUtils.splitToList(firstGroup[1], " "));
         pinyins.add("  ");
-        pinyins.addAll(StringUtils.splitToList(ss2[1], " "));
+        pinyins.addAll(StringUtils.splitToList(secondGroup[1], " "));
         pinyinWord2View.setPinyinText(com.liwenwei.pinyintextview.c.a(chars, pinyins));
     }
 

@@ -106,10 +106,10 @@ public class SZPoemDetailActivity extends AppBaseActivity {
                 textView.setTextColor(Color.BLACK);
                 textView.setTextSize(DisplayUtil.dpToPx(activity, 22f));
 
-                List<String> sub123 = StringUtils.splitToList(textLines.get(i), "-");
-                String sub4 = pinyinLines.get(i);
+                List<String> lineChars = StringUtils.splitToList(textLines.get(i), "-");
+                String linePinyin = pinyinLines.get(i);
 
-                textView.a(com.liwenwei.pinyintextview.c.a(sub123, com.liwenwei.pinyintextview.c.b(sub4, "-")), 2);
+                textView.a(com.liwenwei.pinyintextview.c.a(lineChars, com.liwenwei.pinyintextview.c.b(linePinyin, "-")), 2);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 if (i != 0){
                     params.addRule(RelativeLayout.BELOW, lineViews[i-1].getId());
@@ -148,10 +148,10 @@ public class SZPoemDetailActivity extends AppBaseActivity {
         }
         player.setPlayerListener(new PlayerListener() {
             @Override
-            public void onPlayerEvent(PlayerEvent playerState) {
-                if (playerState.Param2 == PlayerEvent.STATE_PLAYING) {
+            public void onPlayerEvent(PlayerEvent event) {
+                if (event.Param2 == PlayerEvent.STATE_PLAYING) {
                     playButton.setBackgroundResource(R.drawable.szselector_btn_pause);
-                } else if (playerState.Param2 == PlayerEvent.STATE_COMPLETED) {
+                } else if (event.Param2 == PlayerEvent.STATE_COMPLETED) {
                     playButton.setBackgroundResource(R.drawable.selector_btn_play);
                 }
             }

@@ -129,12 +129,12 @@ public class SZStoryListActivity extends AppBaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            SZStory s = stories.get(position);
+            SZStory story = stories.get(position);
 
             // The index label is 1-based: position 0 shows "1".
             viewHolder.indexView.setText((position + 1) + "");
 
-            bindViewHolder(viewHolder, s);
+            bindViewHolder(viewHolder, story);
             return convertView;
         }
 
