@@ -57,10 +57,10 @@ public class MoreFragment extends BaseTabFragment {
         rootView = inflater.inflate(R.layout.fragment_main_more, null, false);
         // Must run before initList, which uses the injected gridView.
         ViewInjector.bindView(this, rootView);
-        // The adapter must exist before registerListener, because the login callback leads to
+        // The adapter must exist before checkLoginAndFetch, because the login callback leads to
         // listAdapter.setCategories.
         initList(rootView);
-        registerListener();
+        checkLoginAndFetch();
         return rootView;
     }
 
@@ -97,7 +97,7 @@ public class MoreFragment extends BaseTabFragment {
         super.onStop();
     }
 
-    private void registerListener() {
+    private void checkLoginAndFetch() {
         UserManager.checkLogin((isSuccess, errorCode) -> {
             if (isSuccess) {
                 fetchCategories();
