@@ -110,8 +110,8 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
     protected void onResume() {
         super.onResume();
         // The ad container is collapsed when no ad is shown. onPause clears it again.
-        boolean ret = AdManager.getInstance().showNativeExpressView(activity, adLayout);
-        adLayout.setVisibility(ret ? View.VISIBLE : View.GONE);
+        boolean adShown = AdManager.getInstance().showNativeExpressView(activity, adLayout);
+        adLayout.setVisibility(adShown ? View.VISIBLE : View.GONE);
     }
 
     @Override
