@@ -454,9 +454,9 @@ public class AudioPlayer {
 		}
 	}
 
-	private void configureCache(String cacheDir, int cacheCountMax, long cacheDurationMax){
+	private void configureCache(String cacheDir, int limitDuration, long limitSizeInMb){
 		if(player != null) {
-			player.setPlayingCache(true, cacheDir, cacheCountMax, cacheDurationMax);
+			player.setPlayingCache(true, cacheDir, limitDuration, limitSizeInMb);
 		}
 	}
 
