@@ -292,11 +292,11 @@ public class AudioListActivity extends AppBaseActivity {
         } else {
             // Shows the server's total count, not the number of items loaded so far.
             audioNumText.setText("共" + resultInfo.getCount() + "集");
-            int newPage = resultInfo.getTotalPage();
+            int totalPage = resultInfo.getTotalPage();
             // page was already advanced in handleResult, so it now names the next page to ask for.
             // With getTotalPage() = 3, loading page 3 leaves page = 4, and 3 >= 4 is false, so no
             // more pages remain.
-            boolean isMoreAvailable = newPage >= page;
+            boolean isMoreAvailable = totalPage >= page;
             // Counted before the merge below, so the toast reports only this page's items rather
             // than the whole accumulated list.
             int newItemCount = countNewItems(resultInfo);
