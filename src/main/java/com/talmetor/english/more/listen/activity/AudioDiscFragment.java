@@ -33,7 +33,7 @@ public class AudioDiscFragment extends BaseTabFragment {
 
     @ViewId(id = R.id.iv_audio_disc)
     RoundedImageView discImage;
-    private ObjectAnimator rotateAnimator;
+    private ObjectAnimator pulseAnimator;
     // 封面路径
     private String coverUrl = "";
 
@@ -103,28 +103,28 @@ public class AudioDiscFragment extends BaseTabFragment {
         super.onActivityCreated(savedInstanceState);
         // This runs after onCreateView, so outerRing is already bound when the animator targets
         // it.
-        startRotateAnimation();
+        startPulseAnimation();
     }
 
-    private void startRotateAnimation() {
+    private void startPulseAnimation() {
         // The animator is built once and reused, so restarting does not stack animators.
-        if (rotateAnimator == null) {
+        if (pulseAnimator == null) {
             // Pulses the outer ring's radius back and forth
-            rotateAnimator = ObjectAnimator.ofInt(outerRing, "radius", 125, 140);
-            rotateAnimator.setRepeatMode(ValueAnimator.REVERSE);
-            rotateAnimator.setRepeatCount(ValueAnimator.INFINITE);
+            pulseAnimator = ObjectAnimator.ofInt(outerRing, "radius", 125, 140);
+            pulseAnimator.setRepeatMode(ValueAnimator.REVERSE);
+            pulseAnimator.setRepeatCount(ValueAnimator.INFINITE);
             // Each direction takes 900 ms, so one full cycle from 125 to 140 and back takes 1800
             // ms.
-            rotateAnimator.setDuration(900);
+            pulseAnimator.setDuration(900);
         }
-        rotateAnimator.setTarget(outerRing);
-        rotateAnimator.start();
+        pulseAnimator.setTarget(outerRing);
+        pulseAnimator.start();
     }
 
     @Override
     public void onDestroyView() {
-        if (rotateAnimator != null) {
-            rotateAnimator.cancel();
+        if (pulseAnimator != null) {
+            pulseAnimator.cancel();
         }
         super.onDestroyView();
     }
