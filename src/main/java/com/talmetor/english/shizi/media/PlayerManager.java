@@ -61,7 +61,7 @@ public class PlayerManager {
 
         void onSeekComplete();
 
-        void onDownloadFinished(boolean success, String fileName);
+        void onDownloadFinished(boolean success, String url);
 
         void onLoadStart();
     }

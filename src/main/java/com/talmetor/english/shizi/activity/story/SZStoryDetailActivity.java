@@ -347,8 +347,8 @@ public class SZStoryDetailActivity extends AppBaseActivity {
         }
 
         @Override
-        public void onDownloadFinished(boolean success, String lrc) {
-            Logger.debug(tag, "onLrcPrepared success=" + success + ", lrcUrl=" + lrc);
+        public void onDownloadFinished(boolean success, String lrcUrl) {
+            Logger.debug(tag, "onLrcPrepared success=" + success + ", lrcUrl=" + lrcUrl);
         }
 
         @Override
