@@ -63,7 +63,7 @@ public class CartoonInfo {
         final int ptCount = stroke.getPtList().size();
         StrokeCourse result = new StrokeCourse();
         ArrayList<Point> points = new ArrayList<>();
-        ArrayList<Point> negtivePoints = new ArrayList<>();
+        ArrayList<Point> negativePoints = new ArrayList<>();
         List<Short> pList = stroke.getPtList();
         final List<Integer> pSyncList = stroke.getSyncList();
         int iPos = 0;
@@ -71,7 +71,7 @@ public class CartoonInfo {
         int x0 = pList.get(iPos);
         int y0 = pList.get(iPos + 1);
         points.add(new Point(x0, y0));
-        negtivePoints.add(new Point(x0, y0));
+        negativePoints.add(new Point(x0, y0));
         iPos += 2;  // 移动到第二个点
         int iSyncPos = 0;   // 拟合点位置定位
         int iSyncPos2 = 0;  // 拟合点位置定位
@@ -89,7 +89,7 @@ public class CartoonInfo {
                 ++iSyncPos;
                 // 练习前半段少，后半段多
                 while (iOut != pSyncList.get(iSyncPos2)) {
-                    addPointPair(pList, points, iPos, negtivePoints, iOut);
+                    addPointPair(pList, points, iPos, negativePoints, iOut);
                     iOut -= 2;
                 }
                 --iSyncPos2;
@@ -99,19 +99,19 @@ public class CartoonInfo {
                 --iSyncPos2;
                 // 练习后半段少，前半段多
                 while (iPos != pSyncList.get(iSyncPos)) {
-                    addPointPair(pList, points, iPos, negtivePoints, iOut);
+                    addPointPair(pList, points, iPos, negativePoints, iOut);
                     iPos += 2;
                 }
                 ++iSyncPos;
                 continue;
             }
 
-            addPointPair(pList, points, iPos, negtivePoints, iOut);
+            addPointPair(pList, points, iPos, negativePoints, iOut);
             iPos += 2;
             iOut -= 2;
         }
         result.posList = points;
-        result.negList = negtivePoints;
+        result.negList = negativePoints;
         return result;
     }
 
