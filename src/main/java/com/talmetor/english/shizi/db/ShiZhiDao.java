@@ -82,9 +82,8 @@ public class ShiZhiDao {
 
     public int getMaxId() {
         int id = 0;
-        SQLiteDatabase db = database;
         try {
-            Cursor cursor = db.query(TABLE_NAME, new String[]{"max(id) as id"},
+            Cursor cursor = database.query(TABLE_NAME, new String[]{"max(id) as id"},
                     null, null, null, null, null);
             if (cursor.moveToNext()) {
                 id = cursor.getInt(cursor.getColumnIndex(ID_COLUMN));
