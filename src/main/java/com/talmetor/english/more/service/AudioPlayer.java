@@ -557,7 +557,7 @@ public class AudioPlayer {
 	public String getFileName(String urlPath) {
 		// Keeps the text after the last '/'. "a/b/c.lrc" gives "c.lrc" and a path without '/'
 		// comes back whole. Trailing empty parts are dropped by split, so "a/b/" gives "b".
-		String[] temp = urlPath.split("/");
-		return temp[temp.length-1];
+		String[] parts = urlPath.split("/");
+		return parts[parts.length-1];
 	}
 }

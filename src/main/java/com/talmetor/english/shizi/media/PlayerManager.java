@@ -515,7 +515,7 @@ public class PlayerManager {
      * "a/b/" gives "b", since split drops trailing empty parts.
      */
     public String fileNameOf(String url) {
-        String[] temp = url.split("/");
-        return temp[temp.length - 1];
+        String[] parts = url.split("/");
+        return parts[parts.length - 1];
     }
 }

@@ -18,7 +18,7 @@ public class AssetUtil {
      * read so far. Bytes are decoded with the platform default charset.
      */
     public static String readAssetText(Context context, String filename) {
-        String str = null;
+        String text = null;
         AssetManager am = context.getResources().getAssets();
 
         InputStream is = null;
@@ -44,9 +44,9 @@ public class AssetUtil {
         }
 
         if (os != null) {
-            str = new String(os.toByteArray());
+            text = new String(os.toByteArray());
         }
-        return str;
+        return text;
     }
 
     /**

@@ -472,8 +472,8 @@ public class AudioListeningActivity extends AppBaseActivity {
                         if (rows == null || rows.size() == 0) {
                             // Not a timed lyric file: show each line as plain text
                             rows = new ArrayList<>();
-                            for (String str : lrcStr.split("\n")) {
-                                rows.add(new LrcRow("00:00.00", 0, str));
+                            for (String line : lrcStr.split("\n")) {
+                                rows.add(new LrcRow("00:00.00", 0, line));
                             }
                             if (lrcFragment != null) {
                                 lrcFragment.setLrcRows(rows);

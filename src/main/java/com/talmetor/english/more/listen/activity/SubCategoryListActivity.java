@@ -79,10 +79,10 @@ public class SubCategoryListActivity extends AppBaseActivity {
         titleView.setText(category.getName());
         ServerUtil.getSubCategoryList(category.getId() + "", new HttpCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object response) {
                 // Unchecked cast: onSuccess is expected to deliver a List of MoreSubCategory for
                 // this request.
-                subCategories = (List<MoreSubCategory>)obj;
+                subCategories = (List<MoreSubCategory>)response;
                 listAdapter.setItems(subCategories);
             }
 
