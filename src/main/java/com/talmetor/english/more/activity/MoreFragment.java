@@ -117,8 +117,8 @@ public class MoreFragment extends BaseTabFragment {
 
         ServerUtil.getMoreCategoryList(new HttpCallback() {
             @Override
-            public void onSuccess(Object t) {
-                onCategoriesLoaded((List<MoreCategory>) t);
+            public void onSuccess(Object response) {
+                onCategoriesLoaded((List<MoreCategory>) response);
             }
 
             public void onCategoriesLoaded(List<MoreCategory> list) {
@@ -193,8 +193,8 @@ public class MoreFragment extends BaseTabFragment {
         if (timeMinute >= 10/*10分钟*/) {
             ServerUtil.addCagegoryNum(id + "", new HttpCallback() {
                 @Override
-                public void onSuccess(Object t) {
-                    onCategoryReported((Boolean) t);
+                public void onSuccess(Object response) {
+                    onCategoryReported((Boolean) response);
                 }
 
                 public void onCategoryReported(Boolean isSuccess) {
