@@ -1,6 +1,5 @@
 package com.talmetor.english.more.activity;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -33,6 +32,7 @@ import com.talmetor.english.more.fourpaint.activity.Paint4CatActivity;
 import com.talmetor.english.more.listen.activity.AudioListActivity;
 import com.talmetor.english.more.listen.activity.SubCategoryListActivity;
 import com.talmetor.english.more.model.MoreCategory;
+import com.talmetor.english.server.ApiUrls;
 import com.talmetor.english.server.myrequst.ServerUtil;
 import com.talmetor.english.store.UserManager;
 
@@ -57,10 +57,10 @@ public class MoreFragment extends BaseTabFragment {
         rootView = inflater.inflate(R.layout.fragment_main_more, null, false);
         // Must run before initList, which uses the injected gridView.
         ViewInjector.bindView(this, rootView);
-        // The adapter must exist before registerListener, because the login callback leads to
+        // The adapter must exist before checkLoginAndFetch, because the login callback leads to
         // listAdapter.setCategories.
         initList(rootView);
-        registerListener();
+        checkLoginAndFetch();
         return rootView;
     }
 
@@ -97,7 +97,7 @@ public class MoreFragment extends BaseTabFragment {
         super.onStop();
     }
 
-    private void registerListener() {
+    private void checkLoginAndFetch() {
         UserManager.checkLogin((isSuccess, errorCode) -> {
             if (isSuccess) {
                 fetchCategories();
@@ -117,8 +117,8 @@ public class MoreFragment extends BaseTabFragment {
 
         ServerUtil.getMoreCategoryList(new HttpCallback() {
             @Override
-            public void onSuccess(Object t) {
-                onCategoriesLoaded((List<MoreCategory>) t);
+            public void onSuccess(Object response) {
+                onCategoriesLoaded((List<MoreCategory>) response);
             }
 
             public void onCategoriesLoaded(List<MoreCategory> list) {
@@ -142,7 +142,7 @@ public class MoreFragment extends BaseTabFragment {
     private void loadCachedCategories() {
         // An empty default means no cache, and the current list is left unchanged. The stored
         // string goes through desMoreResultString before Gson parses it.
-        String json = SpHelper.get(activity, "file_common_json", "key_more_category", String.class, "");
+        String json = SpHelper.get(activity, ApiUrls.COMMON_JSON_FILE_NAME, ApiUrls.MORE_CATEGORY_KEY, String.class, "");
         if (!TextUtils.isEmpty(json)) {
             json = ServerUtil.desMoreResultString(json);
             categories = new Gson().fromJson(json, new TypeToken<List<MoreCategory>>() {
@@ -162,12 +162,12 @@ public class MoreFragment extends BaseTabFragment {
             startActivity(new Intent(activity, Paint4CatActivity.class));
         } else if (type.equals("albums")) {
             Intent intent = new Intent(activity, AudioListActivity.class);
-            bundle.putSerializable("key_category", category);
+            bundle.putSerializable(AudioListActivity.KEY_CATEGORY, category);
             intent.putExtras(bundle);
             startActivity(intent);
         } else if (type.equals("albums_list")) {
             Intent intent = new Intent(activity, SubCategoryListActivity.class);
-            bundle.putSerializable("key_category", category);
+            bundle.putSerializable(SubCategoryListActivity.KEY_CATEGORY, category);
             intent.putExtras(bundle);
             startActivity(intent);
         }
@@ -193,8 +193,8 @@ public class MoreFragment extends BaseTabFragment {
         if (timeMinute >= 10/*10分钟*/) {
             ServerUtil.addCategoryNum(id + "", new HttpCallback() {
                 @Override
-                public void onSuccess(Object t) {
-                    onCategoryReported((Boolean) t);
+                public void onSuccess(Object response) {
+                    onCategoryReported((Boolean) response);
                 }
 
                 public void onCategoryReported(Boolean isSuccess) {
@@ -271,7 +271,7 @@ public class MoreFragment extends BaseTabFragment {
             holder.name.setText(category.getName());
 
             // Glide is tied to the fragment's activity, so loads follow that activity's lifecycle.
-            Glide.with((Activity) activity).load(category.getPosterUrl()).into(holder.icon);
+            Glide.with(activity).load(category.getPosterUrl()).into(holder.icon);
 
             return convertView;
         }

@@ -221,16 +221,16 @@ public class AudioPlayer {
 				stop();
 				currentIndex = index;
 				AudioInfo item = audioList.get(index);
-				AliyunLocalSource.AliyunLocalSourceBuilder alsb = new AliyunLocalSource.AliyunLocalSourceBuilder();
+				AliyunLocalSource.AliyunLocalSourceBuilder sourceBuilder = new AliyunLocalSource.AliyunLocalSourceBuilder();
 				String path = item.getAudioDownLoad().getDownLoadedfilePath();
 				// A downloaded local file takes precedence over the remote resPath.
 				if(!TextUtils.isEmpty(path)) {
 					Logger.debug(TAG+" 已下载，使用下载的文件播放 "+path);
-					alsb.setSource(item.getAudioDownLoad().getDownLoadedfilePath());
+					sourceBuilder.setSource(item.getAudioDownLoad().getDownLoadedfilePath());
 				}else {
-					alsb.setSource(item.getResPath());
+					sourceBuilder.setSource(item.getResPath());
 				}
-				AliyunLocalSource localSource = alsb.build();
+				AliyunLocalSource localSource = sourceBuilder.build();
 				if(callback!=null) {
 					callback.onPrepareStart();
 				}
@@ -282,7 +282,7 @@ public class AudioPlayer {
 	 * 获取总时长
 	 * @return
 	 */
-	public int getDuration2() {
+	public int getDurationSeconds() {
 		// The duration comes from the AudioInfo metadata, not the player. It is 0 whenever the
 		// player is not playing, including while paused.
 		if(player != null && player.isPlaying() && getCurrentAudio() != null) {
@@ -330,10 +330,10 @@ public class AudioPlayer {
 	 */
     public void resume() {
 		paused = false;
-		IAliyunVodPlayer.PlayerState stata = player.getPlayerState();
+		IAliyunVodPlayer.PlayerState state = player.getPlayerState();
 		// Only Paused, Prepared or playing states get start(). In any other state the call just
 		// clears the paused flag.
-		if(stata == IAliyunVodPlayer.PlayerState.Paused || stata == IAliyunVodPlayer.PlayerState.Prepared || player.isPlaying()) {
+		if(state == IAliyunVodPlayer.PlayerState.Paused || state == IAliyunVodPlayer.PlayerState.Prepared || player.isPlaying()) {
 			player.start();
 		}
 	}
@@ -454,15 +454,15 @@ public class AudioPlayer {
 		}
 	}
 
-	private void configureCache(String cacheDir, int cacheCountMax, long cacheDurationMax){
+	private void configureCache(String cacheDir, int limitDuration, long limitSizeInMb){
 		if(player != null) {
-			player.setPlayingCache(true, cacheDir, cacheCountMax, cacheDurationMax);
+			player.setPlayingCache(true, cacheDir, limitDuration, limitSizeInMb);
 		}
 	}
 
-	private void setAutoPlay(boolean b) {
+	private void setAutoPlay(boolean autoPlay) {
 		if(player != null) {
-			player.setAutoPlay(b);
+			player.setAutoPlay(autoPlay);
 		}
 	}
 
@@ -557,7 +557,7 @@ public class AudioPlayer {
 	public String getFileName(String urlPath) {
 		// Keeps the text after the last '/'. "a/b/c.lrc" gives "c.lrc" and a path without '/'
 		// comes back whole. Trailing empty parts are dropped by split, so "a/b/" gives "b".
-		String[] temp = urlPath.split("/");
-		return temp[temp.length-1];
+		String[] parts = urlPath.split("/");
+		return parts[parts.length-1];
 	}
 }

@@ -193,7 +193,7 @@ public class ShiZiHomeFragment extends BaseTabFragment {
                 startActivity(intent);
                 // The page is saved only when a word is opened. Prev/next alone do not persist it,
                 // so the next updatePaging returns to the last page a word was opened from.
-                SzPrefs.putDefault(activity, "key_shizi_page", curPage);
+                SzPrefs.putDefault(activity, SzPrefs.KEY_PAGE, curPage);
             }
         });
     }
@@ -206,7 +206,7 @@ public class ShiZiHomeFragment extends BaseTabFragment {
         curPage = readSavedPage();
         int totalCount = ShiZhiDao.getInstance(activity).getMaxId();
         // 15 words per page
-        totalPage = (totalCount % 15 == 0) ? (totalCount / 15) : (totalCount / 15 + 1);
+        totalPage = (totalCount % ShiZhiDao.PAGE_SIZE == 0) ? (totalCount / ShiZhiDao.PAGE_SIZE) : (totalCount / ShiZhiDao.PAGE_SIZE + 1);
 
         Logger.error(TAG + "  initView curPage=" + curPage + "  totalPage=" + totalPage + "  totalCount=" + totalCount);
         loadWords();
@@ -228,7 +228,7 @@ public class ShiZiHomeFragment extends BaseTabFragment {
 
     private int readSavedPage() {
         // Returns 1 when no page has been saved yet.
-        return SzPrefs.getInt("key_shizi_page", 1);
+        return SzPrefs.getInt(SzPrefs.KEY_PAGE, 1);
     }
 
     @Override

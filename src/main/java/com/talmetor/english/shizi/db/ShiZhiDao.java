@@ -65,11 +65,11 @@ public class ShiZhiDao {
         SQLiteDatabase sqLiteDatabase = null;
         try {
             File dbFile = context.getDatabasePath(DB_FILE_NAME);
-            boolean isCoped = SzPrefs.getDefault(context, "key_db_shizhi_1", Boolean.class, false);
+            boolean isCopied = SzPrefs.getDefault(context, SzPrefs.KEY_DB_WORD, Boolean.class, false);
 
-            if (!dbFile.exists() || !isCoped) { //复制本地raw目录下的db文件
+            if (!dbFile.exists() || !isCopied) { //复制本地raw目录下的db文件
                 FileUtils.copyDbFromRawResource(context, R.raw.shizi_encrypt, DB_FILE_NAME);
-                SzPrefs.putDefault(context, "key_db_shizhi_1", true);
+                SzPrefs.putDefault(context, SzPrefs.KEY_DB_WORD, true);
             }
             database = SQLiteDatabase.openOrCreateDatabase(dbFile.getAbsolutePath(), null);
 
@@ -82,9 +82,8 @@ public class ShiZhiDao {
 
     public int getMaxId() {
         int id = 0;
-        SQLiteDatabase db = database;
         try {
-            Cursor cursor = db.query(TABLE_NAME, new String[]{"max(id) as id"},
+            Cursor cursor = database.query(TABLE_NAME, new String[]{"max(id) as id"},
                     null, null, null, null, null);
             if (cursor.moveToNext()) {
                 id = cursor.getInt(cursor.getColumnIndex(ID_COLUMN));
@@ -92,7 +91,7 @@ public class ShiZhiDao {
             cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
-            SzPrefs.putDefault(context, "key_db_shizhi_1", false);
+            SzPrefs.putDefault(context, SzPrefs.KEY_DB_WORD, false);
         }
 
         return id;
@@ -175,18 +174,18 @@ public class ShiZhiDao {
         return shiZhi;
     }
 
-    private String getString(Cursor cursor, String cloumn) {
-        int columnIndex = cursor.getColumnIndex(cloumn);
+    private String getString(Cursor cursor, String column) {
+        int columnIndex = cursor.getColumnIndex(column);
         return cursor.getString(columnIndex);
     }
 
-    private int getInt(Cursor cursor, String cloumn) {
-        int columnIndex = cursor.getColumnIndex(cloumn);
+    private int getInt(Cursor cursor, String column) {
+        int columnIndex = cursor.getColumnIndex(column);
         return cursor.getInt(columnIndex);
     }
 
-    private String getDecryptedString(Cursor cursor, String cloumn) {
-        String content = getString(cursor, cloumn);
+    private String getDecryptedString(Cursor cursor, String column) {
+        String content = getString(cursor, column);
 
         if (EncryptionUtil.isEncrypted(content)) {
             Logger.debug("ShiZhiDao decryptString contentPre=" + content);

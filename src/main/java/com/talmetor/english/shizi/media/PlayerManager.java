@@ -61,7 +61,7 @@ public class PlayerManager {
 
         void onSeekComplete();
 
-        void onDownloadFinished(boolean success, String fileName);
+        void onDownloadFinished(boolean success, String url);
 
         void onLoadStart();
     }
@@ -97,9 +97,9 @@ public class PlayerManager {
 
         aliyunPlayer.setOnErrorListener(new IAliyunVodPlayer.OnErrorListener() {
             @Override
-            public void onError(int arg0, int arg1, String msg) {
-                Logger.showError(tag, "aliyunVodPlayer onPrepared errorCode=" + arg0 + ", errorEvent=" +
-                        arg1 + ", errorMsg=" + msg);
+            public void onError(int errorCode, int errorEvent, String errorMsg) {
+                Logger.showError(tag, "aliyunVodPlayer onPrepared errorCode=" + errorCode + ", errorEvent=" +
+                        errorEvent + ", errorMsg=" + errorMsg);
 
                 if (listener != null) {
                     listener.onError();
@@ -242,16 +242,16 @@ public class PlayerManager {
                 stop();
                 currentIndex = index;
                 String url = playlist.get(index);
-                AliyunLocalSource.AliyunLocalSourceBuilder alsb = new AliyunLocalSource.AliyunLocalSourceBuilder();
-                alsb.setSource(url);
-                AliyunLocalSource aliyunLocalSource = alsb.build();
+                AliyunLocalSource.AliyunLocalSourceBuilder sourceBuilder = new AliyunLocalSource.AliyunLocalSourceBuilder();
+                sourceBuilder.setSource(url);
+                AliyunLocalSource aliyunLocalSource = sourceBuilder.build();
                 // onPrepareStart always comes before prepareAsync, and before any onPrepared.
                 if (listener != null) {
                     listener.onPrepareStart();
                 }
                 aliyunPlayer.prepareAsync(aliyunLocalSource);
                 //下载lrc
-                downloadAndPlay("");
+                downloadLrc("");
             } else {
                 Logger.showError(tag, "play index超出大小");
             }
@@ -441,9 +441,9 @@ public class PlayerManager {
     }
 
 
-    private void setAutoPlay(boolean isPlay) {
+    private void setAutoPlay(boolean autoPlay) {
         if (aliyunPlayer != null) {
-            aliyunPlayer.setAutoPlay(isPlay);
+            aliyunPlayer.setAutoPlay(autoPlay);
         }
     }
 
@@ -452,7 +452,7 @@ public class PlayerManager {
      * once. Otherwise the result is reported when the download ends. The url is passed back, not
      * the path.
      */
-    private void downloadAndPlay(String url) {
+    private void downloadLrc(String url) {
         if (!TextUtils.isEmpty(url)) {
             String fileName = fileNameOf(url);
             String path = CachePaths.getLrcCacheDir(MyApplication.getAppContext()) + File.separator + fileName;
@@ -461,7 +461,6 @@ public class PlayerManager {
                     listener.onDownloadFinished(true, url);
                 }
             } else {
-                final String fPath = path;
                 DownloadUtils.download(url, path, 500, new FileDownloadListener() {
                     @Override
                     protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
@@ -492,7 +491,7 @@ public class PlayerManager {
                         Logger.showInfo(tag + " startDownLoadApp error task=" + task + " e=" + e);
                         // A partial file is removed; otherwise the exists() check would report it
                         // as a success next time.
-                        FileUtils.deleteFile(fPath);
+                        FileUtils.deleteFile(path);
                         if (listener != null) {
                             listener.onDownloadFinished(false, url);
                         }
@@ -516,7 +515,7 @@ public class PlayerManager {
      * "a/b/" gives "b", since split drops trailing empty parts.
      */
     public String fileNameOf(String url) {
-        String[] temp = url.split("/");
-        return temp[temp.length - 1];
+        String[] parts = url.split("/");
+        return parts[parts.length - 1];
     }
 }

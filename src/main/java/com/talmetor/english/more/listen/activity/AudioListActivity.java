@@ -112,10 +112,10 @@ public class AudioListActivity extends AppBaseActivity {
             return;
         }
 
-        // applyTheme must run first. setupStatusBar starts the first load, and its result goes
+        // initViews must run first. loadAlbum starts the first load, and its result goes
         // into the adapter created there.
-        applyTheme();
-        setupStatusBar();
+        initViews();
+        loadAlbum();
     }
 
     @Override
@@ -150,7 +150,7 @@ public class AudioListActivity extends AppBaseActivity {
         playerService.setCallback(null);
     }
 
-    private void applyTheme() {
+    private void initViews() {
         playerService = AudioPlayer.getInstance();
         adapter = new ListAdapter(audioList);
         listView.setAdapter(adapter);
@@ -165,9 +165,9 @@ public class AudioListActivity extends AppBaseActivity {
                 // position indexes into that list.
                 AppConfigManager.getInstance().setAudioInfos(audioList);
                 Intent intent = new Intent(activity, AudioListeningActivity.class);
-                intent.putExtra("arg_open_type", 0);
-                intent.putExtra("arg_index", position);
-                intent.putExtra("arg_image_url", subCategory != null ? subCategory.getPosterUrl() : category.getPosterUrl());
+                intent.putExtra(AudioListeningActivity.KEY_OPEN_TYPE, AudioListeningActivity.OPEN_TYPE_LIST);
+                intent.putExtra(AudioListeningActivity.KEY_INDEX, position);
+                intent.putExtra(AudioListeningActivity.KEY_IMAGE_URL, subCategory != null ? subCategory.getPosterUrl() : category.getPosterUrl());
                 startActivity(intent);
             }
         });
@@ -203,7 +203,7 @@ public class AudioListActivity extends AppBaseActivity {
 
     }
 
-    private void setupStatusBar() {
+    private void loadAlbum() {
         String postUrl = null;
         if (subCategory != null) {
             postUrl = subCategory.getPosterUrl();
@@ -290,11 +290,11 @@ public class AudioListActivity extends AppBaseActivity {
         } else {
             // Shows the server's total count, not the number of items loaded so far.
             audioNumText.setText("共" + resultInfo.getCount() + "集");
-            int newPage = resultInfo.getTotalPage();
+            int totalPage = resultInfo.getTotalPage();
             // page was already advanced in handleResult, so it now names the next page to ask for.
             // With getTotalPage() = 3, loading page 3 leaves page = 4, and 3 >= 4 is false, so no
             // more pages remain.
-            boolean isMoreAvailable = newPage >= page;
+            boolean isMoreAvailable = totalPage >= page;
             // Counted before the merge below, so the toast reports only this page's items rather
             // than the whole accumulated list.
             int newItemCount = countNewItems(resultInfo);
@@ -339,7 +339,7 @@ public class AudioListActivity extends AppBaseActivity {
                     refreshHelper.finishLoadMore(true);
                 }
                 // The toast is shown only for user-triggered loads. The first load from
-                // setupStatusBar has no refreshHelper, so it stays silent.
+                // loadAlbum has no refreshHelper, so it stays silent.
                 refreshHelper = null;
                 if (newItemCount > 0) {
                     ToastUtil.show(activity, "更新了" + newItemCount + "条信息");

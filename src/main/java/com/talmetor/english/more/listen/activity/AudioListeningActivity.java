@@ -65,7 +65,7 @@ public class AudioListeningActivity extends AppBaseActivity {
     private AudioDiscFragment discFragment;
     private LrcFragment lrcFragment;
     @ViewId(id = R.id.loading_view)
-    ProgressBar loadingView2;
+    ProgressBar loadingView;
     @ViewId(id = R.id.title)
     TextView titleView;
     @ViewId(id = R.id.audio_player_play)
@@ -143,8 +143,8 @@ public class AudioListeningActivity extends AppBaseActivity {
         }
 
         @Override
-        public void onLoadProgress(int i) {
-            Logger.debugClass(tag, "onLoadProgress percent=" + i);
+        public void onLoadProgress(int percent) {
+            Logger.debugClass(tag, "onLoadProgress percent=" + percent);
         }
 
         @Override
@@ -153,8 +153,8 @@ public class AudioListeningActivity extends AppBaseActivity {
         }
 
         @Override
-        public void onBufferingUpdate(int i) {
-            Logger.debugClass(tag, "onBufferingUpdate percent=" + i);
+        public void onBufferingUpdate(int percent) {
+            Logger.debugClass(tag, "onBufferingUpdate percent=" + percent);
         }
 
         @Override
@@ -176,15 +176,15 @@ public class AudioListeningActivity extends AppBaseActivity {
             if (audioPlayer != null) {
                 int curPosition = audioPlayer.getCurrentPosition();
                 int bufferingPosition = audioPlayer.getBufferingPosition();
-                // getDuration2() is scaled by 1000 so that total is in the same unit as
+                // getDurationSeconds() is scaled by 1000 so that total is in the same unit as
                 // getCurrentPosition(). For example, 125 gives 125000, which shows as "02:05".
-                int total = audioPlayer.getDuration2() * 1000;
+                int total = audioPlayer.getDurationSeconds() * 1000;
                 Logger.debugClass(tag, "currentPosition=" + curPosition + ", bufferingPosition=" + bufferingPosition + ", duration=" + total);
                 currentTimeView.setText(String.format("%02d:%02d", curPosition / 1000 / 60, (curPosition / 1000) % 60));
                 totalTimeView.setText(String.format("%02d:%02d", total / 1000 / 60, (total / 1000) % 60));
                 // total > 0 prevents division by zero before the duration is known. While seeking
                 // is set, the bar is not overwritten, so the user's chosen position stays until
-                // onSeekComplete2 clears the flag.
+                // onSeekComplete clears the flag.
                 if (total > 0 && !seeking) {
                     // Plain int arithmetic: curPosition * 100 stays in range up to about
                     // 21,474,836 ms (around 5.9 hours). For example, 62500 of 125000 gives 50.
@@ -210,11 +210,11 @@ public class AudioListeningActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // applyTheme must run first: it reads openType and imageUrl from the intent, and
-        // setupStatusBar uses openType to pick the start page and decide whether to start
+        // readExtrasAndBlurCover must run first: it reads openType and imageUrl from the intent,
+        // and initPagesAndPlayer uses openType to pick the start page and decide whether to start
         // playback.
-        applyTheme();
-        setupStatusBar();
+        readExtrasAndBlurCover();
+        initPagesAndPlayer();
     }
 
 
@@ -252,39 +252,39 @@ public class AudioListeningActivity extends AppBaseActivity {
     }
 
 
-    private void applyTheme() {
+    private void readExtrasAndBlurCover() {
         openType = getIntent().getIntExtra(KEY_OPEN_TYPE, OPEN_TYPE_LIST);
         imageUrl = getIntent().getStringExtra(KEY_IMAGE_URL);
         if (!TextUtils.isEmpty(imageUrl)) {
             ImageLoader.getInstance().loadImage(imageUrl, new ImageLoadingListener() {
                 @Override
-                public void onLoadingStarted(String s, View view) {
+                public void onLoadingStarted(String imageUri, View view) {
 
                 }
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     if (bitmap != null) {
                         // The source rect takes the top-left 50x50 of the blurred bitmap and
                         // copies it into a 50x50 RGB_565 bitmap, which has no alpha and uses 2
                         // bytes per pixel.
-                        Bitmap bitmap1 = BitmapBlurHelper.blur(activity, bitmap, 50, 50, 5);
-                        Bitmap bitmap2 = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
-                        Canvas canvas = new Canvas(bitmap2);
-                        canvas.drawBitmap(bitmap1, new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight()),
-                                new Rect(0, 0, bitmap2.getWidth(), bitmap2.getHeight()), new Paint());
-                        audioImage.setImageBitmap(bitmap2);
+                        Bitmap blur = BitmapBlurHelper.blur(activity, bitmap, 50, 50, 5);
+                        Bitmap blurBitmap = Bitmap.createBitmap(50, 50, Bitmap.Config.RGB_565);
+                        Canvas canvas = new Canvas(blurBitmap);
+                        canvas.drawBitmap(blur, new Rect(0, 0, blurBitmap.getWidth(), blurBitmap.getHeight()),
+                                new Rect(0, 0, blurBitmap.getWidth(), blurBitmap.getHeight()), new Paint());
+                        audioImage.setImageBitmap(blurBitmap);
                     }
 
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
 
                 }
             });
@@ -300,7 +300,7 @@ public class AudioListeningActivity extends AppBaseActivity {
         }
     }
 
-    private void setupStatusBar() {
+    private void initPagesAndPlayer() {
         discFragment = new AudioDiscFragment();
         lrcFragment = new LrcFragment();
 
@@ -312,17 +312,17 @@ public class AudioListeningActivity extends AppBaseActivity {
         lrcPager.setAdapter(pagerAdapter);
         lrcPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                dotIndicator.setSelected(i);
+            public void onPageSelected(int position) {
+                dotIndicator.setSelected(position);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -342,12 +342,12 @@ public class AudioListeningActivity extends AppBaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 int process = seekBar.getProgress();
                 Logger.debugClass(tag, "process = " + process);
-                int duration = audioPlayer.getDuration2() * 1000;
+                int duration = audioPlayer.getDurationSeconds() * 1000;
                 // The bar is read as a percentage, matching how the loop sets it. For example,
-                // progress 40 with getDuration2() 300 gives 300000 and seeks to 120000.
+                // progress 40 with getDurationSeconds() 300 gives 300000 and seeks to 120000.
                 int currentPosition = process * duration / 100;
                 // The flag is set before seekTo so the progress loop stops moving the bar.
-                // onSeekComplete2 clears it and hides the loading view.
+                // onSeekComplete clears it and hides the loading view.
                 seeking = true;
                 showLoading(true);
                 audioPlayer.seekTo(currentPosition);
@@ -387,11 +387,11 @@ public class AudioListeningActivity extends AppBaseActivity {
         }
     }
 
-    private void showLoading(boolean bShow) {
-        if (bShow) {
-            loadingView2.setVisibility(View.VISIBLE);
+    private void showLoading(boolean show) {
+        if (show) {
+            loadingView.setVisibility(View.VISIBLE);
         } else {
-            loadingView2.setVisibility(View.GONE);
+            loadingView.setVisibility(View.GONE);
         }
     }
 
@@ -472,8 +472,8 @@ public class AudioListeningActivity extends AppBaseActivity {
                         if (rows == null || rows.size() == 0) {
                             // Not a timed lyric file: show each line as plain text
                             rows = new ArrayList<>();
-                            for (String str : lrcStr.split("\n")) {
-                                rows.add(new LrcRow("00:00.00", 0, str));
+                            for (String line : lrcStr.split("\n")) {
+                                rows.add(new LrcRow("00:00.00", 0, line));
                             }
                             if (lrcFragment != null) {
                                 lrcFragment.setLrcRows(rows);

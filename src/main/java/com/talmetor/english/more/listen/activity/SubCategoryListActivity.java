@@ -1,6 +1,5 @@
 package com.talmetor.english.more.listen.activity;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -52,46 +51,45 @@ public class SubCategoryListActivity extends AppBaseActivity {
         } else {
             // The adapter must exist before the request starts, because onSuccess calls
             // listAdapter.setItems.
-            applyTheme();
-            setupStatusBar();
+            initList();
+            loadSubCategories();
         }
     }
 
-    private void applyTheme() {
+    private void initList() {
         // subCategories is still null here. getCount returns 0 until the server list arrives.
         listAdapter = new ListAdapter(subCategories);
         listView.setAdapter(listAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Positions index into subCategories, the same list handed to the adapter in
                 // onSuccess.
-                MoreSubCategory subCategory = subCategories.get(i);
+                MoreSubCategory subCategory = subCategories.get(position);
                 Intent intent = new Intent(activity, AudioListActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("key_subcategory", subCategory);
+                bundle.putSerializable(AudioListActivity.KEY_SUBCATEGORY, subCategory);
                 intent.putExtras(bundle);
                 startActivity(intent);
             }
         });
     }
 
-    private void setupStatusBar() {
+    private void loadSubCategories() {
         titleView.setText(category.getName());
         ServerUtil.getSubCategoryList(category.getId() + "", new HttpCallback() {
             @Override
-            public void onSuccess(Object obj) {
+            public void onSuccess(Object response) {
                 // Unchecked cast: onSuccess is expected to deliver a List of MoreSubCategory for
                 // this request.
-                List<MoreSubCategory> categories = (List<MoreSubCategory>)obj;
-                subCategories = categories;
+                subCategories = (List<MoreSubCategory>)response;
                 listAdapter.setItems(subCategories);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                showToast("获取失败，错误码：" + s);
-                // A failed load closes the screen after the toast, which shows the error code s.
+            public void onFailed(String code, String msg) {
+                showToast("获取失败，错误码：" + code);
+                // A failed load closes the screen after the toast, which shows the error code.
                 finish();
             }
         });
@@ -143,7 +141,7 @@ public class SubCategoryListActivity extends AppBaseActivity {
             }
 
             MoreSubCategory subCategory = items.get(i);
-            Glide.with((Activity) activity).load(subCategory.getPosterUrl()).apply(this.requestOptions).into(holder.icon);
+            Glide.with(activity).load(subCategory.getPosterUrl()).apply(this.requestOptions).into(holder.icon);
             holder.nameView.setText(subCategory.getName());
             // The number is concatenated to a string, because setText(int) would be read as a
             // resource id.

@@ -136,8 +136,8 @@ public class SmallAudioPlayerView extends LinearLayout {
 		case R.id.mini_player_lrc: {
 			// imageUrl is whatever setImageUrl last stored, and is null if it was never called.
 			Intent intent = new Intent(context, AudioListeningActivity.class);
-			intent.putExtra("arg_open_type", 1);
-			intent.putExtra("arg_image_url", imageUrl);
+			intent.putExtra(AudioListeningActivity.KEY_OPEN_TYPE, AudioListeningActivity.OPEN_TYPE_PLAYING);
+			intent.putExtra(AudioListeningActivity.KEY_IMAGE_URL, imageUrl);
 			context.startActivity(intent);
 		}
 			break;
@@ -194,8 +194,8 @@ public class SmallAudioPlayerView extends LinearLayout {
 		}
 
 		@Override
-		public void onLoadProgress(int i) {
-			Logger.debug(TAG, "onLoadProgress percent=" + i);
+		public void onLoadProgress(int percent) {
+			Logger.debug(TAG, "onLoadProgress percent=" + percent);
 		}
 
 		@Override
@@ -204,8 +204,8 @@ public class SmallAudioPlayerView extends LinearLayout {
 		}
 
 		@Override
-		public void onBufferingUpdate(int i) {
-			Logger.debug(TAG, "onBufferingUpdate percent=" + i);
+		public void onBufferingUpdate(int percent) {
+			Logger.debug(TAG, "onBufferingUpdate percent=" + percent);
 		}
 
 		@Override
@@ -223,11 +223,11 @@ public class SmallAudioPlayerView extends LinearLayout {
 		@Override
 		public void handleMessage(Message msg) {
 			if (playerService != null) {
-				// Position is read in milliseconds and getDuration2 in seconds, hence the * 1000.
+				// Position is read in milliseconds and getDurationSeconds in seconds, hence the * 1000.
 				// For 75500 ms of a 180 s track the text is "01:15/03:00" and the bar 41. Minutes
 				// are not wrapped into hours, so 3700 s shows "61:40".
 				int currentPosition = playerService.getCurrentPosition();
-				int duration = playerService.getDuration2() * 1000;
+				int duration = playerService.getDurationSeconds() * 1000;
 				Logger.debug(TAG, "currentPosition=" + currentPosition + ", duration="
 						+ duration);
 				String currentTime = String.format("%02d:%02d", (currentPosition / 1000) / 60,

@@ -38,10 +38,10 @@ public class SZCardCategoryActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // applyTheme creates the adapter and the click listener, and setupStatusBar then loads the
+        // initGrid creates the adapter and the click listener, and loadCategories then loads the
         // categories into that adapter. Swapping the two calls would dereference a null adapter.
-        applyTheme();
-        setupStatusBar();
+        initGrid();
+        loadCategories();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class SZCardCategoryActivity extends AppBaseActivity {
         return R.layout.szactivity_card_category;
     }
 
-    private void applyTheme() {
+    private void initGrid() {
         // categories is still null here. The adapter reports 0 items until setCategories is
         // called.
         adapter = new CardCategoryAdapter(activity, categories);
@@ -62,18 +62,18 @@ public class SZCardCategoryActivity extends AppBaseActivity {
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This indexes the activity's own list. setupStatusBar hands this same list to the
+                // This indexes the activity's own list. loadCategories hands this same list to the
                 // adapter, so positions match what the grid shows.
-                SZCardCategory category = (SZCardCategory) categories.get(position);
+                SZCardCategory category = categories.get(position);
                 Intent intent = new Intent(activity, SZCardDetailActivity.class);
                 // The category id is passed, not the grid position.
-                intent.putExtra("cardcate_id", category.getId());
+                intent.putExtra(SZCardDetailActivity.cardCateIdKey, category.getId());
                 startActivity(intent);
             }
         });
     }
 
-    private void setupStatusBar() {
+    private void loadCategories() {
         // The activity field and the adapter must hold the same list for the click handler to
         // resolve the right item.
         categories = SZCardCategoryRepository.getInstance(activity).getCategories();
@@ -154,48 +154,48 @@ public class SZCardCategoryActivity extends AppBaseActivity {
             return convertView;
         }
 
-        private void bindIcon(SZCardCategory category, CardCategoryViewHolder h) {
+        private void bindIcon(SZCardCategory category, CardCategoryViewHolder holder) {
             // The icon follows the category id, not the position. Ids 1–12 each have their own
             // drawable, and any other id falls back to the shared one.
             switch (category.getId()) {
                 case 1:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_dzr);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_dzr);
                     break;
                 case 2:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_ywzm);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_ywzm);
                     break;
                 case 3:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_dw);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_dw);
                     break;
                 case 4:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_sc);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_sc);
                     break;
                 case 5:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_sg);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_sg);
                     break;
                 case 6:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_jtgj);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_jtgj);
                     break;
                 case 7:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_xwxg);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_xwxg);
                     break;
                 case 8:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_shwp);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_shwp);
                     break;
                 case 9:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_jzw);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_jzw);
                     break;
                 case 10:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_sw);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_sw);
                     break;
                 case 11:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_xz);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_xz);
                     break;
                 case 12:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_ys);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_ys);
                     break;
                 default:
-                    EncryptedImageLoader.setImageFromResource(h.iconView, R.drawable.szkp_qita);
+                    EncryptedImageLoader.setImageFromResource(holder.iconView, R.drawable.szkp_qita);
                     break;
             }
         }

@@ -94,9 +94,9 @@ public class SZCardDetailActivity extends AppBaseActivity {
         super.onCreate(savedInstanceState);
         // 获取传的参数
         cardCateId = getIntent().getIntExtra(cardCateIdKey, 1);
-        applyTheme();
-        setupStatusBar();
-        // Runs after setupStatusBar, so the first card's queue already has the listener that
+        updateAutoPlayIcon();
+        initPlayer();
+        // Runs after initPlayer, so the first card's queue already has the listener that
         // chains its clips.
         loadCards();
     }
@@ -113,11 +113,11 @@ public class SZCardDetailActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void applyTheme() {
+    private void updateAutoPlayIcon() {
         autoPlayIcon.setBackgroundResource(isAutoPlayEnabled() ? R.drawable.btn_radio_open : R.drawable.btn_radio_close);
     }
 
-    private void setupStatusBar() {
+    private void initPlayer() {
         if (player == null) {
             player = new AudioPlayer(this);
         }
@@ -128,8 +128,8 @@ public class SZCardDetailActivity extends AppBaseActivity {
                 // advance is scheduled. The advance happens only if the preference is on and the
                 // queue came from playCard (autoPlaying). Any pending message is removed first so
                 // only one advance is ever queued.
-                if (event.Param2 != 3) {
-                    if (event.Param2 == 6 && !CollectionUtils.isCollectionEmpty(audioQueue)) {
+                if (event.Param2 != PlayerEvent.STATE_PLAYING) {
+                    if (event.Param2 == PlayerEvent.STATE_COMPLETED && !CollectionUtils.isCollectionEmpty(audioQueue)) {
                         audioIndex++;
                         if (audioIndex < audioQueue.size()) {
                             playUrl(audioQueue.get(audioIndex));
@@ -155,12 +155,12 @@ public class SZCardDetailActivity extends AppBaseActivity {
     }
 
     private boolean isAutoPlayEnabled() {
-        return SzPrefs.getBoolean("key_isauto_card", true);
+        return SzPrefs.getBoolean(SzPrefs.KEY_AUTO_CARD, true);
     }
 
     private void toggleAutoPlay() {
         boolean enable = !isAutoPlayEnabled();
-        SzPrefs.putDefault(activity, "key_isauto_card", enable);
+        SzPrefs.putDefault(activity, SzPrefs.KEY_AUTO_CARD, enable);
         if (enable) {
             // Turning auto play on replays the current card at once. Turning it off lets current
             // audio finish; the end-of-queue check reads the preference, so no advance follows.
@@ -325,7 +325,7 @@ public class SZCardDetailActivity extends AppBaseActivity {
                     SZCardInfo info = cardList.get(currentIndex);
                     Intent intent = new Intent(activity, StrokeActivity.class);
                     // 将中文字符转为unicode
-                    intent.putExtra("han_zi_id", (int) info.getName().charAt(0));
+                    intent.putExtra(StrokeActivity.EXTRA_HAN_ZI_ID, (int) info.getName().charAt(0));
                     startActivity(intent);
                 } else {
                     Logger.error(tag, "curIndex有误, curIndex=" + currentIndex);
@@ -338,7 +338,7 @@ public class SZCardDetailActivity extends AppBaseActivity {
             case R.id.iv_autoplay:
             case R.id.tv_autoplay:
                 toggleAutoPlay();
-                applyTheme();
+                updateAutoPlayIcon();
                 break;
             default:
                 break;
@@ -356,7 +356,7 @@ public class SZCardDetailActivity extends AppBaseActivity {
     private void playUrl(String url) {
         // Re-creates the player together with its listener, so queued playback still chains.
         if (player == null)
-            setupStatusBar();
+            initPlayer();
         if (TextUtils.isEmpty(url)) {
             showToastLong("暂无该播放音频");
         } else {

@@ -93,7 +93,7 @@ public class PinYinDetailActivity extends AppBaseActivity {
         // 获取传的参数
         listType = getIntent().getIntExtra(typeExtraKey, PinYinListActivity.TAB_SHENGMU);
         currentPosition = getIntent().getIntExtra(defPosExtraKey, 0);
-        applyTheme();
+        initView();
         // 初始化player
         initPlayer();
         // 加载列表
@@ -112,11 +112,11 @@ public class PinYinDetailActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void applyTheme() {
-        setupStatusBar();
+    private void initView() {
+        updateAutoPlayIcon();
     }
 
-    private void setupStatusBar() {
+    private void updateAutoPlayIcon() {
         autoPlayIcon.setBackgroundResource(isAutoPlayEnabled() ? R.drawable.btn_radio_open : R.drawable.btn_radio_close);
     }
 
@@ -144,8 +144,8 @@ public class PinYinDetailActivity extends AppBaseActivity {
                 // Same chaining as the card screen: only state 6 advances the queue. An advance is
                 // scheduled only after the last clip, when the preference is on and the queue came
                 // from playAudioQueue.
-                if (event.Param2 != 3) {
-                    if (event.Param2 == 6 && !CollectionUtils.isCollectionEmpty(audioQueue)) {
+                if (event.Param2 != PlayerEvent.STATE_PLAYING) {
+                    if (event.Param2 == PlayerEvent.STATE_COMPLETED && !CollectionUtils.isCollectionEmpty(audioQueue)) {
                         audioIndex++;
                         if (audioIndex < audioQueue.size()) {
                             playUrl(audioQueue.get(audioIndex));
@@ -201,13 +201,13 @@ public class PinYinDetailActivity extends AppBaseActivity {
 
         if (listType == PinYinListActivity.TAB_SHENGMU) {
             // 以&分隔：前段按字拆分，后段为空格分隔的拼音
-            String[] ss = sdYin.split("&");
-            String[] ss1 = sdWord.split("&");
+            String[] yinParts = sdYin.split("&");
+            String[] wordParts = sdWord.split("&");
 
             // Characters and syllables are paired by position, e.g. "大米&dà mǐ" gives [大, 米] and
             // [dà, mǐ]. Both sdYin and sdWord need an '&' here, or index 1 is out of bounds.
-            pinyinWord1View.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(StringUtils.splitToChars(ss[0]), StringUtils.splitToList(ss[1], " ")));
-            pinyinWord2View.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(StringUtils.splitToChars(ss1[0]), StringUtils.splitToList(ss1[1], " ")));
+            pinyinWord1View.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(StringUtils.splitToChars(yinParts[0]), StringUtils.splitToList(yinParts[1], " ")));
+            pinyinWord2View.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(StringUtils.splitToChars(wordParts[0]), StringUtils.splitToList(wordParts[1], " ")));
         } else {
             // For the other tabs sdYin is plain text, with each '&' widened to two spaces.
             word1Text.setText(pinyin.getSdYin().replace("&", "  "));
@@ -219,28 +219,28 @@ public class PinYinDetailActivity extends AppBaseActivity {
      * 显示复合拼音
      */
     private void showCompoundPinyin(String sdWord) {
-        String[] ss = sdWord.split("#");
+        String[] groups = sdWord.split("#");
         List<String> chars = new ArrayList<>();
         List<String> pinyins = new ArrayList<>();
-        String[] ss1 = ss[0].split("&");
-        String[] ss2 = ss[1].split("&");
-        chars.addAll(StringUtils.splitToChars(ss1[0]));
+        String[] firstGroup = groups[0].split("&");
+        String[] secondGroup = groups[1].split("&");
+        chars.addAll(StringUtils.splitToChars(firstGroup[0]));
         chars.add("  ");
-        chars.addAll(StringUtils.splitToChars(ss2[0]));
+        chars.addAll(StringUtils.splitToChars(secondGroup[0]));
 
-        pinyins.addAll(StringUtils.splitToList(ss1[1], " "));
+        pinyins.addAll(StringUtils.splitToList(firstGroup[1], " "));
         pinyins.add("  ");
-        pinyins.addAll(StringUtils.splitToList(ss2[1], " "));
+        pinyins.addAll(StringUtils.splitToList(secondGroup[1], " "));
         pinyinWord2View.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(chars, pinyins));
     }
 
     private boolean isAutoPlayEnabled() {
-        return SzPrefs.getBoolean("key_isauto_pinyin", true);
+        return SzPrefs.getBoolean(SzPrefs.KEY_AUTO_PINYIN, true);
     }
 
     private void toggleAutoPlay() {
         boolean enable = !isAutoPlayEnabled();
-        SzPrefs.putDefault(activity, "key_isauto_pinyin", enable);
+        SzPrefs.putDefault(activity, SzPrefs.KEY_AUTO_PINYIN, enable);
         if (enable) {
             // Turning auto play on restarts the current entry's queue. Turning it off lets
             // playback finish without advancing.
@@ -370,7 +370,7 @@ public class PinYinDetailActivity extends AppBaseActivity {
             case R.id.iv_autoplay:
             case R.id.tv_autoplay:
                 toggleAutoPlay();
-                setupStatusBar();
+                updateAutoPlayIcon();
                 break;
             case R.id.tv_pinyin_text:
             case R.id.rl_animation:

@@ -60,8 +60,8 @@ public class PinYinListActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
-        setupStatusBar();
+        initGrid();
+        restoreSelectedTab();
     }
 
     @Override
@@ -69,7 +69,7 @@ public class PinYinListActivity extends AppBaseActivity {
         super.onResume();
     }
 
-    private void applyTheme() {
+    private void initGrid() {
         adapter = new PinYinListAdapter(appContext, shengmuItems);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(PinYinItemClickListener.create(this));
@@ -77,19 +77,19 @@ public class PinYinListActivity extends AppBaseActivity {
 
     static void openPinYinDetail(PinYinListActivity listActivity, AdapterView parent, View view, int position, long id) {
         Intent intent = new Intent(listActivity.activity, PinYinDetailActivity.class);
-        intent.putExtra("key_type", listActivity.selectedTab);
+        intent.putExtra(PinYinDetailActivity.typeExtraKey, listActivity.selectedTab);
         intent.putExtra(PinYinDetailActivity.defPosExtraKey, position);
         listActivity.startActivity(intent);
     }
 
-    private void setupStatusBar() {
-        selectedTab = SzPrefs.getInt("key_select_pinyin_tab", TAB_SHENGMU);
+    private void restoreSelectedTab() {
+        selectedTab = SzPrefs.getInt(SzPrefs.KEY_SELECT_PINYIN_TAB, TAB_SHENGMU);
         selectTab(selectedTab);
     }
 
     private void selectTab(int whichTab){
         selectedTab = whichTab;
-        SzPrefs.putDefault(activity, "key_select_pinyin_tab", whichTab);
+        SzPrefs.putDefault(activity, SzPrefs.KEY_SELECT_PINYIN_TAB, whichTab);
 
         shengmuButton.setBackgroundResource(R.drawable.pinyin_tab_unselect);
         yunmuButton.setBackgroundResource(R.drawable.pinyin_tab_unselect);

@@ -66,12 +66,12 @@ public class SZPoemDetailActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        applyTheme();
+        initView();
         initPlayer();
-        setupStatusBar();
+        showPoem();
     }
 
-    private void applyTheme() {
+    private void initView() {
     }
 
     @Override
@@ -87,7 +87,7 @@ public class SZPoemDetailActivity extends AppBaseActivity {
         AdManager.getInstance().cleanNativeExpressView(activity);
     }
 
-    private void setupStatusBar() {
+    private void showPoem() {
         poemId = getIntent().getIntExtra(EXTRA_POEM_ID, 0);
         poem = SZPoemDataManager.getInstance(MyApplication.getAppContext()).getPoem(poemId);
         if (poem != null){
@@ -106,10 +106,10 @@ public class SZPoemDetailActivity extends AppBaseActivity {
                 textView.setTextColor(Color.BLACK);
                 textView.setTextSize(DisplayUtil.dpToPx(activity, 22f));
 
-                List<String> sub123 = StringUtils.splitToList(textLines.get(i), "-");
-                String sub4 = pinyinLines.get(i);
+                List<String> lineChars = StringUtils.splitToList(textLines.get(i), "-");
+                String linePinyin = pinyinLines.get(i);
 
-                textView.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(sub123, com.liwenwei.pinyintextview.PinyinPairs.splitPinyin(sub4, "-")), 2);
+                textView.setPinyinText(com.liwenwei.pinyintextview.PinyinPairs.of(lineChars, com.liwenwei.pinyintextview.PinyinPairs.splitPinyin(linePinyin, "-")), 2);
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 if (i != 0){
                     params.addRule(RelativeLayout.BELOW, lineViews[i-1].getId());
@@ -148,10 +148,10 @@ public class SZPoemDetailActivity extends AppBaseActivity {
         }
         player.setPlayerListener(new PlayerListener() {
             @Override
-            public void onPlayerEvent(PlayerEvent playerState) {
-                if (playerState.Param2 == 3) {
+            public void onPlayerEvent(PlayerEvent event) {
+                if (event.Param2 == PlayerEvent.STATE_PLAYING) {
                     playButton.setBackgroundResource(R.drawable.szselector_btn_pause);
-                } else if (playerState.Param2 == 6) {
+                } else if (event.Param2 == PlayerEvent.STATE_COMPLETED) {
                     playButton.setBackgroundResource(R.drawable.selector_btn_play);
                 }
             }

@@ -44,13 +44,13 @@ public class SZStoryListActivity extends AppBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // applyTheme must run first: it creates the adapter that setupStatusBar fills. Until then
+        // initList must run first: it creates the adapter that loadStories fills. Until then
         // stories is null and the adapter reports zero rows.
-        applyTheme();
-        setupStatusBar();
+        initList();
+        loadStories();
     }
 
-    private void applyTheme() {
+    private void initList() {
         adapter = new StoryListAdapter(activity, stories);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -71,7 +71,7 @@ public class SZStoryListActivity extends AppBaseActivity {
         });
     }
 
-    private void setupStatusBar() {
+    private void loadStories() {
         stories = StoryRepository.getInstance(MyApplication.getAppContext()).getStories();
         adapter.setStories(stories);
     }
@@ -129,12 +129,12 @@ public class SZStoryListActivity extends AppBaseActivity {
                 viewHolder = (ViewHolder) convertView.getTag();
             }
 
-            SZStory s = stories.get(position);
+            SZStory story = stories.get(position);
 
             // The index label is 1-based: position 0 shows "1".
             viewHolder.indexView.setText((position + 1) + "");
 
-            bindViewHolder(viewHolder, s);
+            bindViewHolder(viewHolder, story);
             return convertView;
         }
 
