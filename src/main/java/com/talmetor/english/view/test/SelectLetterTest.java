@@ -210,7 +210,7 @@ public class SelectLetterTest extends RelativeLayout {
         /**
          * Besides the four answer slots, the play button requests the word's voice again.
          */
-        @OnClick({2131624692, 2131624157, R.id.rl_answer1, R.id.rl_answer2, R.id.rl_answer3, R.id.rl_answer4})
+        @OnClick({R.id.rl_question, R.id.btn_play, R.id.rl_answer1, R.id.rl_answer2, R.id.rl_answer3, R.id.rl_answer4})
         public void onAnswerClick(View view) {
             switch (view.getId()) {
                 case R.id.btn_play:

@@ -141,7 +141,7 @@ public class SelectWordPicTest extends RelativeLayout {
         ViewAnimator.animate(view).duration(1000).fadeIn().start();
     }
 
-    @OnClick({2131624692, 2131624157, 2131624683, 2131624685, 2131624687, 2131624689})
+    @OnClick({R.id.rl_question, R.id.btn_play, R.id.rl_answer1, R.id.rl_answer2, R.id.rl_answer3, R.id.rl_answer4})
     public void onAnswerClick(View view) {
         // The play button replays the audio. The four answer layouts map to answer indexes 0 to 3,
         // and each marks its own state image.

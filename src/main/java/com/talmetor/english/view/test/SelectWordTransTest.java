@@ -129,7 +129,7 @@ public class SelectWordTransTest extends RelativeLayout {
 		ViewAnimator.animate(view).duration(1000).alpha(0.0f, 1.0f).start();
 	}
 
-	@OnClick({2131624692, 2131624157, 2131624683, 2131624685, 2131624687, 2131624689})
+	@OnClick({R.id.rl_question, R.id.btn_play, R.id.rl_answer1, R.id.rl_answer2, R.id.rl_answer3, R.id.rl_answer4})
 	public void onAnswerClick(View view) {
 		switch (view.getId()) {
 			case R.id.btn_play:
