@@ -387,7 +387,7 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
     private void showTipDialog(String content, String buttonText) {
         CommonDialogHelper dialogHelper = new CommonDialogHelper(activity) {
             @Override
-            public void onDialogShown(Dialog dialog) {
+            public void onConfirm(Dialog dialog) {
                 dialog.cancel();
             }
         };

@@ -15,7 +15,7 @@ import java.util.Calendar;
 
 /**
  * Holds one dialog at a time. Each show method replaces the field, so dismiss() acts on the most
- * recently created dialog. Subclasses decide what confirm does through onDialogShown.
+ * recently created dialog. Subclasses decide what confirm does through onConfirm.
  */
 public abstract  class CommonDialogHelper {
     private Context context;
@@ -79,9 +79,9 @@ public abstract  class CommonDialogHelper {
         okBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // Confirm does not close the dialog. onDialogShown must dismiss it if that is
+                // Confirm does not close the dialog. onConfirm must dismiss it if that is
                 // wanted.
-                onDialogShown(dialog);
+                onConfirm(dialog);
             }
         });
 
@@ -118,7 +118,7 @@ public abstract  class CommonDialogHelper {
         okBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                onDialogShown(dialog);
+                onConfirm(dialog);
             }
         });
 
@@ -183,10 +183,10 @@ public abstract  class CommonDialogHelper {
         okBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
-                // The dialog is cancelled before the callback runs, so onDialogShown receives an
+                // The dialog is cancelled before the callback runs, so onConfirm receives an
                 // already-closed dialog.
                 dialog.cancel();
-                onDialogShown(dialog);
+                onConfirm(dialog);
             }
         });
         applyTheme(dialogView);
@@ -281,7 +281,7 @@ public abstract  class CommonDialogHelper {
         }
         return false;
     }
-    public abstract void onDialogShown(Dialog dialog);
+    public abstract void onConfirm(Dialog dialog);
 
 
     public interface DismissCallback{

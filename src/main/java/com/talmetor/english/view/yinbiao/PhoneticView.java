@@ -255,7 +255,7 @@ public class PhoneticView implements OnClickListener {
                 new CommonDialogHelper(context) {
                     
                     @Override
-                    public void onDialogShown(Dialog dialog) {
+                    public void onConfirm(Dialog dialog) {
                         
                     }
                 }.showShareDialog();

@@ -354,7 +354,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 			new CommonDialogHelper(context) {
 				
 				@Override
-				public void onDialogShown(Dialog dialog) {
+				public void onConfirm(Dialog dialog) {
 					
 				}
 			}.showShareDialog();
@@ -365,7 +365,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 			new CommonDialogHelper(context) {
 				
 				@Override
-				public void onDialogShown(Dialog dialog) {
+				public void onConfirm(Dialog dialog) {
 					
 				}
 			}.showSimpleTipDialog(tipSubText, "确定");
@@ -378,7 +378,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 			new CommonDialogHelper(context) {
 				
 				@Override
-				public void onDialogShown(Dialog dialog) {
+				public void onConfirm(Dialog dialog) {
 					
 				}
 			}.showShareDialog();
@@ -389,7 +389,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 			new CommonDialogHelper(context) {
 				
 				@Override
-				public void onDialogShown(Dialog dialog) {
+				public void onConfirm(Dialog dialog) {
 					
 				}
 			}.showSimpleTipDialog(tipSubText02, "确定");
