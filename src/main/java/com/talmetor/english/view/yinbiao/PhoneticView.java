@@ -201,7 +201,7 @@ public class PhoneticView implements OnClickListener {
         player.pause();
     }
 
-    public void stopAudio() {
+    public void playAudio() {
         player.start();
     }
 
@@ -228,7 +228,7 @@ public class PhoneticView implements OnClickListener {
                 }
                 if (new File(audioPath).exists()) {
                     player.setPath(audioPath);
-                    stopAudio();
+                    playAudio();
                 } else {
                     ToastUtil.show(context, "发音文件未找到");
                 }
@@ -237,7 +237,7 @@ public class PhoneticView implements OnClickListener {
             case R.id.view_yinbiao_detail_yin_play_record:
                 if (player != null && new File(recordPath).exists()) {
                     player.setPath(recordPath);
-                    stopAudio();
+                    playAudio();
                 }
                 break;
 
