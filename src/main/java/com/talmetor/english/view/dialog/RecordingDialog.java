@@ -56,10 +56,10 @@ public abstract class RecordingDialog {
 
     /**
      * On API 23 and up the context must be an Activity. If RECORD_AUDIO is not granted yet, this
-     * only requests it with request code 10 and shows nothing, so start2 has to be called again
+     * only requests it with request code 10 and shows nothing, so start has to be called again
      * after the grant.
      */
-    public void start2() {
+    public void start() {
 
         // Below API 23 permissions are granted at install time.
         if (Build.VERSION.SDK_INT < 23) {

@@ -249,7 +249,7 @@ public class PhoneticView implements OnClickListener {
                     public void onRecordingFinished(Dialog dialog) {
                         playRecordButton.setImageResource(R.drawable.btn_play_record_selector);
                     }
-                }.start2();
+                }.start();
                 break;
             case R.id.view_yinbiao_detail_yin_shweitu_tipbtn:
                 new CommonDialogHelper(context) {

@@ -274,7 +274,7 @@ public class SentenceCompareView {
 							adapter.notifyDataSetChanged();
 						}
 					};
-					recordingDialog.start2();
+					recordingDialog.start();
 				}
 			});
 			return convertView;

@@ -182,7 +182,7 @@ public class WordCompareView {
 							adapter.notifyDataSetChanged();
 						}
 					};
-					recordingDialog.start2();
+					recordingDialog.start();
 				}
 			});
 			return convertView;

@@ -415,7 +415,7 @@ public class WordListView {
                             // recorded active.
                             adapter.notifyDataSetChanged();
                         }
-                    }.start2();
+                    }.start();
                 }
 
             });

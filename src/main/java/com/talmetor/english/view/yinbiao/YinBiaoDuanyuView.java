@@ -265,7 +265,7 @@ public class YinBiaoDuanyuView {
 							// icon and listener on.
 							adapter.notifyDataSetChanged();
 						}
-					}.start2();
+					}.start();
 				
 				}
 			});

@@ -302,7 +302,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 					// been written.
 					recordPlayButton.setImageResource(R.drawable.btn_play_record_selector);
 				}
-			}.start2();
+			}.start();
 			break;
 		case R.id.view_yinbiao_detail_yin_play:
 			if(player==null) break;
@@ -323,7 +323,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 				public void onRecordingFinished(Dialog dialog) {
 					recordPlayButton02.setImageResource(R.drawable.btn_play_record_selector);
 				}
-			}.start2();
+			}.start();
 			
 			break;
 		case R.id.view_yinbiao_detail_yin_play02:
