@@ -113,7 +113,7 @@ public class AlertDialogUtil {
 
         /**
          * The button and text fields are resolved only here. They stay null until a view is set,
-         * so setMessage2 must come after setContentView.
+         * so setMessage must come after setContentView.
          */
         @Override
         public void setContentView(View view) {
@@ -125,7 +125,7 @@ public class AlertDialogUtil {
         }
 
 
-        public void setMessage2(String message){
+        public void setMessage(String message){
             detailText.setText(message);
 
         }
