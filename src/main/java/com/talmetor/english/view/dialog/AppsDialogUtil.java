@@ -23,7 +23,7 @@ import java.util.List;
  * listener, and the dialog stays open.
  */
 public class AppsDialogUtil {
-    public static Dialog showAppsDialog(final Context context,String submitTxt, final List<AppInfo2> apps, final OnAppClickListener listener){
+    public static Dialog showAppsDialog(final Context context,String submitTxt, final List<AppInfo> apps, final OnAppClickListener listener){
         final Dialog dialog=new Dialog(context,R.style.commondialog);
         View dialogView=LayoutInflater.from(context).inflate(R.layout.dia_recomapp,null);
         ExpandGridView gridView=dialogView.findViewById(R.id.dialog_ketangbang_gridview);
@@ -34,7 +34,7 @@ public class AppsDialogUtil {
                 if(listener!=null){
                     // The grid position indexes the caller's list directly. This holds only
                     // because the adapter below is built over the same list.
-                    AppInfo2 item=apps.get(i);
+                    AppInfo item=apps.get(i);
                     listener.onAppClick(item);
                 }
             }
@@ -58,23 +58,23 @@ public class AppsDialogUtil {
     }
 
     public interface OnAppClickListener{
-        void onAppClick(AppInfo2 info);
+        void onAppClick(AppInfo info);
     }
 
 
 
     public static class AppInfoAdapter extends BaseAdapter {
-        private List<AppInfo2> apps;
+        private List<AppInfo> apps;
         private List<String> installedApps;
         private Context context;
         /**
          * apps must not be null here, because the loop reads it before any null check in getCount.
          */
-        public AppInfoAdapter(Context context, List<AppInfo2> apps){
+        public AppInfoAdapter(Context context, List<AppInfo> apps){
             this.context = context;
             this.apps = apps;
             List<String> packageNames=new ArrayList<>();
-            for(AppInfo2 info:apps){
+            for(AppInfo info:apps){
                 packageNames.add(info.getPackageName());
             }
 
@@ -111,7 +111,7 @@ public class AppsDialogUtil {
             }
             // Reading the holder back from the tag covers both new and recycled rows.
             holder = (ViewHolder) view.getTag();
-            AppInfo2 appInfo = apps.get(i);
+            AppInfo appInfo = apps.get(i);
             holder.iconView.setImageResource(appInfo.getResId());
             holder.nameView.setText(appInfo.getAppName());
             // The cover marks apps whose package is in the installed list.
@@ -129,13 +129,13 @@ public class AppsDialogUtil {
         TextView nameView;
     }
 
-    public static class AppInfo2 {
+    public static class AppInfo {
         private String appName;
         private String packageName;
 
         private int resId;
 
-        public AppInfo2(String appName, String packageName, int resId) {
+        public AppInfo(String appName, String packageName, int resId) {
             this.appName = appName;
             this.packageName = packageName;
             this.resId = resId;
