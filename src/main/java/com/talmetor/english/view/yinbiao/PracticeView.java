@@ -57,12 +57,12 @@ public class PracticeView
 	 */
 	private Handler handler = new Handler()
 	{
-		public void handleMessage(Message paramAnonymousMessage)
+		public void handleMessage(Message msg)
 		{
-            switch (paramAnonymousMessage.what) {
+            switch (msg.what) {
                 case 0:
-                    if (paramAnonymousMessage.obj != null) {
-                        PracticeView.this.practices = (ArrayList<Practice>)paramAnonymousMessage.obj;
+                    if (msg.obj != null) {
+                        PracticeView.this.practices = (ArrayList<Practice>)msg.obj;
                         PracticeView.this.showPractices();
                         return;
                     }
@@ -77,18 +77,18 @@ public class PracticeView
 	 * Argument order is leftPhonetic, firstId, rightPhonetic, secondId, matching the other compare
 	 * views. The folder is firstId_secondId.
 	 */
-	public PracticeView(Context context, Typeface paramTypeface, int paramInt, String paramString1, String paramString2, String paramString3, String paramString4)
+	public PracticeView(Context context, Typeface typeface, int textSize, String leftPhonetic, String firstId, String rightPhonetic, String secondId)
 	{
 		this.context = context;
-		this.typeface = paramTypeface;
-		this.textSize = paramInt;
+		this.typeface = typeface;
+		this.textSize = textSize;
 		rootView = LayoutInflater.from(context).inflate(R.layout.view_duibi_practice, null);
 		redColor = this.context.getResources().getColor(R.color.word_red_color); 
-		this.firstId = paramString2;
-		this.leftPhonetic = paramString1;
-		this.secondId = paramString4;
-		this.rightPhonetic = paramString3;
-		this.folderName = (paramString2 + "_" + paramString4);
+		this.firstId = firstId;
+		this.leftPhonetic = leftPhonetic;
+		this.secondId = secondId;
+		this.rightPhonetic = rightPhonetic;
+		this.folderName = (firstId + "_" + secondId);
 		player = new AudioPlayer(this.context, handler);
 		this.container = ((LinearLayout) rootView.findViewById(R.id.activity_practice_content_layout));
 		applyColors();
@@ -109,12 +109,12 @@ public class PracticeView
 			{
 				try
 				{
-					ArrayList localArrayList = new ArrayList();
+					ArrayList practiceList = new ArrayList();
 					// Any exception while parsing is reported as message 1 instead of a list.
-					localArrayList.addAll(TextFiles.parsePractices(YinBiaoDuiBiDetailActivity.basePath + "/" + PracticeView.this.folderName + "/ceshi/_word.txt"));
-					PracticeView.this.handler.obtainMessage(0, localArrayList).sendToTarget();
+					practiceList.addAll(TextFiles.parsePractices(YinBiaoDuiBiDetailActivity.basePath + "/" + PracticeView.this.folderName + "/ceshi/_word.txt"));
+					PracticeView.this.handler.obtainMessage(0, practiceList).sendToTarget();
 				}
-				catch (Exception localException)
+				catch (Exception e)
 				{
 					PracticeView.this.handler.sendEmptyMessage(1);
 				}
@@ -149,12 +149,12 @@ public class PracticeView
 	 */
 	public void addPracticeItem(final Practice practice, final int index)
 	{
-		View localView = LayoutInflater.from(context).inflate(R.layout.item_duibi_practice, null);
-		TextView questionView = (TextView) localView.findViewById(R.id.item_practice_question);
-		RadioButton rb1 = (RadioButton) localView.findViewById(R.id.item_practice_rb01);
-		RadioButton rb2 = (RadioButton) localView.findViewById(R.id.item_practice_rb02);
-		ImageView lineView = (ImageView) localView.findViewById(R.id.item_practice_line);
-		ImageView playView = (ImageView) localView.findViewById(R.id.item_practice_play);
+		View itemView = LayoutInflater.from(context).inflate(R.layout.item_duibi_practice, null);
+		TextView questionView = (TextView) itemView.findViewById(R.id.item_practice_question);
+		RadioButton rb1 = (RadioButton) itemView.findViewById(R.id.item_practice_rb01);
+		RadioButton rb2 = (RadioButton) itemView.findViewById(R.id.item_practice_rb02);
+		ImageView lineView = (ImageView) itemView.findViewById(R.id.item_practice_line);
+		ImageView playView = (ImageView) itemView.findViewById(R.id.item_practice_play);
 		questionView.setTextColor(this.textColor);
 		rb1.setTextColor(this.textColor);
 		rb2.setTextColor(this.textColor);
@@ -167,22 +167,22 @@ public class PracticeView
 		// practice.getAnswerIndex().
 		rb1.setOnCheckedChangeListener(new OnCheckedChangeListener()
 		{
-			public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton, boolean paramAnonymousBoolean)
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 			{
-				if (paramAnonymousBoolean)
+				if (isChecked)
 					PracticeView.this.markAnswer(practice, index, 0);
 			}
 		});
 		
 		rb2.setOnCheckedChangeListener(new OnCheckedChangeListener(){
-			public void onCheckedChanged(CompoundButton paramAnonymousCompoundButton, boolean paramAnonymousBoolean) {
-				if(paramAnonymousBoolean)
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				if(isChecked)
 					PracticeView.this.markAnswer(practice, index, 1);
 			}
 		});
 		
 		playView.setOnClickListener(new OnClickListener(){
-			public void onClick(View paramAnonymousView)
+			public void onClick(View v)
 			{
 			   String audioStr = YinBiaoDuiBiDetailActivity.basePath + "/" + PracticeView.this.folderName + "/ceshi/listen" + index + ".mp3";
 			   File audioFile = new File(audioStr); // 判断是否已经存在
@@ -198,54 +198,54 @@ public class PracticeView
 			}
 		});
 		
-		this.container.addView(localView);
+		this.container.addView(itemView);
 	}
 	
 	/**
-	 * Shows a right or wrong icon on the row at paramInt1. Picking the other option replaces the
+	 * Shows a right or wrong icon on the row at index. Picking the other option replaces the
 	 * icon. setVisibility(0) is View.VISIBLE.
 	 */
-	public void markAnswer(Practice practice, int paramInt1, int paramInt2)
+	public void markAnswer(Practice practice, int index, int choice)
 	{
-		ImageView localImageView = (ImageView) this.container.getChildAt(paramInt1).findViewById(R.id.item_practice_answer_result_imageview);
-		localImageView.setVisibility(0);
-		if (paramInt2 == practice.getAnswerIndex())
+		ImageView resultImage = (ImageView) this.container.getChildAt(index).findViewById(R.id.item_practice_answer_result_imageview);
+		resultImage.setVisibility(0);
+		if (choice == practice.getAnswerIndex())
 		{
-			localImageView.setImageResource(R.drawable.ic_answer_right);
+			resultImage.setImageResource(R.drawable.ic_answer_right);
 			return;
 		}
-		localImageView.setImageResource(R.drawable.ic_answer_wrong);
+		resultImage.setImageResource(R.drawable.ic_answer_wrong);
 	}
 	
 	/**
 	 * Maps 0..3 to A..D. Any other value throws ArrayIndexOutOfBoundsException.
 	 */
-	public String getOptionLetter(int paramInt)
+	public String getOptionLetter(int index)
 	{
-		String[] arrayOfString = { "A", "B", "C", "D" };
-		return arrayOfString[paramInt];
+		String[] letters = { "A", "B", "C", "D" };
+		return letters[index];
 	}
 	
 	/**
 	 * Only choices 0 and 1 have radio buttons. Any other value leaves rb null, and the
 	 * setTextColor call then throws.
 	 */
-	public void showOptionResult(View paramView, Practice paramPractice, int paramInt, boolean isRight)
+	public void showOptionResult(View itemView, Practice practice, int choice, boolean isRight)
 	{
 		RadioButton rb = null;
 		
-		switch (paramInt)
+		switch (choice)
         {
           default:
         	break;
           case 0:
-        	  rb = (RadioButton)paramView.findViewById(R.id.item_practice_rb01);
+        	  rb = (RadioButton)itemView.findViewById(R.id.item_practice_rb01);
         	  break;
           case 1:
-        	  rb = (RadioButton)paramView.findViewById(R.id.item_practice_rb02);
+        	  rb = (RadioButton)itemView.findViewById(R.id.item_practice_rb02);
         	  break;
         }
-		String text = getOptionText(paramPractice, paramInt);
+		String text = getOptionText(practice, choice);
 		
 		if(isRight){ // 如果选择是对的
 			rb.setTextColor(context.getResources().getColor(R.color.textgreen));
@@ -259,24 +259,24 @@ public class PracticeView
 	/**
 	 * Covers four options. Any other index returns null.
 	 */
-	public String getOptionText(Practice paramPractice, int paramInt)
+	public String getOptionText(Practice practice, int choice)
 	{
 		String text = null;
 		
-	    switch (paramInt){
+	    switch (choice){
 	      default:
 	    	  break;
 	      case 0:
-	    	  text = paramPractice.getOption1();
+	    	  text = practice.getOption1();
 	    	  break;
 	      case 1:
-	    	  text = paramPractice.getOption2();
+	    	  text = practice.getOption2();
 	    	  break;
 	      case 2:
-	    	  text = paramPractice.getOption3();
+	    	  text = practice.getOption3();
 	    	  break;
 	      case 3:
-	    	  text = paramPractice.getOption4();
+	    	  text = practice.getOption4();
 	    	  break;
 	    }
 	    return text;
