@@ -203,12 +203,12 @@ public class PracticeView
 	
 	/**
 	 * Shows a right or wrong icon on the row at index. Picking the other option replaces the
-	 * icon. setVisibility(0) is View.VISIBLE.
+	 * icon.
 	 */
 	public void markAnswer(Practice practice, int index, int choice)
 	{
 		ImageView resultImage = (ImageView) this.container.getChildAt(index).findViewById(R.id.item_practice_answer_result_imageview);
-		resultImage.setVisibility(0);
+		resultImage.setVisibility(View.VISIBLE);
 		if (choice == practice.getAnswerIndex())
 		{
 			resultImage.setImageResource(R.drawable.ic_answer_right);

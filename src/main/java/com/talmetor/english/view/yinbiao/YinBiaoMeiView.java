@@ -454,7 +454,7 @@ public class YinBiaoMeiView extends RelativeLayout {
 		String lblOK = null;
 		String lblCancel = null;
 		
-		if (progress == 100) {
+		if (progress == PROGRESS_COMPLETE) {
 			//下载完成
 			title = "资源已下载";
 			lblOK = "确定";
