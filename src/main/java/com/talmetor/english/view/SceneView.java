@@ -20,7 +20,6 @@ import com.brinotia.base.util.download.DownloadUtils;
 import com.brinotia.base.util.image.DisplayOptions;
 import com.github.florent37.viewanimator.AnimationBuilder;
 import com.github.florent37.viewanimator.ViewAnimator;
-import com.liulishuo.filedownloader.FileDownloadListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.talmetor.english.R;
 import com.talmetor.english.model.scene.SceneDetail;
@@ -222,7 +221,7 @@ public class SceneView extends RelativeLayout {
         // Playback has already started from the stream. The download only fills localPath so that
         // later calls find it cached.
         if (!isCached) {
-            DownloadUtils.download(serverMp3Url, localPath, 2, 100, (FileDownloadListener) null);
+            DownloadUtils.download(serverMp3Url, localPath, 2, 100, null);
         }
     }
 

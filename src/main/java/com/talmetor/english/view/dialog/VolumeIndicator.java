@@ -1,7 +1,6 @@
 package com.talmetor.english.view.dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.media.AudioManager;
 import android.view.Gravity;
 import android.view.View;
@@ -52,7 +51,7 @@ public class VolumeIndicator {
 
         // The overlay is a square 40% of the screen width, e.g. 432 px on a 1080 px screen,
         // centred in the content frame.
-        int size = (int) (DisplayUtil.getScreenWidth((Context) activity) * 0.4);
+        int size = (int) (DisplayUtil.getScreenWidth(activity) * 0.4);
 
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(size, size);

@@ -139,7 +139,7 @@ public class PracticeView
 	{
 		for (int i = 0; i < this.practices.size(); i++)
 		{
-			addPracticeItem((Practice)this.practices.get(i), i);
+			addPracticeItem(this.practices.get(i), i);
 		}
 	}
 	
