@@ -62,7 +62,7 @@ public abstract class RecordingDialog {
     public void start() {
 
         // Below API 23 permissions are granted at install time.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             showDialog();
         } else {
 
