@@ -165,17 +165,17 @@ public class SentenceCompareView {
 
 				// Tokens are separated by '+'. Each is either letters to find in the phrase or a
 				// number.
-				String blueStringArr[] = line.substring(0, index1).split("\\+");
-				ArrayList<String> blueWords = new ArrayList<String>();
-				ArrayList<Integer> blueSkipIndexes = new ArrayList<Integer>();
-				for(String str : blueStringArr)
+				String leftTokens[] = line.substring(0, index1).split("\\+");
+				ArrayList<String> leftWords = new ArrayList<String>();
+				ArrayList<Integer> leftSkipIndexes = new ArrayList<Integer>();
+				for(String str : leftTokens)
 				{
 					// A numeric token n is 1-based and counts only the letter tokens. With
 					// "th+th+2_this thing_...", the second "th" is matched but left uncoloured.
 					if(TextFiles.isAllDigits(str))
-						blueSkipIndexes.add(Integer.valueOf(str) - 1); // 记录sb中不用高亮显示的单词位置
+						leftSkipIndexes.add(Integer.valueOf(str) - 1); // 记录sb中不用高亮显示的单词位置
 					else
-						blueWords.add(TextFiles.stripLeadingNonLetters(str));
+						leftWords.add(TextFiles.stripLeadingNonLetters(str));
 					
 				}
 				
@@ -183,39 +183,39 @@ public class SentenceCompareView {
 				// right. In "this thing" the first "th" matches at 0 and the second at 5. A token
 				// that is not found is skipped and the start stays put.
 				int begin1 = 0;
-				for(int i = 0; i < blueWords.size(); i++)
+				for(int i = 0; i < leftWords.size(); i++)
 				{
-					int k1 = word.indexOf(blueWords.get(i), begin1);
+					int k1 = word.indexOf(leftWords.get(i), begin1);
 					if(k1 != -1)
 					{
-						if(TextFiles.containsInt(i, blueSkipIndexes) == false)
-							sb.setSpan(new ForegroundColorSpan(redColor), k1, k1 + blueWords.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						begin1 = k1 + blueWords.get(i).length();
+						if(TextFiles.containsInt(i, leftSkipIndexes) == false)
+							sb.setSpan(new ForegroundColorSpan(redColor), k1, k1 + leftWords.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						begin1 = k1 + leftWords.get(i).length();
 					}
 				}
 				
 				// Same scheme for the right sound, with its own cursor starting at 0. Red and blue
 				// spans can therefore overlap.
-				String redStringArr[] = line.substring(index2 + 1).split("\\+");
-				ArrayList<String> redWords = new ArrayList<String>();
-				ArrayList<Integer> redSkipIndexes = new ArrayList<Integer>();
-				for(String str : redStringArr)
+				String rightTokens[] = line.substring(index2 + 1).split("\\+");
+				ArrayList<String> rightWords = new ArrayList<String>();
+				ArrayList<Integer> rightSkipIndexes = new ArrayList<Integer>();
+				for(String str : rightTokens)
 				{
 					if(TextFiles.isAllDigits(str))
-						redSkipIndexes.add(Integer.valueOf(str) - 1); // 记录sb中不用高亮显示的单词位置
+						rightSkipIndexes.add(Integer.valueOf(str) - 1); // 记录sb中不用高亮显示的单词位置
 					else
-						redWords.add(TextFiles.stripLeadingNonLetters(str));
+						rightWords.add(TextFiles.stripLeadingNonLetters(str));
 				}
 				
 				int begin2 = 0;
-				for(int i = 0; i < redWords.size(); i++)
+				for(int i = 0; i < rightWords.size(); i++)
 				{	
-					int k2 = word.indexOf(redWords.get(i), begin2);
+					int k2 = word.indexOf(rightWords.get(i), begin2);
 					if(k2 != -1)
 					{
-						if(TextFiles.containsInt(i, redSkipIndexes) == false)
-							sb.setSpan(new ForegroundColorSpan(blueColor), k2, k2 + redWords.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						begin2 = k2 + redWords.get(i).length();
+						if(TextFiles.containsInt(i, rightSkipIndexes) == false)
+							sb.setSpan(new ForegroundColorSpan(blueColor), k2, k2 + rightWords.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						begin2 = k2 + rightWords.get(i).length();
 					}
 				}
 				
