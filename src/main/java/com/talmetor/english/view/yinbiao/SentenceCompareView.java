@@ -120,11 +120,11 @@ public class SentenceCompareView {
 		}
 		
 		  
-		public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			SentenceViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_duibi_duanyu,
-						paramViewGroup, false);
+						parent, false);
 				holder = new SentenceViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
@@ -145,27 +145,27 @@ public class SentenceCompareView {
 			final String word; // 得到每行的句子数据
 			// Line layout is leftTokens_phrase_rightTokens#translation. Everything after the first
 			// '#' is the translation.
-			int index = line.indexOf("#");
+			int hashIndex = line.indexOf("#");
 			String translation = ""; // 中文翻译
-			if(index != -1)
+			if(hashIndex != -1)
 			{
-				translation = line.substring(index + 1);
-				line = line.substring(0, index);
+				translation = line.substring(hashIndex + 1);
+				line = line.substring(0, hashIndex);
 			}
 			
 			// The phrase sits between the first two underscores. Tokens before it are coloured
 			// red, tokens after it blue.
-			int index1 = line.indexOf("_");
-			int index2 = line.indexOf("_", index1 + 1);
-			word = index2 == -1 ? line : line.substring(index1 + 1, index2);
+			int firstUnderscore = line.indexOf("_");
+			int secondUnderscore = line.indexOf("_", firstUnderscore + 1);
+			word = secondUnderscore == -1 ? line : line.substring(firstUnderscore + 1, secondUnderscore);
 			
-			if(index2 != -1)
+			if(secondUnderscore != -1)
 			{
 				SpannableStringBuilder sb = new SpannableStringBuilder(word);
 
 				// Tokens are separated by '+'. Each is either letters to find in the phrase or a
 				// number.
-				String leftTokens[] = line.substring(0, index1).split("\\+");
+				String leftTokens[] = line.substring(0, firstUnderscore).split("\\+");
 				ArrayList<String> leftWords = new ArrayList<String>();
 				ArrayList<Integer> leftSkipIndexes = new ArrayList<Integer>();
 				for(String str : leftTokens)
@@ -182,21 +182,21 @@ public class SentenceCompareView {
 				// The search start only moves past a token that was found, so tokens match left to
 				// right. In "this thing" the first "th" matches at 0 and the second at 5. A token
 				// that is not found is skipped and the start stays put.
-				int begin1 = 0;
+				int leftStart = 0;
 				for(int i = 0; i < leftWords.size(); i++)
 				{
-					int k1 = word.indexOf(leftWords.get(i), begin1);
-					if(k1 != -1)
+					int leftMatch = word.indexOf(leftWords.get(i), leftStart);
+					if(leftMatch != -1)
 					{
 						if(TextFiles.containsInt(i, leftSkipIndexes) == false)
-							sb.setSpan(new ForegroundColorSpan(redColor), k1, k1 + leftWords.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						begin1 = k1 + leftWords.get(i).length();
+							sb.setSpan(new ForegroundColorSpan(redColor), leftMatch, leftMatch + leftWords.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						leftStart = leftMatch + leftWords.get(i).length();
 					}
 				}
 				
 				// Same scheme for the right sound, with its own cursor starting at 0. Red and blue
 				// spans can therefore overlap.
-				String rightTokens[] = line.substring(index2 + 1).split("\\+");
+				String rightTokens[] = line.substring(secondUnderscore + 1).split("\\+");
 				ArrayList<String> rightWords = new ArrayList<String>();
 				ArrayList<Integer> rightSkipIndexes = new ArrayList<Integer>();
 				for(String str : rightTokens)
@@ -207,15 +207,15 @@ public class SentenceCompareView {
 						rightWords.add(TextFiles.stripLeadingNonLetters(str));
 				}
 				
-				int begin2 = 0;
+				int rightStart = 0;
 				for(int i = 0; i < rightWords.size(); i++)
 				{	
-					int k2 = word.indexOf(rightWords.get(i), begin2);
-					if(k2 != -1)
+					int rightMatch = word.indexOf(rightWords.get(i), rightStart);
+					if(rightMatch != -1)
 					{
 						if(TextFiles.containsInt(i, rightSkipIndexes) == false)
-							sb.setSpan(new ForegroundColorSpan(blueColor), k2, k2 + rightWords.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-						begin2 = k2 + rightWords.get(i).length();
+							sb.setSpan(new ForegroundColorSpan(blueColor), rightMatch, rightMatch + rightWords.get(i).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+						rightStart = rightMatch + rightWords.get(i).length();
 					}
 				}
 				

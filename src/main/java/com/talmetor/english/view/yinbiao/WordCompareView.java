@@ -113,13 +113,13 @@ public class WordCompareView {
 			return position;
 		}
 		
-		public View getView(int position, View convertView, ViewGroup paramViewGroup) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			
 			final String word;
 			WordViewHolder holder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_duibi_word,
-						paramViewGroup, false);
+						parent, false);
 				holder = new WordViewHolder(convertView);
 				convertView.setTag(holder);
 			} else {
