@@ -65,11 +65,11 @@ public class YinBiaoDuanyuView {
 		this.folderName = folderName;
 		// Rows from all groups are merged into one list, in the order of groups.
 		for (int k = 0; k < this.groups.length; k++) {
-			ArrayList<String> readNonEmptyLines = TextFiles.readNonEmptyLines(YinBiaoDetailActivity.basePath + "/" + this.folderName + "/" + this.groups[k] + "/_word.txt");
-			this.texts.addAll(readNonEmptyLines);
+			ArrayList<String> lines = TextFiles.readNonEmptyLines(YinBiaoDetailActivity.basePath + "/" + this.folderName + "/" + this.groups[k] + "/_word.txt");
+			this.texts.addAll(lines);
 			// groupNames stays parallel to texts: one entry per line, so index i of both refers to
 			// the same row.
-			for (int i = 0; i < readNonEmptyLines.size(); i++) {
+			for (int i = 0; i < lines.size(); i++) {
 				this.groupNames.add(this.groups[k]);
 			}
 		}
@@ -168,41 +168,41 @@ public class YinBiaoDuanyuView {
 			String chineseText = ""; // 中文词
 
 			// 如果有#说明有中文
-			int indexOf2 = text.indexOf("#");
+			int hashIndex = text.indexOf("#");
 			// Line format is "highlights_english#chinese"; everything after the first '#' is the
 			// Chinese text.
-			if (indexOf2 != -1) {
-				chineseText = text.substring(indexOf2 + 1);
+			if (hashIndex != -1) {
+				chineseText = text.substring(hashIndex + 1);
 				
 			}
 			
 			//如果有中文字符,是中文字符加英文字符的,那么在英文字符处染色.
 			String realText; // 真正显示的英文词
-			realText = indexOf2 != -1 ? text.substring(0, indexOf2): text;
+			realText = hashIndex != -1 ? text.substring(0, hashIndex): text;
 			// Everything before the first '_' is the list of words to highlight.
-			int indexOf = realText.indexOf("_");
-			// When there is no '_', indexOf gives -1 and text2 is the whole English text, which
-			// still names the audio files below.
-			final String text2 = realText.substring(indexOf + 1); // 英文短语
-			if (indexOf != -1) {
-				String highlight = realText.substring(0, indexOf); // 高亮词
+			int underscoreIndex = realText.indexOf("_");
+			// When there is no '_', underscoreIndex is -1 and englishText is the whole English
+			// text, which still names the audio files below.
+			final String englishText = realText.substring(underscoreIndex + 1); // 英文短语
+			if (underscoreIndex != -1) {
+				String highlight = realText.substring(0, underscoreIndex); // 高亮词
 				
 				// Highlights are joined by '+'. A token that passes isAllDigits is a 1-based
 				// position in the highlight list whose match is found but left uncoloured.
 				// "1+th+ee" gives highlights ["th","ee"] with position 0 skipped.
-				String[] split2 = highlight.split("\\+");
+				String[] highlightTokens = highlight.split("\\+");
 				ArrayList<String> highlightArray = new ArrayList<String>(); // 高亮词列表
-				ArrayList<Integer> highlightSpace = new ArrayList<Integer>(); // 不染色的高亮词序号
-				for (String h : split2) {
+				ArrayList<Integer> skipIndexes = new ArrayList<Integer>(); // 不染色的高亮词序号
+				for (String h : highlightTokens) {
 					if (TextFiles.isAllDigits(h)) {
 						Integer integer = Integer.valueOf(h);
-						highlightSpace.add(integer - 1);
+						skipIndexes.add(integer - 1);
 					} else {
 						highlightArray.add(TextFiles.stripLeadingNonLetters(h));
 					}
 				}
 
-				SpannableStringBuilder style = setupHighlight(holder.englishView,text2, highlightArray, highlightSpace);
+				SpannableStringBuilder style = setupHighlight(holder.englishView,englishText, highlightArray, skipIndexes);
 				holder.englishView.setVisibility(View.VISIBLE);
 				holder.chineseView.setVisibility(View.VISIBLE);
 				holder.englishView.setText(style);
@@ -210,14 +210,14 @@ public class YinBiaoDuanyuView {
 			} else {
 				holder.englishView.setVisibility(View.VISIBLE);
 				holder.chineseView.setVisibility(View.VISIBLE);
-				holder.englishView.setText(text2);
+				holder.englishView.setText(englishText);
 				holder.chineseView.setText(chineseText);
 			}
 			
 			// File names come from the cleaned English phrase inside the row's own group folder,
 			// so recordings stay separate per group.
 			final String recordPath = YinBiaoDetailActivity.basePath + "/" + folderName + "/" + groupNames.get(position) + "/"
-					+ TextFiles.cleanTitle(text2) + "_record.amr";
+					+ TextFiles.cleanTitle(englishText) + "_record.amr";
 			if (new File(recordPath).exists()) {
 				holder.recordPlayButton.setImageResource(R.drawable.btn_play_record_kong_listitem_selector);
 				// Without a recording, replay only shows a toast, and the icon stays grey.
@@ -244,7 +244,7 @@ public class YinBiaoDuanyuView {
 				@Override
 				public void onClick(View v) {
 					String audioPath = YinBiaoDetailActivity.basePath + "/" + folderName + "/" + groupNames.get(itemPosition) + "/"
-						+ TextFiles.cleanTitle(text2) + ".mp3";
+						+ TextFiles.cleanTitle(englishText) + ".mp3";
 					if(new File(audioPath).exists()){
 						player.setSource(audioPath);
 						player.play();
@@ -277,8 +277,8 @@ public class YinBiaoDuanyuView {
 		/**
 		 * 填充不同颜色的内容
 		 */
-		private SpannableStringBuilder setupHighlight(View holder,String content, ArrayList<String> highlight,
-				ArrayList<Integer> highlightNum) {
+		private SpannableStringBuilder setupHighlight(View textView,String content, ArrayList<String> highlight,
+				ArrayList<Integer> skipIndexes) {
 			final SpannableStringBuilder style = new SpannableStringBuilder(content);
 			// Matches are searched in order, each starting after the previous match, so highlights
 			// must appear in the phrase in the order listed. A repeated word is matched at its
@@ -287,8 +287,8 @@ public class YinBiaoDuanyuView {
 			for (int i = 0; i < highlight.size(); i++) {
 				// A highlight that is not found leaves startX unchanged and colours nothing.
 				int start = content.indexOf(highlight.get(i), startX);
-				if (start != -1) {// 如果highlightNum含有i,则不再染色
-					if (!TextFiles.containsInt(i, highlightNum)) {
+				if (start != -1) {// 如果skipIndexes含有i,则不再染色
+					if (!TextFiles.containsInt(i, skipIndexes)) {
 						style.setSpan(new ForegroundColorSpan(highlightColor),
 							start, start + highlight.get(i).length(),
 							Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
