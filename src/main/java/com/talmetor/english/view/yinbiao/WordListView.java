@@ -137,8 +137,8 @@ public class WordListView {
     private String getGroupAt(int position) {
         int index = -1;
         for (int i = 0; i < groupStarts.size(); i++) {
-            int gs = groupStarts.get(i);
-            if (position == gs) {
+            int groupStart = groupStarts.get(i);
+            if (position == groupStart) {
                 index = i;
             }
         }
@@ -150,7 +150,7 @@ public class WordListView {
     }
 
     class WordListAdapter extends BaseAdapter {
-        private String placeholder = "";
+        private String letterGroup = "";
 
         @Override
         public int getCount() {
@@ -205,23 +205,23 @@ public class WordListView {
                 }
             }
 
-            placeholder = wordGroups.get(position);
+            letterGroup = wordGroups.get(position);
             // The first row never gets a spacer above its header.
             if (position == 0) {
                 holder.zuSpace.setVisibility(View.GONE);
             }
-            String englishEditText = null;
-            String chineseEditText = null;
+            String englishWord = null;
+            String phoneticText = null;
             // Splits at the first "/", and the phonetic part keeps that slash. For "cat/kæt/" the
             // English part is "cat" and the phonetic part is "/kæt/". With no slash, the phonetic
             // part is empty.
             int slashIndex = fullContent.indexOf("/");
             if (slashIndex != -1) {
-                chineseEditText = fullContent.substring(slashIndex);
-                englishEditText = fullContent.substring(0, slashIndex);
+                phoneticText = fullContent.substring(slashIndex);
+                englishWord = fullContent.substring(0, slashIndex);
             } else {
-                chineseEditText = "";
-                englishEditText = fullContent;
+                phoneticText = "";
+                englishWord = fullContent;
             }
             holder.tipText.setVisibility(View.GONE);
             // Only the last row of categories 22, 06 and 122 gets a fixed note. A "_" tip on the
@@ -240,10 +240,10 @@ public class WordListView {
             }
             
             // Text after the first "_" becomes the row's tip and is cut from the phonetic text.
-            int underlineIndex = chineseEditText.indexOf("_");
+            int underlineIndex = phoneticText.indexOf("_");
             if (underlineIndex != -1) {
-                String tipText = chineseEditText.substring(underlineIndex + 1);
-                chineseEditText = chineseEditText.substring(0, underlineIndex);
+                String tipText = phoneticText.substring(underlineIndex + 1);
+                phoneticText = phoneticText.substring(0, underlineIndex);
                 holder.tipText.setVisibility(View.VISIBLE);
                 holder.tipText.setText(tipText);
             }
@@ -252,92 +252,92 @@ public class WordListView {
             holder.chineseText.setVisibility(View.VISIBLE);
             // The row's group name, after removeDashes, is the letter combination highlighted in
             // the English word.
-            placeholder = TextFiles.removeDashes(placeholder);
-            int placeholderIndex = englishEditText.indexOf(placeholder);
+            letterGroup = TextFiles.removeDashes(letterGroup);
+            int letterGroupIndex = englishWord.indexOf(letterGroup);
 
-            if (placeholderIndex != -1) {
+            if (letterGroupIndex != -1) {
                 // 找到按下划线
-                String targetEditText = englishEditText;
+                String shownWord = englishWord;
                 // Category 147 hides the "1111" marker. Moving the index back by its 4 characters
                 // assumes the marker comes before the match.
                 if(categoryCode.equals("147")){// 补丁
-                	targetEditText = englishEditText.replace("1111", "");
-                	placeholderIndex = placeholderIndex - 4;
+                	shownWord = englishWord.replace("1111", "");
+                	letterGroupIndex = letterGroupIndex - 4;
                 }
-                int secondPlaceholderIndex = targetEditText.indexOf(placeholder, placeholderIndex + 1);
-                SpannableStringBuilder builder = new SpannableStringBuilder(targetEditText);
+                int secondLetterGroupIndex = shownWord.indexOf(letterGroup, letterGroupIndex + 1);
+                SpannableStringBuilder builder = new SpannableStringBuilder(shownWord);
                 
                 // When the combination occurs twice, the second occurrence is highlighted, except
                 // in words containing "letter" or "yesterday". After the 147 shift the search may
                 // start at or before 0, so the > check rejects a match that is not after the first
                 // one.
-                if ((secondPlaceholderIndex != -1) && (secondPlaceholderIndex > placeholderIndex) && !targetEditText.contains("letter") && !targetEditText.contains("yesterday")) {
-                    builder.setSpan(new ForegroundColorSpan(highlightColor), secondPlaceholderIndex,
-                            secondPlaceholderIndex + placeholder.length(),
+                if ((secondLetterGroupIndex != -1) && (secondLetterGroupIndex > letterGroupIndex) && !shownWord.contains("letter") && !shownWord.contains("yesterday")) {
+                    builder.setSpan(new ForegroundColorSpan(highlightColor), secondLetterGroupIndex,
+                            secondLetterGroupIndex + letterGroup.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 } else {
-                    builder.setSpan(new ForegroundColorSpan(highlightColor), placeholderIndex,
-                            placeholderIndex + placeholder.length(),
+                    builder.setSpan(new ForegroundColorSpan(highlightColor), letterGroupIndex,
+                            letterGroupIndex + letterGroup.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
                 holder.englishText.setText(builder);
 
             } else {
-                holder.englishText.setText(englishEditText);
+                holder.englishText.setText(englishWord);
             }
 
             // 变体特殊规则
-            String milkSoundPath = "";
+            String soundName = "";
             // The first variant row rendered stores its English text in biantiText.
             // firstBiantiPosition is never reset, so rows after it highlight that text in the
             // phonetic part instead of the symbol.
             if ("bianti".equals(wordGroups.get(position))) {
                 if (firstBiantiPosition == -1) {
                     firstBiantiPosition = position;
-                    biantiText = englishEditText.replace("", "").trim();
+                    biantiText = englishWord.replace("", "").trim();
                     // All variant rows use "bianti" as the audio and recording base name inside
                     // the group folder. Other rows use cleanTitle of the English word.
-                    milkSoundPath = "bianti";
+                    soundName = "bianti";
                 } else {
-                    milkSoundPath = "bianti";
+                    soundName = "bianti";
                 }
             } else {
-                milkSoundPath = TextFiles.cleanTitle(englishEditText);
+                soundName = TextFiles.cleanTitle(englishWord);
             }
             if (firstBiantiPosition != -1 && position > firstBiantiPosition) {
-                int symbolIndex = chineseEditText.indexOf(biantiText);
+                int symbolIndex = phoneticText.indexOf(biantiText);
                 if (symbolIndex != -1) {
-                    SpannableStringBuilder builder = new SpannableStringBuilder(chineseEditText);
+                    SpannableStringBuilder builder = new SpannableStringBuilder(phoneticText);
                     builder.setSpan(new ForegroundColorSpan(highlightColor), symbolIndex,
                             symbolIndex + biantiText.length(),
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.chineseText.setText(builder);
                 } else {
-                    holder.chineseText.setText(chineseEditText);
+                    holder.chineseText.setText(phoneticText);
                 }
             } else {// 直接找音标符号
-                int symbolIndex = chineseEditText.indexOf(symbol);
+                int symbolIndex = phoneticText.indexOf(symbol);
                 if (symbolIndex == -1) {
                     // 没有找到
-                    holder.chineseText.setText(chineseEditText);
+                    holder.chineseText.setText(phoneticText);
                 } else {
                     SpannableStringBuilder builder;
                     int secondSymbolIndex;
                     // 特殊化处理
-                    if (chineseEditText.contains("taɪpt")) {
-                        secondSymbolIndex = chineseEditText.indexOf(symbol, symbolIndex + 1);
+                    if (phoneticText.contains("taɪpt")) {
+                        secondSymbolIndex = phoneticText.indexOf(symbol, symbolIndex + 1);
                         if (secondSymbolIndex > symbolIndex) {
-                            builder = new SpannableStringBuilder(chineseEditText);
+                            builder = new SpannableStringBuilder(phoneticText);
                             builder.setSpan(new ForegroundColorSpan(highlightColor), secondSymbolIndex,
                                     secondSymbolIndex + symbol.length(),
                                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             holder.chineseText.setText(builder);
                         } else {
-                            holder.chineseText.setText(chineseEditText);
+                            holder.chineseText.setText(phoneticText);
                         }
                     } else {
                         // Common deal.
-                        builder = new SpannableStringBuilder(chineseEditText);
+                        builder = new SpannableStringBuilder(phoneticText);
                         builder.setSpan(new ForegroundColorSpan(highlightColor), symbolIndex,
                                 symbolIndex + symbol.length(),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -348,9 +348,9 @@ public class WordListView {
             // Category 147 then highlights "hw". Calling setText replaces the symbol highlight set
             // above.
             if(categoryCode.equals("147")){// 147 hw染色
-            	int symbolIndex = chineseEditText.indexOf("hw");
+            	int symbolIndex = phoneticText.indexOf("hw");
                 if (symbolIndex != -1) {
-                    SpannableStringBuilder builder = new SpannableStringBuilder(chineseEditText);
+                    SpannableStringBuilder builder = new SpannableStringBuilder(phoneticText);
                     builder.setSpan(new ForegroundColorSpan(highlightColor), symbolIndex,
                             symbolIndex + 2,
                             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -359,7 +359,7 @@ public class WordListView {
             }
 
             // 按钮响应
-            final String recordPath = YinBiaoDetailActivity.basePath + "/" + categoryCode + "/" + wordGroups.get(position) + "/" + milkSoundPath + "_record.amr";
+            final String recordPath = YinBiaoDetailActivity.basePath + "/" + categoryCode + "/" + wordGroups.get(position) + "/" + soundName + "_record.amr";
             // The button state is decided at bind time. The recording dialog refreshes the list so
             // this check runs again.
             if (new File(recordPath).exists()) {
@@ -381,20 +381,20 @@ public class WordListView {
                 });
             }
 
-            final String word = englishEditText;
+            final String word = englishWord;
             holder.playButton.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // 按规则找的录音
-                    String milkSoundPath = "";
-                    // Recomputes the same base-name rule at click time, because the milkSoundPath
+                    String soundName = "";
+                    // Recomputes the same base-name rule at click time, because the soundName
                     // local above is not final.
                     if ("bianti".equals(wordGroups.get(position))) {
-                        milkSoundPath = "bianti";
+                        soundName = "bianti";
                     } else {
-                        milkSoundPath = TextFiles.cleanTitle(word);
+                        soundName = TextFiles.cleanTitle(word);
                     }
-                    String audioPath = YinBiaoDetailActivity.basePath + "/" + categoryCode + "/" + wordGroups.get(position) + "/" + milkSoundPath + ".mp3";
+                    String audioPath = YinBiaoDetailActivity.basePath + "/" + categoryCode + "/" + wordGroups.get(position) + "/" + soundName + ".mp3";
                     if (new File(audioPath).exists()) {
                         player.setPath(audioPath);
                         player.start();
