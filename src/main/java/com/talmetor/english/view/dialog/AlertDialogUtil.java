@@ -269,7 +269,7 @@ public class AlertDialogUtil {
             {
 
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     // When a listener is set, the button leaves closing to the listener (through
                     // DialogHolder) unless dismissOnButton is true.
@@ -290,7 +290,7 @@ public class AlertDialogUtil {
             {
 
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     // Same rule as confirm: with a listener, closing is the listener's job unless
                     // dismissOnButton is set.

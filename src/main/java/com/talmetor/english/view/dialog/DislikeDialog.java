@@ -32,9 +32,9 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
 
     private OnDislikeListener listener;
 
-    public DislikeDialog(@NonNull Context context, List<FilterWord> filterWord) {
+    public DislikeDialog(@NonNull Context context, List<FilterWord> filterWords) {
         super(context);
-        this.filterWords = flattenWords(filterWord);
+        this.filterWords = flattenWords(filterWords);
     }
 
     public void setListener(OnDislikeListener listener) {
@@ -48,12 +48,12 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
     private List<FilterWord> flattenWords(List<FilterWord> filterWords){
         List<FilterWord> list = new ArrayList<>();
         if(filterWords!=null){
-            for(FilterWord word1:filterWords){
-                if(word1.hasSecondOptions()){
-                    List<FilterWord> list2 = flattenWords(word1.getOptions());
-                    list.addAll(list2);
+            for(FilterWord word:filterWords){
+                if(word.hasSecondOptions()){
+                    List<FilterWord> options = flattenWords(word.getOptions());
+                    list.addAll(options);
                 }else{
-                    list.add(word1);
+                    list.add(word);
                 }
             }
         }

@@ -149,19 +149,19 @@ public class PhoneticView implements OnClickListener {
                     // l other
                     if(kind.equals("l")){
                         rootView.findViewById(R.id.note_other_content_layout).setVisibility(View.VISIBLE);
-                        TextView t = (TextView) rootView.findViewById(R.id.view_yinbiao_detail_yin_note_other_tipbtn);
-                        TextView tx = (TextView) rootView.findViewById(R.id.view_yinbiao_detail_yin_note_other_tv);
-                        MyScaleImageView im =  (MyScaleImageView) rootView.findViewById(R.id.view_yinbiao_detail_yin_note_other_iv);
-                        t.setText(Html.fromHtml("<u>点击发音</u>"));
+                        TextView noteTipButton = (TextView) rootView.findViewById(R.id.view_yinbiao_detail_yin_note_other_tipbtn);
+                        TextView noteText = (TextView) rootView.findViewById(R.id.view_yinbiao_detail_yin_note_other_tv);
+                        MyScaleImageView noteImage =  (MyScaleImageView) rootView.findViewById(R.id.view_yinbiao_detail_yin_note_other_iv);
+                        noteTipButton.setText(Html.fromHtml("<u>点击发音</u>"));
                         if(lessonCode.equals("46")){
-                            tx.setText(context.getResources().getString(R.string.l_tip_other));
+                            noteText.setText(context.getResources().getString(R.string.l_tip_other));
                         }else{
-                            tx.setText(context.getResources().getString(R.string.l_tip_other_mei));
+                            noteText.setText(context.getResources().getString(R.string.l_tip_other_mei));
                         }
-                        im.setImageResource(R.drawable.l_tip_other);
-                        t.setOnClickListener(new OnClickListener() {
+                        noteImage.setImageResource(R.drawable.l_tip_other);
+                        noteTipButton.setOnClickListener(new OnClickListener() {
                             @Override
-                            public void onClick(View arg0) {
+                            public void onClick(View v) {
                                 // Loads the raw clip into the shared player, replacing whatever
                                 // source it had.
                                 player.loadRaw(R.raw.l_other, false);

@@ -71,9 +71,9 @@ public class PlayVideo implements OnCompletionListener, OnErrorListener, OnInfoL
     private boolean skipDataSource = false;
     private boolean playerReady = false;//表示播放器是否被设置dataSource并准备好了
 
-    public PlayVideo(Context context, View v, String videoPath) {
+    public PlayVideo(Context context, View root, String videoPath) {
         this.context = context;
-        rootView = v;
+        rootView = root;
         this.videoPath = videoPath;
         // When the file is missing, no views are bound and no surface callback is added, so no
         // player is ever created.
@@ -82,7 +82,7 @@ public class PlayVideo implements OnCompletionListener, OnErrorListener, OnInfoL
             initSurface();
             setListeners();
         } else {
-            v.findViewById(R.id.video_play_content_layout).setVisibility(View.GONE);
+            root.findViewById(R.id.video_play_content_layout).setVisibility(View.GONE);
         }
     }
 
@@ -90,9 +90,9 @@ public class PlayVideo implements OnCompletionListener, OnErrorListener, OnInfoL
      * With skipDataSource true, surfaceCreated builds a player with no source and no prepare;
      * setVideoPath must supply the source later.
      */
-    public PlayVideo(Context context, View v, boolean skipDataSource) {
+    public PlayVideo(Context context, View root, boolean skipDataSource) {
         this.context = context;
-        rootView = v;
+        rootView = root;
         this.skipDataSource = skipDataSource;
         bindViews();
         initSurface();

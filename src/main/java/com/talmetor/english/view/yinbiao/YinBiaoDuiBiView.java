@@ -240,28 +240,28 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 
 				// "9999" marks where the inline tip ends and the dialog text begins. "abc9999def"
 				// gives tipText "abc" and tipSubText "def"; +4 skips the marker.
-				int firstX = text01.indexOf("9999");
-				int secondX = text02.indexOf("9999");
+				int firstMarker = text01.indexOf("9999");
+				int secondMarker = text02.indexOf("9999");
 				
-				if(firstX!=-1){
-					tipText = text01.substring(0, firstX);
-					tipSubText = text01.substring(firstX+4);
+				if(firstMarker!=-1){
+					tipText = text01.substring(0, firstMarker);
+					tipSubText = text01.substring(firstMarker+4);
 				}else {
 					// Without the marker, the inline tip and the dialog both show the whole file.
 					tipText=text01;
 					tipSubText=text01;
 				}
 				
-				if(secondX!=-1){
-					tipText02 = text02.substring(0, secondX);
-					tipSubText02 = text02.substring(secondX+4);
+				if(secondMarker!=-1){
+					tipText02 = text02.substring(0, secondMarker);
+					tipSubText02 = text02.substring(secondMarker+4);
 				}else {
 					tipText02=text02;
 					tipSubText02=text02;
 				}
 				
-				File combineTag = new File(combinedImagePath);
-				if(combineTag.exists()){
+				File combinedImageFile = new File(combinedImagePath);
+				if(combinedImageFile.exists()){
 					singleBitmap  = BitmapFactory.decodeFile(combinedImagePath);
 				}else {
 					tipBitmap = BitmapFactory.decodeFile(imagePath);

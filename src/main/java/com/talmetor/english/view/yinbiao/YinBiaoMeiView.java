@@ -427,8 +427,8 @@ public class YinBiaoMeiView extends RelativeLayout {
 	
 	private void updateDownloadProgress(BaseDownloadTask task, int soFarBytes, long totalBytes) {
 		int size = 0;
-		for (BaseDownloadTask task1 : downloadTasks) {
-			size += task1.getSmallFileSoFarBytes();
+		for (BaseDownloadTask finishedTask : downloadTasks) {
+			size += finishedTask.getSmallFileSoFarBytes();
 		}
 		size += soFarBytes;
 		// The finished tasks' bytes plus the current task's bytes, over the length probed before
