@@ -36,7 +36,7 @@ public abstract  class CommonDialogHelper {
     public void showCommonDialog(String title, String content, String confirmButton, String cancelButton, boolean centerText){
         this.showCommonDialogCancelable(title, content, confirmButton,cancelButton, centerText,true);
     }
-    public void showTipDialog(String message, String oketBtnText){
+    public void showTipDialog(String message, String okBtnText){
 
         // applyTheme is not called here, so the red message color set below stays in both day and
         // night mode.
@@ -49,7 +49,7 @@ public abstract  class CommonDialogHelper {
         messageTv.setGravity(Gravity.CENTER);
 
         Button okBtn = (Button)dialogView.findViewById(R.id.commondialog_ok);
-        okBtn.setText(oketBtnText);
+        okBtn.setText(okBtnText);
         okBtn.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View view) {
@@ -215,14 +215,14 @@ public abstract  class CommonDialogHelper {
      * Each lookup may return null, because not every layout has every view. The checks let one
      * method theme dia_common, dialog_tip and dia_sheweitu.
      */
-    private void applyTheme(View dialog){
+    private void applyTheme(View dialogView){
 
-        View coverLayout =dialog.findViewById(R.id.dialog_content_layout);
-        View bottomLayout =dialog.findViewById(R.id.commondialog_bottom_layout);
-        TextView messageTv = (TextView)dialog.findViewById(R.id.commondialog_tipmsg);
-        Button okBtn = (Button)dialog.findViewById(R.id.commondialog_ok);
-        Button cancelBtn = (Button)dialog.findViewById(R.id.commondialog_cancel);
-        ImageView row_line=(ImageView)dialog.findViewById(R.id.commondialog_row_line);
+        View coverLayout =dialogView.findViewById(R.id.dialog_content_layout);
+        View bottomLayout =dialogView.findViewById(R.id.commondialog_bottom_layout);
+        TextView messageTv = (TextView)dialogView.findViewById(R.id.commondialog_tipmsg);
+        Button okBtn = (Button)dialogView.findViewById(R.id.commondialog_ok);
+        Button cancelBtn = (Button)dialogView.findViewById(R.id.commondialog_cancel);
+        ImageView row_line=(ImageView)dialogView.findViewById(R.id.commondialog_row_line);
         if(isNightMode()){
             if(coverLayout!=null){
                 coverLayout.setBackgroundResource(R.drawable.board_red_darkgrey_shape);
