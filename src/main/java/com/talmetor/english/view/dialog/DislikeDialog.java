@@ -50,8 +50,7 @@ public class DislikeDialog extends TTDislikeDialogAbstract {
         if(filterWords!=null){
             for(FilterWord word:filterWords){
                 if(word.hasSecondOptions()){
-                    List<FilterWord> options = flattenWords(word.getOptions());
-                    list.addAll(options);
+                    list.addAll(flattenWords(word.getOptions()));
                 }else{
                     list.add(word);
                 }

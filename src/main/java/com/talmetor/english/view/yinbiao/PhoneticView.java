@@ -113,7 +113,6 @@ public class PhoneticView implements OnClickListener {
     private Handler emptyHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         };
     };
     private String tipContent;

@@ -76,7 +76,6 @@ public class WordListView {
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            int what = msg.what;
         };
     };
 

@@ -36,7 +36,6 @@ public class YinBiaoDuanyuView {
 	Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int mesKey = msg.what;
 		}
 	};
 	private View rootView;
@@ -195,8 +194,7 @@ public class YinBiaoDuanyuView {
 				ArrayList<Integer> skipIndexes = new ArrayList<Integer>(); // 不染色的高亮词序号
 				for (String h : highlightTokens) {
 					if (TextFiles.isAllDigits(h)) {
-						Integer integer = Integer.valueOf(h);
-						skipIndexes.add(integer - 1);
+						skipIndexes.add(Integer.valueOf(h) - 1);
 					} else {
 						highlightArray.add(TextFiles.stripLeadingNonLetters(h));
 					}

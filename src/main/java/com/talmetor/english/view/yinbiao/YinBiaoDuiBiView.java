@@ -59,7 +59,6 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int mesKey = msg.what;
 		}
 	};
 	private AudioPlayer player;
