@@ -49,7 +49,7 @@ public class PlayVideo implements OnCompletionListener, OnErrorListener, OnInfoL
     private TextView subtitleAnnotationView;//字幕描边
     private SeekBar progressSeekBar;
     private RelativeLayout rootLayout;
-    private boolean controlsHidden;
+    private boolean controlsShown;
     private VideoView videoView;
     private MediaController mediaController;
     private RelativeLayout controlLayout;//控制条
@@ -254,9 +254,9 @@ public class PlayVideo implements OnCompletionListener, OnErrorListener, OnInfoL
         int id = v.getId();
         if (id == R.id.cover_layout) {//点了封面：隐藏封面图并播放
             coverLayout.setVisibility(View.GONE);
-            // When controlsHidden is true, the next tap on the root layout hides the control bar,
+            // When controlsShown is true, the next tap on the root layout hides the control bar,
             // and the flag then flips.
-            controlsHidden = true;
+            controlsShown = true;
             togglePlayPause();
         } else if (id == R.id.playOrPause) {
             togglePlayPause();
@@ -288,12 +288,12 @@ public class PlayVideo implements OnCompletionListener, OnErrorListener, OnInfoL
     }
 
     private void toggleControls() {
-        if (controlsHidden) {
+        if (controlsShown) {
             hideControls();
         } else {
             showControls();
         }
-        controlsHidden = !controlsHidden;
+        controlsShown = !controlsShown;
     }
 
     private void hideControls() {
@@ -390,7 +390,7 @@ public class PlayVideo implements OnCompletionListener, OnErrorListener, OnInfoL
                 handler.sendEmptyMessageDelayed(MSG_UPDATE_PROGRESS, updateIntervalMs);
             } else if (msg.what == MSG_HIDE_CONTROLS) {
                 hideControls();
-                controlsHidden = false;
+                controlsShown = false;
             }
         }
     }
