@@ -79,9 +79,9 @@ public class VolumeIndicator {
     /**
      * This only ever shows the image; it does not hide it when the volume is fine.
      */
-    public void refresh(boolean animate) {
+    public void refresh(boolean show) {
         if (isLowVolume()) {
-            setImageVisible(animate);
+            setImageVisible(show);
         }
     }
 
@@ -97,10 +97,10 @@ public class VolumeIndicator {
     }
 
     /**
-     * The image is shown only when animate is true; with false nothing changes.
+     * The image is shown only when show is true; with false nothing changes.
      */
-    private void setImageVisible(boolean animate) {
-        if (animate) {
+    private void setImageVisible(boolean show) {
+        if (show) {
             volumeImage.setVisibility(View.VISIBLE);
         }
     }
