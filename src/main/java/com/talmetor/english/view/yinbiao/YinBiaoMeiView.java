@@ -1,6 +1,7 @@
 package com.talmetor.english.view.yinbiao;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -215,34 +216,34 @@ public class YinBiaoMeiView extends RelativeLayout {
 		titleMenuAdapter = new TitleMenuAdapter(activity, titleNames);
 		titleMenuAdapter.setListener(titleMenuClickListener);
 		topMenuGrid.setAdapter(titleMenuAdapter);
-		topMenuGrid.setSelector(new ColorDrawable(0));
+		topMenuGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		// The last argument is the column number. onYinBiaoItemClick treats values below 3 as
 		// vowels and the rest as consonants.
 		longVowelAdapter = new YinBiaoAdapter(activity, longVowelSymbols, longVowelIds, 0);
 		longVowelAdapter.setListener(itemClickListener);
 		longVowelGrid.setAdapter(longVowelAdapter);
-		longVowelGrid.setSelector(new ColorDrawable(0));
+		longVowelGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		shortVowelAdapter = new YinBiaoAdapter(activity, shortVowelSymbols, shortVowelIds, 1);
 		shortVowelAdapter.setListener(itemClickListener);
 		shortVowelGrid.setAdapter(shortVowelAdapter);
-		shortVowelGrid.setSelector(new ColorDrawable(0));
+		shortVowelGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		diphthongAdapter = new YinBiaoAdapter(activity, diphthongSymbols, diphthongIds, 2);
 		diphthongAdapter.setListener(itemClickListener);
 		diphthongGrid.setAdapter(diphthongAdapter);
-		diphthongGrid.setSelector(new ColorDrawable(0));
+		diphthongGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		voicelessConsonantAdapter = new YinBiaoAdapter(activity, voicelessConsonantSymbols, voicelessConsonantIds, 3);
 		voicelessConsonantAdapter.setListener(itemClickListener);
 		voicelessConsonantGrid.setAdapter(voicelessConsonantAdapter);
-		voicelessConsonantGrid.setSelector(new ColorDrawable(0));
+		voicelessConsonantGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 		
 		voicedConsonantAdapter = new YinBiaoAdapter(activity, voicedConsonantSymbols, voicedConsonantIds, 4);
 		voicedConsonantAdapter.setListener(itemClickListener);
 		voicedConsonantGrid.setAdapter(voicedConsonantAdapter);
-		voicedConsonantGrid.setSelector(new ColorDrawable(0));
+		voicedConsonantGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 	
 	private void onYinBiaoItemClick(int indexColumn, int indexRow, String yinbiaoShow, String yinbiaoData) {

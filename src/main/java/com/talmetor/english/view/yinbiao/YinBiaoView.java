@@ -1,6 +1,7 @@
 package com.talmetor.english.view.yinbiao;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -350,7 +351,7 @@ public class YinBiaoView extends RelativeLayout {
         titleMenuAdapter.setListener(menuClickListener);
         topMenuGrid.setAdapter(titleMenuAdapter);
         // 去掉点击效果
-        topMenuGrid.setSelector(new ColorDrawable(0));
+        topMenuGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         // The last argument is the group index that comes back as position in onItemClick: 0–2 are
         // the vowel groups and 3–4 the consonant groups. The symbol and ID arrays are
         // index-aligned.
@@ -359,31 +360,31 @@ public class YinBiaoView extends RelativeLayout {
         // 长元音Grid
         longVowelGrid.setAdapter(longVowelAdapter);
         // 去掉点击效果
-        longVowelGrid.setSelector(new ColorDrawable(0));
+        longVowelGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         shortVowelAdapter = new YinBiaoAdapter(activity, shortVowelSymbols, shortVowelIds, 1);
         shortVowelAdapter.setListener(itemClickListener);
         // 短元音Grid
         shortVowelGrid.setAdapter(shortVowelAdapter);
         // 去掉点击效果
-        shortVowelGrid.setSelector(new ColorDrawable(0));
+        shortVowelGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         diphthongAdapter = new YinBiaoAdapter(activity, diphthongSymbols, diphthongIds, 2);
         diphthongAdapter.setListener(itemClickListener);
         // 双元音Grid
         diphthongGrid.setAdapter(diphthongAdapter);
         // 去掉点击效果
-        diphthongGrid.setSelector(new ColorDrawable(0));
+        diphthongGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         voicelessConsonantAdapter = new YinBiaoAdapter(activity, voicelessConsonantSymbols, voicelessConsonantIds, 3);
         voicelessConsonantAdapter.setListener(itemClickListener);
         // 清辅音Grid
         voicelessConsonantGrid.setAdapter(voicelessConsonantAdapter);
         // 去掉点击效果
-        voicelessConsonantGrid.setSelector(new ColorDrawable(0));
+        voicelessConsonantGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
         voicedConsonantAdapter = new YinBiaoAdapter(activity, voicedConsonantSymbols, voicedConsonantIds, 4);
         voicedConsonantAdapter.setListener(itemClickListener);
         // 浊辅音Grid
         voicedConsonantGrid.setAdapter(voicedConsonantAdapter);
         // 去掉点击效果
-        voicedConsonantGrid.setSelector(new ColorDrawable(0));
+        voicedConsonantGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
     }
 
     /**
