@@ -113,7 +113,7 @@ public class AlertDialogUtil {
 
         /**
          * The button and text fields are resolved only here. They stay null until a view is set,
-         * so setMessage2 must come after setContentView.
+         * so setMessage must come after setContentView.
          */
         @Override
         public void setContentView(View view) {
@@ -125,7 +125,7 @@ public class AlertDialogUtil {
         }
 
 
-        public void setMessage2(String message){
+        public void setMessage(String message){
             detailText.setText(message);
 
         }
@@ -269,7 +269,7 @@ public class AlertDialogUtil {
             {
 
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     // When a listener is set, the button leaves closing to the listener (through
                     // DialogHolder) unless dismissOnButton is true.
@@ -290,7 +290,7 @@ public class AlertDialogUtil {
             {
 
                 @Override
-                public void onClick(View arg0)
+                public void onClick(View v)
                 {
                     // Same rule as confirm: with a listener, closing is the listener's job unless
                     // dismissOnButton is set.

@@ -1,7 +1,6 @@
 package com.talmetor.english.view.dialog;
 
 import android.app.Activity;
-import android.content.Context;
 import android.media.AudioManager;
 import android.view.Gravity;
 import android.view.View;
@@ -52,7 +51,7 @@ public class VolumeIndicator {
 
         // The overlay is a square 40% of the screen width, e.g. 432 px on a 1080 px screen,
         // centred in the content frame.
-        int size = (int) (DisplayUtil.getScreenWidth((Context) activity) * 0.4);
+        int size = (int) (DisplayUtil.getScreenWidth(activity) * 0.4);
 
         FrameLayout.LayoutParams params =
                 new FrameLayout.LayoutParams(size, size);
@@ -80,9 +79,9 @@ public class VolumeIndicator {
     /**
      * This only ever shows the image; it does not hide it when the volume is fine.
      */
-    public void refresh(boolean animate) {
+    public void refresh(boolean show) {
         if (isLowVolume()) {
-            setImageVisible(animate);
+            setImageVisible(show);
         }
     }
 
@@ -98,10 +97,10 @@ public class VolumeIndicator {
     }
 
     /**
-     * The image is shown only when animate is true; with false nothing changes.
+     * The image is shown only when show is true; with false nothing changes.
      */
-    private void setImageVisible(boolean animate) {
-        if (animate) {
+    private void setImageVisible(boolean show) {
+        if (show) {
             volumeImage.setVisibility(View.VISIBLE);
         }
     }

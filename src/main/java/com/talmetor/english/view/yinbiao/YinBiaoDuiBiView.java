@@ -59,7 +59,6 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 	private Handler messageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			int mesKey = msg.what;
 		}
 	};
 	private AudioPlayer player;
@@ -240,28 +239,28 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 
 				// "9999" marks where the inline tip ends and the dialog text begins. "abc9999def"
 				// gives tipText "abc" and tipSubText "def"; +4 skips the marker.
-				int firstX = text01.indexOf("9999");
-				int secondX = text02.indexOf("9999");
+				int firstMarker = text01.indexOf("9999");
+				int secondMarker = text02.indexOf("9999");
 				
-				if(firstX!=-1){
-					tipText = text01.substring(0, firstX);
-					tipSubText = text01.substring(firstX+4);
+				if(firstMarker!=-1){
+					tipText = text01.substring(0, firstMarker);
+					tipSubText = text01.substring(firstMarker+4);
 				}else {
 					// Without the marker, the inline tip and the dialog both show the whole file.
 					tipText=text01;
 					tipSubText=text01;
 				}
 				
-				if(secondX!=-1){
-					tipText02 = text02.substring(0, secondX);
-					tipSubText02 = text02.substring(secondX+4);
+				if(secondMarker!=-1){
+					tipText02 = text02.substring(0, secondMarker);
+					tipSubText02 = text02.substring(secondMarker+4);
 				}else {
 					tipText02=text02;
 					tipSubText02=text02;
 				}
 				
-				File combineTag = new File(combinedImagePath);
-				if(combineTag.exists()){
+				File combinedImageFile = new File(combinedImagePath);
+				if(combinedImageFile.exists()){
 					singleBitmap  = BitmapFactory.decodeFile(combinedImagePath);
 				}else {
 					tipBitmap = BitmapFactory.decodeFile(imagePath);
@@ -302,7 +301,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 					// been written.
 					recordPlayButton.setImageResource(R.drawable.btn_play_record_selector);
 				}
-			}.start2();
+			}.start();
 			break;
 		case R.id.view_yinbiao_detail_yin_play:
 			if(player==null) break;
@@ -323,7 +322,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 				public void onRecordingFinished(Dialog dialog) {
 					recordPlayButton02.setImageResource(R.drawable.btn_play_record_selector);
 				}
-			}.start2();
+			}.start();
 			
 			break;
 		case R.id.view_yinbiao_detail_yin_play02:
@@ -354,7 +353,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 			new CommonDialogHelper(context) {
 				
 				@Override
-				public void onDialogShown(Dialog dialog) {
+				public void onConfirm(Dialog dialog) {
 					
 				}
 			}.showShareDialog();
@@ -365,7 +364,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 			new CommonDialogHelper(context) {
 				
 				@Override
-				public void onDialogShown(Dialog dialog) {
+				public void onConfirm(Dialog dialog) {
 					
 				}
 			}.showSimpleTipDialog(tipSubText, "确定");
@@ -378,7 +377,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 			new CommonDialogHelper(context) {
 				
 				@Override
-				public void onDialogShown(Dialog dialog) {
+				public void onConfirm(Dialog dialog) {
 					
 				}
 			}.showShareDialog();
@@ -389,7 +388,7 @@ public class YinBiaoDuiBiView implements View.OnClickListener{
 			new CommonDialogHelper(context) {
 				
 				@Override
-				public void onDialogShown(Dialog dialog) {
+				public void onConfirm(Dialog dialog) {
 					
 				}
 			}.showSimpleTipDialog(tipSubText02, "确定");
