@@ -92,7 +92,7 @@ public class MusicPlayer
     /**
      * 继续背景播放
      */
-    public static void exitBgMusic(Context context)
+    public static void resumeBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
         intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_EXIT);

@@ -31,7 +31,7 @@ public class SoundPlayer
     /**
      * 停止音乐播放
      */
-    public static void pauseBgMusic(Context context)
+    public static void stopBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
         intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PAUSE);
@@ -41,7 +41,7 @@ public class SoundPlayer
     /**
      * 暂停背景播放
      */
-    public static void clearBgMusic(Context context)
+    public static void pauseBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
         intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_CLEAR);
@@ -51,7 +51,7 @@ public class SoundPlayer
     /**
      * 继续背景播放
      */
-    public static void exitBgMusic(Context context)
+    public static void resumeBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
         intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_EXIT);
