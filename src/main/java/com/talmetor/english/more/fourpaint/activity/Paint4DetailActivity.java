@@ -150,11 +150,10 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
      */
     private PathRedoUndoCountChangeListener drawListener = new PathRedoUndoCountChangeListener() {
         @Override
-        public void onUndoCountChanged(int i) {
-            backUpButton.setSmallText(i + "");
-            // This is the same hint rule as updatePage, with i standing where updatePage checks
-            // the undo count.
-            if (i == 0 && pager.getCurrentItem() == painting.count() - 1) {
+        public void onUndoCountChanged(int undoCount) {
+            backUpButton.setSmallText(undoCount + "");
+            // This is the same hint rule as updatePage, which checks the undo count too.
+            if (undoCount == 0 && pager.getCurrentItem() == painting.count() - 1) {
                 suggestView.setVisibility(View.VISIBLE);
             } else {
                 suggestView.setVisibility(View.GONE);
@@ -163,8 +162,8 @@ public class Paint4DetailActivity extends AppBaseActivity implements View.OnClic
         }
 
         @Override
-        public void onRedoCountChanged(int i) {
-            redoButton.setSmallText(i + "");
+        public void onRedoCountChanged(int redoCount) {
+            redoButton.setSmallText(redoCount + "");
             saved = false;
         }
     };
