@@ -95,7 +95,7 @@ public class MusicPlayer
     public static void resumeBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
-        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_EXIT);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PLAY);
         context.sendBroadcast(intent);
     }
 

@@ -54,7 +54,7 @@ public class SoundPlayer
     public static void resumeBgMusic(Context context)
     {
         Intent intent = new Intent(PlayerService.receiverClassName);
-        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_EXIT);
+        intent.putExtra(PlayerService.EXTRA_STATE, PlayerService.STATE_PLAY);
         context.sendBroadcast(intent);
     }
 

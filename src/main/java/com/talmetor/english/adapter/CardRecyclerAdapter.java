@@ -53,8 +53,7 @@ public class CardRecyclerAdapter extends RecyclerView.Adapter{
 
     public void setCategories(List<CardCategory> cardCategoryList) {
         this.categories = cardCategoryList;
-        // Rows are marked changed only up to the new count.
-        notifyItemRangeChanged(0, getItemCount());
+        notifyDataSetChanged();
     }
 
     @Override

@@ -31,6 +31,7 @@ import com.talmetor.english.model.card.CardSubCategory;
 import com.talmetor.english.model.local.TestQA;
 import com.talmetor.english.storage.TestScoreManager;
 import com.talmetor.english.store.PrefKeys;
+import com.talmetor.english.storage2.CardFileManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,6 +46,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,6 +232,47 @@ public class CardsTest {
 
     static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    static int questions(CardPracticeActivity activity) throws Exception {
+        Field qas = CardPracticeActivity.class.getDeclaredField("testQAs");
+        qas.setAccessible(true);
+        return ((List<?>) qas.get(activity)).size();
+    }
+
+    @Test
+    public void quizLeavesOutCardsThatCannotHaveFourDistinctOptions() throws Exception {
+        // Subcategories the server lacks, kept on the phone: the quiz reads the stored copy.
+        String three = "{\"id\":1,\"enText\":\"apple\",\"cnText\":\"苹果\"},{\"id\":2,\"enText\":\"pear\",\"cnText\":\"梨\"},"
+                + "{\"id\":3,\"enText\":\"peach\",\"cnText\":\"桃子\"}";
+        Files.createDirectories(Paths.get(CardFileManager.getJsonPath("998")).getParent());
+        Files.write(Paths.get(CardFileManager.getJsonPath("998")), ("{\"datas\":[" + three + "]}").getBytes(StandardCharsets.UTF_8));
+        Files.write(Paths.get(CardFileManager.getJsonPath("999")),
+                ("{\"datas\":[" + three + ",{\"id\":4,\"enText\":\"grape\"}]}").getBytes(StandardCharsets.UTF_8));
+
+        // three cards cannot fill four options, so no question is asked
+        CardPracticeActivity few = Robolectric.buildActivity(CardPracticeActivity.class,
+                intent(CardPracticeActivity.class).putExtra(CardPracticeActivity.EXTRA_SUBCATEGORY, subCategory(998))).setup().get();
+        TextView time = few.findViewById(R.id.tv_time);
+        assertTrue(TestSupport.waitFor(() -> time.length() > 0, 10000));
+        assertEquals(0, questions(few));
+
+        // a card without Chinese asks nothing but may stand as an option
+        CardPracticeActivity untranslated = Robolectric.buildActivity(CardPracticeActivity.class,
+                intent(CardPracticeActivity.class).putExtra(CardPracticeActivity.EXTRA_SUBCATEGORY, subCategory(999))).setup().get();
+        TextView index = untranslated.findViewById(R.id.tv_qa_index);
+        assertTrue(TestSupport.waitFor(() -> "(1/3)".contentEquals(index.getText()), 10000));
+    }
+
+    @Test
+    public void leavingBeforeTheCardsArriveStartsNoQuizAndPlaysNoCard() {
+        CardPracticeActivity quiz = Robolectric.buildActivity(CardPracticeActivity.class,
+                intent(CardPracticeActivity.class).putExtra(CardPracticeActivity.EXTRA_SUBCATEGORY, subCategory(102))).setup().pause().stop().destroy().get();
+        CardDetailActivity study = Robolectric.buildActivity(CardDetailActivity.class,
+                intent(CardDetailActivity.class).putExtra(CardDetailActivity.KEY_SUBCATEGORY, subCategory(101))).setup().pause().stop().destroy().get();
+        TextView quizIndex = quiz.findViewById(R.id.tv_qa_index);
+        TextView studyIndex = study.findViewById(R.id.tv_page_index);
+        assertFalse(TestSupport.waitFor(() -> quizIndex.length() > 0 || studyIndex.length() > 0, 3000));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -82,6 +83,8 @@ public class SZPoemStoryTest {
         BaiDuDetailActivity a = Robolectric.buildActivity(BaiDuDetailActivity.class,
                 new Intent().putExtra(BaiDuDetailActivity.EXTRA_URL, url)).setup().get();
         assertEquals(url, shadowOf((WebView) a.findViewById(R.id.web_content)).getLastLoadedUrl());
+        // a secure page loads no plain-HTTP scripts or resources
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) a.findViewById(R.id.web_content)).getSettings().getMixedContentMode());
         assertTrue(Robolectric.setupActivity(BaiDuDetailActivity.class).isFinishing());
     }
 

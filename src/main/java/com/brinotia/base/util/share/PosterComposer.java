@@ -61,7 +61,7 @@ public class PosterComposer {
 	 */
 	public static Bitmap composeBitmaps(Context context, Bitmap bitmap, Bitmap bitmapQr, float marginLeftPer, float marginTopPer, String qrCodeText, float marginLeftText,
 	                                         float marginTopText, int qrCodeTextColor, int qrCodeTextSize) {
-		Bitmap newb = Bitmap.createBitmap(bitmap);
+		Bitmap newb = bitmap.copy(Bitmap.Config.ARGB_8888, true);
 		Canvas cv = new Canvas(newb);
 		Paint paint = new Paint();
 		int bitmapW = bitmap.getWidth();

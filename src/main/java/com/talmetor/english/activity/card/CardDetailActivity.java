@@ -277,6 +277,10 @@ public class CardDetailActivity extends AppBaseActivity {
 	}
 
 	private void onDataLoaded(String id) {
+		// A download that ends after the user left plays nothing.
+		if (isDestroyed()) {
+			return;
+		}
 		// The activity finishes when no detail can be loaded or it holds no cards.
 		detail = CardFileManager.loadCardDetail(id);
 		if (detail != null && !CollectionUtils.isCollectionEmpty(detail.getDatas())) {

@@ -15,7 +15,6 @@ import com.brinotia.base.player.SoundEffectPlayer;
 import com.brinotia.base.player.audio.AudioPlayer;
 import com.brinotia.base.util.CollectionUtils;
 import com.brinotia.base.util.Logger;
-import com.brinotia.base.util.NumberUtils;
 import com.brinotia.base.util.download.DownloadUtils;
 import com.liulishuo.filedownloader.BaseDownloadTask;
 import com.liulishuo.filedownloader.FileDownloadListener;
@@ -212,6 +211,10 @@ public class CardPracticeActivity extends AppBaseActivity {
     }
 
     private void loadCardData(String id) {
+        // A download that ends after the user left starts nothing.
+        if (isDestroyed()) {
+            return;
+        }
         CardSubCategoryDetail subCategoryDetail = CardFileManager.loadCardDetail(id);
         if (subCategoryDetail == null || CollectionUtils.isCollectionEmpty(subCategoryDetail.getDatas())) {
             showToast("数据异常");
@@ -327,13 +330,15 @@ public class CardPracticeActivity extends AppBaseActivity {
         List<CardData> selectedCds = new ArrayList<>();
         selectedCds.add(rightCardData);
 
-        for (; ; ) {
-            int randomIndex = NumberUtils.randomInt(0, cardDataList.size());
-            CardData cd = cardDataList.get(randomIndex);
+        // Cards are tried in random order, each once, so fewer than four distinct cards give fewer
+        // options, which buildTestQAs skips.
+        List<CardData> candidates = new ArrayList<>(cardDataList);
+        Collections.shuffle(candidates);
+        for (CardData cd : candidates) {
             boolean isSame = false;
 
             for (CardData selectCd : selectedCds) {
-                if (cd.getId() == selectCd.getId() || cd.getEnText().equals(selectCd.getEnText()) || cd.getCnText().equals(selectCd.getCnText())) {
+                if (cd.getId() == selectCd.getId() || TextUtils.equals(cd.getEnText(), selectCd.getEnText()) || TextUtils.equals(cd.getCnText(), selectCd.getCnText())) {
                     isSame = true;
                     break;
                 }

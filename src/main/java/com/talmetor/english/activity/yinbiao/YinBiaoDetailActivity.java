@@ -370,7 +370,7 @@ public class YinBiaoDetailActivity extends AppBaseActivity {
      * 播放，并设置按钮图标
      */
     private void startPlayback() {
-        resetPlayButton();
+        showPauseIcon();
         player.play();
     }
 
@@ -378,7 +378,7 @@ public class YinBiaoDetailActivity extends AppBaseActivity {
      * 暂停播放，并设置按钮图标
      */
     private void pausePlayback() {
-        showPauseIcon();
+        resetPlayButton();
         player.pause();
     }
 
@@ -398,9 +398,9 @@ public class YinBiaoDetailActivity extends AppBaseActivity {
                 // write it, always with playTag or pauseTag, so getTag() is non-null once initData
                 // has run.
                 if (playButton.getTag().toString().equals(playTag)) {
-                    pausePlayback();
-                } else {
                     startPlayback();
+                } else {
+                    pausePlayback();
                 }
                 break;
 

@@ -398,7 +398,7 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
      * 播放，并设置按钮图标
      */
     private void startPlayback() {
-        resetPlayButton();
+        showPauseIcon();
         player.play();
     }
 
@@ -406,7 +406,7 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
      * 暂停，并修改按钮图标
      */
     private void pausePlayback() {
-        showPauseIcon();
+        resetPlayButton();
         player.pause();
     }
 
@@ -426,9 +426,9 @@ public class YinBiaoDuiBiDetailActivity extends AppBaseActivity {
                 // write it, always with playTag or pauseTag, so getTag() is non-null once
                 // initData has run.
                 if (playButton.getTag().toString().equals(playTag)) {
-                    pausePlayback();
-                } else {
                     startPlayback();
+                } else {
+                    pausePlayback();
                 }
                 break;
 

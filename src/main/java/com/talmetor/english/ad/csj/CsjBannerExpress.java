@@ -3,6 +3,7 @@ package com.talmetor.english.ad.csj;
 import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -206,8 +207,8 @@ public class CsjBannerExpress {
 
     /**
      * Stores the activity, container and listener for later callbacks. Each call overwrites them,
-     * so only the latest request's container receives a banner. The request uses
-     * CsjDefaultConfig.BannerExpressPosID.
+     * so only the latest request's container receives a banner. The request uses the caller's
+     * positionId, or CsjDefaultConfig.BannerExpressPosID when it is empty.
      */
     public void loadExpressAd(Activity activity, ViewGroup containerView, String appId, String positionId, NativeExpressListener nativeExpressListener) {
         this.activity = activity;
@@ -219,7 +220,7 @@ public class CsjBannerExpress {
         }
 
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(CsjDefaultConfig.BannerExpressPosID) //banner广告位id
+                .setCodeId(TextUtils.isEmpty(positionId) ? CsjDefaultConfig.BannerExpressPosID : positionId) //banner广告位id
                 .setSupportDeepLink(true)
                 .setAdCount(1) //请求1条广告
                 .setExpressViewAcceptedSize(720, 60) //期望模板广告view的尺寸

@@ -3,6 +3,7 @@ package com.talmetor.english.ad.csj;
 import android.app.Activity;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -67,10 +68,10 @@ public class CsjSplash implements SplashInterface {
         Logger.debug(tag, "showSplash");
 
         this.activity = activity;
-        // The appId and positionId arguments are not read. The slot always uses the fixed code id
-        // set here.
+        // The appId argument is not read. The slot uses the caller's positionId, or the fixed code
+        // id set here when it is empty.
         this.appId = "YOUR_CSJ_APP_ID";
-        this.positionId = "YOUR_CSJ_SPLASH_CODE_ID";
+        this.positionId = TextUtils.isEmpty(positionId) ? "YOUR_CSJ_SPLASH_CODE_ID" : positionId;
         if (timeOut > 0) {
             this.timeOut = timeOut;
         }
